@@ -1,0 +1,192 @@
+package com.seltanex.soltefen.repository.server.factory;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.Global;
+import com.seltanex.soltefen.helper.CalendarHelper;
+import com.seltanex.soltefen.helper.StringHelper;
+import com.seltanex.soltefen.network.THNetworkHelper;
+import com.seltanex.soltefen.network.converter.gson.GsonConverterFactory;
+import com.seltanex.soltefen.repository.server.service.BabyService;
+import com.seltanex.soltefen.repository.server.service.FamilyTreeService;
+import com.seltanex.soltefen.repository.server.service.ImageTagService;
+import com.seltanex.soltefen.repository.server.service.MediaProcessService;
+import com.seltanex.soltefen.repository.server.service.NEventsService;
+import com.seltanex.soltefen.repository.server.service.NMomentService;
+import com.seltanex.soltefen.repository.server.service.NMomentTokenService;
+import com.seltanex.soltefen.repository.server.service.NormalService;
+import com.seltanex.soltefen.repository.server.service.SettingService;
+import com.seltanex.soltefen.repository.server.service.ShopService;
+import com.seltanex.soltefen.repository.server.service.TimeCapsuleService;
+import com.seltanex.soltefen.repository.server.service.UserService;
+import com.soltefen.thcommon.util.NetworkUtils;
+
+import java.lang.ref.SoftReference;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+/**
+ * Hands out Retrofit service proxies. Most come from the shared Retrofit in THNetworkHelper. The
+ * shop and upload-token services use their own Retrofit instances with different base URLs.
+ */
+public class ServerServiceFactory {
+    private static SoftReference<BabyService> mBabySR;
+    private static SoftReference<NEventsService> mNEventsSR;
+    private static SoftReference<NMomentService> mNMomentSR;
+    private static SoftReference<NormalService> mNormalSR;
+    private static SoftReference<TimeCapsuleService> mTimeCapsuleSR;
+    private static SoftReference<UserService> mUserSR;
+    private static SoftReference<SettingService> mSettingSR;
+    private static SoftReference<MediaProcessService> mProcessSR;
+    private static SoftReference<ImageTagService> mImageTagSR;
+    private static SoftReference<FamilyTreeService> mFamilyTreeSR;
+
+    /**
+     * Returns the referent of the given holder while it is still live. Otherwise it builds a new
+     * proxy for t from the shared Retrofit.
+     */
+    private static <T> T getService(SoftReference<T> object, Class<T> t) {
+        SoftReference<T> sr = object;
+        if (sr == null || sr.get() == null) {
+            sr = new SoftReference<>(THNetworkHelper.getRetrofit().create(t));
+        }
+        return sr.get();
+    }
+
+    public static BabyService getBabyService() {
+        return getService(mBabySR, BabyService.class);
+    }
+
+    public static NEventsService getNEventService() {
+        return getService(mNEventsSR, NEventsService.class);
+    }
+
+    public static NMomentService getNMomentService() {
+        return getService(mNMomentSR, NMomentService.class);
+    }
+
+    static NormalService getNormalService() {
+        return getService(mNormalSR, NormalService.class);
+    }
+
+    static TimeCapsuleService getTimeCapsuleService() {
+        return getService(mTimeCapsuleSR, TimeCapsuleService.class);
+    }
+
+    public static UserService getUserService() {
+        return getService(mUserSR, UserService.class);
+    }
+
+    static SettingService getSettingService() {
+        return getService(mSettingSR, SettingService.class);
+    }
+
+    static MediaProcessService getMediaProcessService() {
+        return getService(mProcessSR, MediaProcessService.class);
+    }
+
+    static ImageTagService getImageTagService() {
+        return getService(mImageTagSR, ImageTagService.class);
+    }
+
+    static FamilyTreeService getFamilyTreeService() {
+        return getService(mFamilyTreeSR, FamilyTreeService.class);
+    }
+
+    /**
+     * Uses the shared Retrofit rather than the shop host, and builds a new proxy on every call.
+     */
+    static ShopService getCalendarAPIService() {
+        return THNetworkHelper.getRetrofit().create(ShopService.class);
+    }
+    /**
+     * Built once with the shop host of that moment. A later host change takes effect only after
+     * clearServiceCache() drops it.
+     */
+    static Retrofit shopRetrofit;
+    public static ShopService getShopService() {
+        if (shopRetrofit == null) {
+            shopRetrofit = new Retrofit.Builder()
+                    .baseUrl(CalendarHelper.getShopHost() + "/")
+                    .client(THNetworkHelper.getOkHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create(THNetworkHelper.gson))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
+        }
+        return shopRetrofit.create(ShopService.class);
+    }
+
+    static NMomentTokenService uptokenService;
+    private static String mUptokenUrl = THNetworkHelper.DEFAULT_TOKEN_URL;
+
+    /**
+     * Does nothing while offline, so the current token URL and its Retrofit stay in use. Null
+     * means the default token URL. An unchanged URL keeps the built Retrofit. A new URL drops both
+     * the Retrofit and the service, so the next getNMomentUptokenService() rebuilds against it.
+     */
+    public static void resetTokenServer(String server) {
+        if(!NetworkUtils.isNetAvailable()) {
+            return;
+        }
+
+        if(server == null) {
+            server = THNetworkHelper.DEFAULT_TOKEN_URL;
+        }
+
+        if(server.equals(mUptokenUrl)) {
+            return;
+        }
+
+        mUptokenUrl = server;
+        uptokenRetrofit = null;
+        uptokenService = null;
+    }
+
+    private static Retrofit uptokenRetrofit;
+
+    static NMomentTokenService getNMomentUptokenService() {
+        // Re-checks the token server URL on every call, so while online a cached service never
+        // outlives a URL change.
+        String url = THNetworkHelper.getTokenServerUrl(false);
+        resetTokenServer(url);
+
+        NMomentTokenService tms = uptokenService;
+        if (tms != null) {
+            return tms;
+        }
+        if (uptokenRetrofit == null) {
+            String baseUrl = StringHelper.joinUrl(mUptokenUrl, Global.getString(R.string.url_add));
+            // Retrofit rejects a base URL that doesn't end in "/", which is why the slash is
+            // appended.
+            uptokenRetrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl + "/")
+                    .client(THNetworkHelper.getOkHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create(THNetworkHelper.gson))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
+        }
+        uptokenService = uptokenRetrofit.create(NMomentTokenService.class);
+        return uptokenService;
+    }
+
+    /**
+     * Drops every cached service and the shop Retrofit so they are rebuilt on next use.
+     */
+    public static void clearServiceCache() {
+        mBabySR = null;
+        mNEventsSR = null;
+        mNMomentSR = null;
+        mNormalSR = null;
+        mTimeCapsuleSR = null;
+        mUserSR = null;
+        mSettingSR = null;
+        mProcessSR = null;
+        mImageTagSR = null;
+        mFamilyTreeSR = null;
+        shopRetrofit = null;
+
+        // Resets the token server to the default. When offline this returns early and the token
+        // Retrofit is kept.
+        resetTokenServer(null);
+    }
+}
