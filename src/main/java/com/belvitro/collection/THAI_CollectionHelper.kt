@@ -77,9 +77,9 @@ class THAI_CollectionHelper {
     }
 
     fun needCollection(id: String): Boolean {
-        // A cached answer skips the database query.
+        // A cached answer skips the database query. Only "full" is cached: features only grow.
         val result = checkNeedCollectionCache[id]
-            ?: THAI_DBHelper.instance.needInsertPersonalFeature(id)
+            ?: THAI_DBHelper.instance.needInsertPersonalFeature(id).also { if (!it) checkNeedCollectionCache[id] = false }
         if (!result) {
             e(TAG, "该人特征值已经收集满:$id")
         }

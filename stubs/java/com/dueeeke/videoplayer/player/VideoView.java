@@ -208,6 +208,7 @@ public class VideoView extends FrameLayout {
     }
 
     /** Moves this view over the whole activity; does nothing without an activity. */
+    @SuppressWarnings("deprecation")
     public void startFullScreen() {
         Activity activity = findActivity(getContext());
         if (isFullScreen() || activity == null) return;
@@ -226,6 +227,7 @@ public class VideoView extends FrameLayout {
     }
 
     /** Puts this view back where it was before startFullScreen. */
+    @SuppressWarnings("deprecation")
     public void stopFullScreen() {
         if (!isFullScreen()) return;
         Activity activity = findActivity(getContext());

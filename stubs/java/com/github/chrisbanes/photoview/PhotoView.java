@@ -65,8 +65,8 @@ public class PhotoView extends ImageView {
         }
         RectF shown = new RectF(0, 0, getWidth(), getHeight());
         Drawable d = getDrawable();
-        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
-            shown.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        if (d != null && !d.getBounds().isEmpty()) {
+            shown.set(d.getBounds());
             getImageMatrix().mapRect(shown);
             shown.offset(getPaddingLeft(), getPaddingTop());
         }

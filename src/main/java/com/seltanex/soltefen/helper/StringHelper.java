@@ -617,7 +617,7 @@ public class StringHelper {
                 if (t.reveal_age > 0) {
                     prefix = getBirthday(t.reveal_age);
                 } else {
-                    prefix = t.reveal_on != null && baby != null ? DateHelper.ymddayFromBirthday(baby.getId(), t.reveal_on) : "";
+                    prefix = t.reveal_on != null && baby != null ? DateHelper.ymddayFromBirthday(baby.getBirthday(), t.reveal_on) : "";
 
                 }
                 // The title is formatted from t.reveal_case, not from the reveal_case argument.

@@ -52,7 +52,6 @@ import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.home.MainHome.event.ToBabyScrollToEvent;
 import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
 import com.seltanex.soltefen.views.letter.time.LetterTimeSettingActivity;
-import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
 import com.seltanex.soltefen.views.notification.view.ChatRecentlyViewActivity;
 import com.seltanex.soltefen.views.pig2019.chat.share.ShareMomentsCollectionActivity;
@@ -262,7 +261,7 @@ public class SwitchToUriHelper {
                 }
             }
 
-            intent = new Intent(context, Mice2020MainActivity.class);
+            intent = Global.getHomeIntent(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
@@ -397,7 +396,7 @@ public class SwitchToUriHelper {
             return new Intent(context, ChatRecentlyViewActivity.class);
         } else if(HOST_TH_BABIES.equals(host)){
             long babyId= 0;
-            String babyIDText= path.substring(0,path.indexOf("/"));
+            String babyIDText= path.indexOf("/") >= 0 ? path.substring(0,path.indexOf("/")) : path;
             if(!TextUtils.isEmpty(babyIDText))
                 babyId= getIdFromPath(babyIDText);
             if(babyId == 0){
@@ -547,13 +546,13 @@ public class SwitchToUriHelper {
         } else if(HOST_THINGS.equals(host)){
             if (!TextUtils.isEmpty(path)) {
                 long templateId= getIdFromPath(path);
-                String url = StringHelper.joinUrl(StringHelper.joinUrl(THNetworkHelper.getWebServerUrl(false), Global.getString(R.string.url_add)), "/things/" + templateId);
+                String url = StringHelper.joinUrl(StringHelper.joinUrl(THNetworkHelper.getWebServerUrl(false), Global.getString(R.string.url_add)), "things/" + templateId);
                 return getOpenSafeWebViewIntent(context, Uri.parse(url));
             }
         } else if(HOST_ACTIVITIES.equals(host)){
             if (!TextUtils.isEmpty(path)) {
                 long activitiesId= getIdFromPath(path);
-                String url = StringHelper.joinUrl(StringHelper.joinUrl(THNetworkHelper.getWebServerUrl(false), Global.getString(R.string.url_add)), "/activities/" + activitiesId);
+                String url = StringHelper.joinUrl(StringHelper.joinUrl(THNetworkHelper.getWebServerUrl(false), Global.getString(R.string.url_add)), "activities/" + activitiesId);
                 return getOpenSafeWebViewIntent(context, Uri.parse(url));
             }
         } else if(HOST_PRODUCTS.equals(host) || HOST_SHOP.equals(host)) {
@@ -575,7 +574,7 @@ public class SwitchToUriHelper {
             }
             return intent;
         } else if(HOST_USERS.equalsIgnoreCase(host)) {
-            userId = path.substring(0, path.indexOf("/"));
+            userId = path.indexOf("/") >= 0 ? path.substring(0, path.indexOf("/")) : path;
             boolean isTimeline = path.indexOf("timeline") >= 0;
 
             if(TextUtils.isEmpty(userId))
@@ -682,7 +681,7 @@ public class SwitchToUriHelper {
                     if(!isBabyOk) {
                         return null;
                     }
-                    intent = new Intent(context, Mice2020MainActivity.class);
+                    intent = Global.getHomeIntent(context);
                     intent.putExtra("index", 2);
                     intent.putExtra("baby_id", babyId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -778,11 +777,10 @@ public class SwitchToUriHelper {
     }
 
     public static void openSafeWebView(Context context, Uri uri) {
-        Uri localeUri = uri.buildUpon().appendQueryParameter("locale", Global.getString(R.string.url_add)).build();
         if(!DeviceUtils.isUpAsLollipop() && SwitchToUriHelper.isM3U8(uri.toString())){
             playHlsVideo(context,uri);
         }else {
-            Intent intent = getOpenSafeWebViewIntent(context, localeUri);
+            Intent intent = getOpenSafeWebViewIntent(context, uri);
             if(!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

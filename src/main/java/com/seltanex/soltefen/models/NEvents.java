@@ -867,8 +867,8 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
     }
 
     public boolean isDescSortType(){
-        // Any non-empty event_sort returns true; an empty or null one returns false.
-        if(!TextUtils.isEmpty(event_sort)) return true;
+        // An empty or null event_sort means the default, descending; otherwise only "desc" is.
+        if(TextUtils.isEmpty(event_sort)) return true;
 
         return "desc".equals(event_sort);
     }

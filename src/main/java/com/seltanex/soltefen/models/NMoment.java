@@ -426,7 +426,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
         if (TextUtils.isEmpty(this.client_id)) {
             return this.id;
         }
-        return this.id;
+        return this.client_id;
     }
 
     public NMoment(boolean l_isFakeMoment) {
@@ -1390,7 +1390,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
             }else
                 ImageLoaderHelper.getInstance().getBmpFileInCache(getPicture(ImageLoaderHelper.IMG_WIDTH_BIG), new DataCallback<File>() {
                     @Override
-                    public void dataLoadSuccess(File file) {
+                    public void dataLoadSuccess(File file, Object... info) {
                         if(file != null){
                             callback.dataLoadSuccess(BitmapFactory.decodeFile(file.getAbsolutePath()));
                         }else
@@ -1398,7 +1398,7 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
                     }
 
                     @Override
-                    public void dataLoadFail() {
+                    public void dataLoadFail(Object... info) {
                         callback.dataLoadFail();
                     }
 

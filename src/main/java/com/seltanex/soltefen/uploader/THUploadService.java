@@ -36,6 +36,10 @@ public class THUploadService extends IntentService {
     }
 
     public static void start() {
+        // The manager runs the tasks; the service keeps the process alive while they run.
+        THUploadTaskManager.getInstance().init();
+        gTHUploadServiceIntent = new Intent(SolteFenApplication.getInstance(), THUploadService.class);
+        SolteFenApplication.getInstance().startService(gTHUploadServiceIntent);
     }
 
     public static void stop() {

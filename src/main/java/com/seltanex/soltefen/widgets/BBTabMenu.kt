@@ -26,9 +26,8 @@ class BBTabMenu : LinearLayout {
         init()
     }
 
-    constructor(context: Context, attrs: AttributeSet): this(context, attrs, 0) {
-        init()
-    }
+    // The 3-argument constructor already inflates the layout.
+    constructor(context: Context, attrs: AttributeSet): this(context, attrs, 0)
 
     private fun init() {
         LayoutInflater.from(context).inflate(R.layout.bb_tab_menu, this, true)

@@ -250,9 +250,10 @@ class BBVideoPreviewView(context: Context) : FrameLayout(context) {
     }
 
     fun release() {
-        // Stops the progress thread within about 500 ms.
+        // Stops the progress thread within about 500 ms; the next get() builds a fresh view.
         isRelease = true
         removeParentView()
+        if (instance === this) instance = null
 
         findViewById<VideoView>(R.id.bb_video_preview_vv).suspend()
         findViewById<VideoView>(R.id.bb_video_preview_vv).setOnErrorListener(null)

@@ -190,12 +190,12 @@ public class NotificationHelper {
             return;
         }
 
-        // Core and minor channels were created in init. Any other id is created with itself as its
-        // name at default importance. For an id that already exists, Android keeps that channel's
-        // importance and sound.
+        // The three channels of init are kept as they are. Any other id is created with itself as
+        // its name at default importance.
         switch (channelID) {
             case CORE_CHANNEL_ID:
-            case MINOR_CHANNEL_ID: {
+            case MINOR_CHANNEL_ID:
+            case SILENT_CHANNEL_ID: {
                 break;
             }
             default:

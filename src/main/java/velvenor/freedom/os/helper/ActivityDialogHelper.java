@@ -36,7 +36,7 @@ public class ActivityDialogHelper {
     }
 
     /**
-     * isCanCancel only picks the dialog class.
+     * isCanCancel picks the dialog: the cancelable circle, or the uncancelable one with a wait text.
      */
     private static void showDialog(FragmentActivity activity, final boolean isCanCancel) {
         if (activity == null) return;
@@ -69,7 +69,7 @@ public class ActivityDialogHelper {
                             if (isCanCancel) {
                                 dialog = WaitingCircleView.newInstance();
                             } else {
-                                dialog = DialogLoadingProcess.newInstance(Global.getString(R.string.dlg_waiting_for_deleting));
+                                dialog = DialogLoadingProcess.newInstance(Global.getString(R.string.dlg_waiting));
                             }
                             dialog.show(activity.getSupportFragmentManager());
                             // Held softly: if the reference is cleared, removeDialog cannot

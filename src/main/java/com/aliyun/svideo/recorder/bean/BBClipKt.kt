@@ -13,3 +13,14 @@ fun Long.getDurationByUnit(unit:String?): Long {
         else -> this
     }
 }
+
+// Accessors in the Java-getter form that the merge screen, its runnables and LocalClipAdapter call.
+fun BBClip.getLocalPath() = localPath
+fun BBClip.getCutStartTime() = cutStartTime
+fun BBClip.getCutEndTime() = cutEndTime
+fun BBClip.setCutStartTime(time: Long) { cutStartTime = time }
+fun BBClip.setCutEndTime(time: Long) { cutEndTime = time }
+val BBClip.duration get() = getDuration()
+val BBClip.durationAfterCut get() = getDurationAfterCut()
+val BBVideos.duration get() = getDuration()
+fun BBClip.setIndex(i: Int) { index = i }

@@ -51,7 +51,8 @@ public class ALiSimpleDialog extends ALiBaseDialog implements View.OnClickListen
     private boolean[] btnDividerShowFlags;
     private int[] btnColors;
 
-    private boolean dismissAfterClick;
+    /** A button click closes the dialog once the listener has run. */
+    private boolean dismissAfterClick = true;
     private SimpleDialogListener mSimpleDialogListener;
 
     public ALiSimpleDialog() {
@@ -247,8 +248,8 @@ public class ALiSimpleDialog extends ALiBaseDialog implements View.OnClickListen
     }
 
     /**
-     * The listener runs first, with this dialog and the id of the clicked view. Dismissal happens
-     * only if dismissAfterClick is set.
+     * The listener runs first, with this dialog and the id of the clicked view, then the dialog is
+     * dismissed unless dismissAfterClick was cleared.
      */
     @Override
     public void onClick(View view) {

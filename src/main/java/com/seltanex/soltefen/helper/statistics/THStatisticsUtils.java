@@ -12,10 +12,13 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.thread.ThreadHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import velvenor.freedom.tools.LogHelper;
@@ -162,11 +165,26 @@ public class THStatisticsUtils {
             b = new Bundle();
             b.putString(parameter1Key, parameter1Value);
         }
-        recordEventOnlyToOurServer(evtName, parameter1Value);
+        recordEventOnlyToFB(evtName, b);
     }
 
+    /**
+     * The server takes the first two values, so keys go in reverse alphabetical order: type before
+     * method before from. MobclickAgent gets every key.
+     */
     public static void recordEventOnlyToFB(String evtName, Bundle b) {
-        recordEventOnlyToOurServer(evtName, null);
+        Builder bd = Builder.newInstance(evtName);
+        Map<String, Object> map = new HashMap<>();
+        if (b != null) {
+            List<String> keys = new ArrayList<>(b.keySet());
+            Collections.sort(keys, Collections.reverseOrder());
+            for (String key : keys) {
+                bd.addParameter(key, String.valueOf(b.get(key)));
+                map.put(key, b.get(key));
+            }
+        }
+        bd.build().post();
+        MobclickAgent.onEventObject(SolteFenApplication.getInstance(), evtName, map);
     }
 
     public static void recordEventOnlyToFB(String evtName, int count) {
@@ -180,9 +198,9 @@ public class THStatisticsUtils {
         if(!TextUtils.isEmpty(from))
             b.putString("type", from);
 
-        // For example, 3 images and 1 video send the values "4", "3" and "1" as three separate
-        // events.
-        recordEventOnlyToOurServer("upload_moments", "" + (imageCount + videoCount));
+        // For example, 3 images and 1 video send the values "4" (with the type), "3" and "1" as
+        // three separate events.
+        recordEventOnlyToOurServer("upload_moments", "" + (imageCount + videoCount), from);
         recordEventOnlyToOurServer("upload_pictures", "" + imageCount);
         recordEventOnlyToOurServer("upload_videos", "" + videoCount);
     }

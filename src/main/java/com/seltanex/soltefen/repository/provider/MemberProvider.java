@@ -337,6 +337,9 @@ public class MemberProvider {
                     }
                 }
 
+                if(!TextUtils.isEmpty(selectId))
+                    setCurrentSelectedMemberId(selectId);
+
                 // The callback is called only on success. A failure leaves it uncalled.
                 if(callback != null)
                     callback.dataLoadSuccess(null);
@@ -643,7 +646,7 @@ public class MemberProvider {
         list = new ArrayList<>();
         for (IMember member : map) {
             if(!member.isMyself() && !"pet".equals(member.getMRelationship()) && !member.isAdopted() && !TextUtils.isEmpty(member.getIMAccount())) {
-                // no member is added to this list
+                list.add(member);
             }
         }
 

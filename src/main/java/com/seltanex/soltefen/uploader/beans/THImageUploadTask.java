@@ -170,7 +170,7 @@ public class THImageUploadTask extends THUploadTask {
                     if (DeviceUtils.isUpAsQ()) {
                         try {
                             File f = FileUtils.getBBMediaFileByOriginalFilePath(filePath);
-                            if (FileUtils.isFileExists(filePath)) {
+                            if (FileUtils.isFileExists(f)) {
                                 filePath = f.getAbsolutePath();
                             }
                         } catch (Throwable e) {
@@ -474,7 +474,7 @@ public class THImageUploadTask extends THUploadTask {
                         if(!(this instanceof THVideoUploadTask))
                             NMomentFactory.getInstance().replacePicturePath(moment.id, processedFilePath);
                         NMomentFactory.getInstance().updateMomentFromServer(_moment);
-                        NMomentUploadedDaoOfflineDBA.getInstance().addData(moment.id, _moment);
+                        NMomentUploadedDaoOfflineDBA.getInstance().addData(_moment.id, moment);
                         setState(201);
                     } else {
                         NMomentFactory.getInstance().addOrUpdateDataNoNotify(moment);

@@ -108,7 +108,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 if(DeviceUtils.isUpAsQ()) {
                     try {
                         File newFile = FileUtils.getBBMediaFileByOriginalFilePath(filePath);
-                        if (FileUtils.isFileExists(filePath)) {
+                        if (FileUtils.isFileExists(newFile)) {
                             filePath = newFile.getAbsolutePath();
                         }
                     } catch (Throwable e) {

@@ -191,7 +191,7 @@ public class UploaderTokenManager {
                 if (cdn.auth)
                     return getCDNViewerUrl(cdn.url + "/" + path, cdn.master_key, System.currentTimeMillis() / 1000 + cdn.expire);
                 else
-                    return null;
+                    return cdn.url + "/" + path;
             }
         }
         return null;

@@ -130,13 +130,14 @@ class DeleteAccountActivity : BaseActivityV2(), TextWatcher {
         }
         else {
             findViewById<PressTextView>(R.id.delete_account_btn).isEnabled = false
+            findViewById<PressTextView>(R.id.delete_account_btn).alpha = 0.4f
         }
     }
 
     private fun deleteAccountToServer() {
         showDataLoadProgressDialog()
         // The field text is sent as is: the password, or the confirmation word.
-        UserServerFactory.deleteAccount(findViewById<EditText>(R.id.delete_account_q2_et).text.toString(), object : THDataCallback<ResponseBody>() {
+        UserServerFactory.deleteAccount(findViewById<EditText>(R.id.delete_account_q2_et).text.toString(), object : THDataCallback<ResponseBody> {
             override fun dataLoadSuccess(code: Int, t: ResponseBody?) {
                 hideProgressDialog()
                 // Logout runs first, then LoadingActivity starts in a cleared task, so no screen
@@ -156,7 +157,7 @@ class DeleteAccountActivity : BaseActivityV2(), TextWatcher {
         })
         // Recorded as soon as the request is issued, before its result is known.
         THStatisticsUtils.recordEventOnlyToFB("delete_account_reason",
-                "reason", findViewById<EditText>(R.id.delete_account_q2_et).text.toString())
+                "reason", findViewById<HintableSpinner>(R.id.delete_account_spinner).selectedItem?.toString())
     }
 
     companion object {

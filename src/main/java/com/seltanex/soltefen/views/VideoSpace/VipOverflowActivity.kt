@@ -54,7 +54,7 @@ class VipOverflowActivity : BaseActivityV2() {
      */
     private var isSVideoComposing = true
 
-    inner class EnterBean(val filePath: String,
+    class EnterBean(val filePath: String,
                           val durationMS: Long,
                           val memberId: String,
                           val sVideoUri: String?,
@@ -79,8 +79,8 @@ class VipOverflowActivity : BaseActivityV2() {
 
     override fun getIntentDataInActivityBase(savedInstanceState: Bundle?) {
         // The bean arrives as a sticky EventBus event and is removed here, so it is consumed once
-        // and a later launch cannot pick up a stale one.
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean::class.java)
+        // and a later launch cannot pick up a stale one. Without one it stays unset.
+        EventBus.getDefault().removeStickyEvent(EnterBean::class.java)?.let { enterBean = it }
     }
 
     override fun initActivityBaseView() {
@@ -89,7 +89,7 @@ class VipOverflowActivity : BaseActivityV2() {
     }
 
     override fun loadDataOnCreate() {
-        enterBean ?: run {
+        if (!this::enterBean.isInitialized) {
             finish()
             return
         }
@@ -207,7 +207,7 @@ class VipOverflowActivity : BaseActivityV2() {
                 // The event carries the original filePath. The shareable (possibly composed) path
                 // travels separately through GlobalData.gSVideoPrepare2SharePath.
                 with(ShortVideoUploadEvent(enterBean.isVideo, false, enterBean.filePath, null)) {
-                    this.setVIPOverflowFlag(true)
+                    this.isVIPOverflowFlag = true
                     EventBus.getDefault().post(this)
                 }
             }, 1, TimeUnit.SECONDS)

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.base.activity.AppCompatBaseActivity;
 import com.seltanex.soltefen.base.activity.BaseActivityV2;
 import com.seltanex.soltefen.models.NEvents;
@@ -74,6 +75,13 @@ public class NMomentTransferActivity extends BaseActivityV2 {
 
     @Override
     protected void loadDataOnCreate() {
+        // A bebecam:// link opened from outside the app (a browser, a push's open_url) goes
+        // through the router.
+        if(getIntent().getData() != null){
+            SwitchToUriHelper.switchTo(this, getIntent().getData(), null);
+            finish();
+            return;
+        }
         if(!TextUtils.isEmpty(getIntent().getStringExtra("event_id"))){
             nEventCheck(this, getIntent(), getIntent().getBooleanExtra("is_user_feed",false));
         }
@@ -255,7 +263,7 @@ public class NMomentTransferActivity extends BaseActivityV2 {
     @Override
     public void showWaitingUncancelDialog() {
         if(dialog == null){
-            dialog = NoBlinkWaitingDialog.newInstance(Global.getString(R.string.dlg_waiting_for_deleting), 5000);
+            dialog = NoBlinkWaitingDialog.newInstance(Global.getString(R.string.dlg_waiting), 5000);
         }
         dialog.show(getSupportFragmentManager());
     }

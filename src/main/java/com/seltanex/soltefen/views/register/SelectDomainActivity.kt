@@ -150,7 +150,7 @@ class SelectDomainActivity : BaseActivityV2() {
     }
 
     private fun getRecommendDomainUrl(name: String?) {
-        BabyServerFactory.availableAddresses(name, mMember?.baby?.birthdayString, object : THDataCallback<Array<String>>() {
+        BabyServerFactory.availableAddresses(name, mMember?.baby?.birthdayString, object : THDataCallback<Array<String>> {
             override fun dataLoadSuccess(code: Int, t: Array<String>?) {
                 // A null or empty reply clears the list.
                 if (t.isNullOrEmpty())
@@ -166,11 +166,11 @@ class SelectDomainActivity : BaseActivityV2() {
 
     fun changeDomain(domainName: String) {
         val domainNameChanged = domainName.replace(" ", "")
-        // Only text of at least 3 letters or digits that differs from the default is queried as
-        // typed. Otherwise the query uses the stripped text, or the baby's name when the field is
-        // empty.
+        // Text of at least 3 letters or digits that differs from the default is queried without
+        // its spaces. Otherwise the query uses the stripped text, or the baby's name when the field
+        // is empty.
         if (!TextUtils.isEmpty(domainNameChanged) && domainNameChanged.length >= 3 && StringHelper.isOnlyEnOrNum(domainNameChanged) && domainNameChanged != mDefaultName) {
-            getRecommendDomainUrl(domainName)
+            getRecommendDomainUrl(domainNameChanged)
         } else {
             getRecommendDomainUrl(if (TextUtils.isEmpty(domainNameChanged)) mMember?.baby?.name else domainNameChanged)
         }
@@ -235,7 +235,7 @@ class SelectDomainActivity : BaseActivityV2() {
     private fun submitDomain2Server(domain: String?) {
         showDataLoadProgressDialog()
         // Requires that a member was found for the "user_id" extra, or this throws.
-        BabyServerFactory.updateAddress(mMember!!.babyId, domain, object : THDataCallback<Baby?>() {
+        BabyServerFactory.updateAddress(mMember!!.babyId, domain, object : THDataCallback<Baby?> {
             override fun dataLoadSuccess(code: Int, t: Baby?) {
                 toNextStep(t?.address)
             }

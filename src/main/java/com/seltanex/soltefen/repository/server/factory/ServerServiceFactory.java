@@ -42,55 +42,55 @@ public class ServerServiceFactory {
     private static SoftReference<FamilyTreeService> mFamilyTreeSR;
 
     /**
-     * Returns the referent of the given holder while it is still live. Otherwise it builds a new
-     * proxy for t from the shared Retrofit.
+     * Returns the given holder while its referent is still live. Otherwise it returns a new holder
+     * of a proxy for t from the shared Retrofit, which the caller keeps.
      */
-    private static <T> T getService(SoftReference<T> object, Class<T> t) {
+    private static <T> SoftReference<T> getService(SoftReference<T> object, Class<T> t) {
         SoftReference<T> sr = object;
         if (sr == null || sr.get() == null) {
             sr = new SoftReference<>(THNetworkHelper.getRetrofit().create(t));
         }
-        return sr.get();
+        return sr;
     }
 
     public static BabyService getBabyService() {
-        return getService(mBabySR, BabyService.class);
+        return (mBabySR = getService(mBabySR, BabyService.class)).get();
     }
 
     public static NEventsService getNEventService() {
-        return getService(mNEventsSR, NEventsService.class);
+        return (mNEventsSR = getService(mNEventsSR, NEventsService.class)).get();
     }
 
     public static NMomentService getNMomentService() {
-        return getService(mNMomentSR, NMomentService.class);
+        return (mNMomentSR = getService(mNMomentSR, NMomentService.class)).get();
     }
 
     static NormalService getNormalService() {
-        return getService(mNormalSR, NormalService.class);
+        return (mNormalSR = getService(mNormalSR, NormalService.class)).get();
     }
 
     static TimeCapsuleService getTimeCapsuleService() {
-        return getService(mTimeCapsuleSR, TimeCapsuleService.class);
+        return (mTimeCapsuleSR = getService(mTimeCapsuleSR, TimeCapsuleService.class)).get();
     }
 
     public static UserService getUserService() {
-        return getService(mUserSR, UserService.class);
+        return (mUserSR = getService(mUserSR, UserService.class)).get();
     }
 
     static SettingService getSettingService() {
-        return getService(mSettingSR, SettingService.class);
+        return (mSettingSR = getService(mSettingSR, SettingService.class)).get();
     }
 
     static MediaProcessService getMediaProcessService() {
-        return getService(mProcessSR, MediaProcessService.class);
+        return (mProcessSR = getService(mProcessSR, MediaProcessService.class)).get();
     }
 
     static ImageTagService getImageTagService() {
-        return getService(mImageTagSR, ImageTagService.class);
+        return (mImageTagSR = getService(mImageTagSR, ImageTagService.class)).get();
     }
 
     static FamilyTreeService getFamilyTreeService() {
-        return getService(mFamilyTreeSR, FamilyTreeService.class);
+        return (mFamilyTreeSR = getService(mFamilyTreeSR, FamilyTreeService.class)).get();
     }
 
     /**

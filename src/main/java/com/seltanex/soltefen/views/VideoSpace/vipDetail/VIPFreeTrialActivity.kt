@@ -92,15 +92,15 @@ class VIPFreeTrialActivity : BaseActivityV2() {
         }
 
         hideActionBar()
-        ViewHelper.resetLayoutParams<ViewGroup.LayoutParams>(findViewById<FrameLayout>(R.id.vip_free_trial_action_bar))
+        ViewHelper.resetLayoutParams(findViewById<FrameLayout>(R.id.vip_free_trial_action_bar))
                 .setHeight(DeviceUtils.statusBarHeight + DeviceUtils.getActionBarHeight()).requestLayout()
-        ViewHelper.resetLayoutParams<ViewGroup.MarginLayoutParams>(findViewById<PressImageView>(R.id.vip_free_trial_close_btn))
+        ViewHelper.resetLayoutParams(findViewById<PressImageView>(R.id.vip_free_trial_close_btn))
                 .setTopMargin(DeviceUtils.statusBarHeight).requestLayout()
         // The header keeps a 612:1125 ratio to the screen width. Multiplying first keeps integer
         // division from truncating the ratio to 0; on a 1080 px screen, 612 * 1080 / 1125 = 587
         // px.
         val headerHeight = 612 * DeviceUtils.screenWPixels / 1125
-        ViewHelper.resetLayoutParams<ViewGroup.LayoutParams>(findViewById<ImageView>(R.id.vip_free_trial_header_iv))
+        ViewHelper.resetLayoutParams(findViewById<ImageView>(R.id.vip_free_trial_header_iv))
                 .setHeight(headerHeight).requestLayout()
 
         findViewById<PressImageView>(R.id.vip_free_trial_close_btn).setOnClickListener { v ->
@@ -176,9 +176,10 @@ class VIPFreeTrialActivity : BaseActivityV2() {
             }
 
             override fun onPurchaseInitFinish() {
+                billingSetupEnded = true
             }
         })
-        BabyServerFactory.getVIPPromotion(babyId,true,object :THDataCallback<VipDetailStateBean>(){
+        BabyServerFactory.getVIPPromotion(babyId,true,object :THDataCallback<VipDetailStateBean>{
             override fun dataLoadSuccess(code: Int, results: VipDetailStateBean) {
                 (findViewById<ViewPager2>(R.id.vip_free_trial_rv).adapter as VIPFreeTrialAdapter).setData(results.images)
                 findViewById<SwitchPoint>(R.id.vip_free_trial_switch_point).setTotal(
@@ -221,7 +222,7 @@ class VIPFreeTrialActivity : BaseActivityV2() {
         }
         // Products are shown only after both the purchase helper exists and Google billing is
         // initialised. Until then this re-runs every 500 ms through
-        // refreshBottomProductInfoDelayed.
+        // refreshBottomProductInfoDelayed, and stops once billing setup ended without success.
         if(purchase==null){
             if(!isDestroyed){
                 refreshBottomProductInfoDelayed(data)
@@ -234,7 +235,9 @@ class VIPFreeTrialActivity : BaseActivityV2() {
                 loadFromCache =true
                 purchase?.queryProductInfoFromCache(data.productSKU,processGoogleProductInfo(data))
             }
-            refreshBottomProductInfoDelayed(data)
+            if(!billingSetupEnded && !isDestroyed){
+                refreshBottomProductInfoDelayed(data)
+            }
             return
         }
         //直接从goolge服务取
@@ -245,6 +248,8 @@ class VIPFreeTrialActivity : BaseActivityV2() {
      * the live query still waits for initialisation.
      */
     private var loadFromCache = false
+    /** Set when billing setup has ended, whether or not it succeeded. */
+    private var billingSetupEnded = false
 
     private fun refreshBottomProductInfoDelayed(data: VipDetailStateBean) {
         ThreadHelper.postUIThreadDelayed({
@@ -290,7 +295,8 @@ class VIPFreeTrialActivity : BaseActivityV2() {
      */
     private fun showProductInfo(data : VipDetailStateBean?){
         serverInfo = data
-        if(data==null || !data.hasPlans())return
+        // A plan the store does not know cannot be priced or bought, so nothing is shown.
+        if(data==null || !data.hasPlans() || data.plans.any { it.gProduct == null })return
         if(serverInfo!!.plans.size==1){//只有一个基础项目，显示格式类似以前
             findViewById<ShadowView>(R.id.vip_free_trial_p1_btn).visibility = View.GONE
             findViewById<ShadowView>(R.id.vip_free_trial_p2_btn).visibility = View.GONE
@@ -329,9 +335,9 @@ class VIPFreeTrialActivity : BaseActivityV2() {
         // Both plan cards share the screen width minus 56 dp. For example, on 1080 px at density 3
         // that is (1080 - 168) / 2 = 456 px each.
         val discountMargin = DeviceUtils.dpToPx(56.0)
-        ViewHelper.resetLayoutParams<ViewGroup.LayoutParams>(findViewById<ConstraintLayout>(R.id.vip_free_trial_p1_frame))
+        ViewHelper.resetLayoutParams(findViewById<ConstraintLayout>(R.id.vip_free_trial_p1_frame))
             .setWidth((DeviceUtils.screenWPixels - discountMargin)/2).requestLayout()
-        ViewHelper.resetLayoutParams<ViewGroup.LayoutParams>(findViewById<ConstraintLayout>(R.id.vip_free_trial_p2_frame))
+        ViewHelper.resetLayoutParams(findViewById<ConstraintLayout>(R.id.vip_free_trial_p2_frame))
             .setWidth((DeviceUtils.screenWPixels - discountMargin)/2).requestLayout()
         // If both plans are recommended, changeProduct(1) runs last and plan 1 stays selected. If
         // neither is, currentProduct stays null until a card is tapped.

@@ -21,9 +21,8 @@ class VIPFreeTrialItem(itemView: View) : RecyclerView.ViewHolder(itemView), View
         if(mData!!.width>0)
         ViewHelper.resetLayoutParams(itemView.findViewById<ImageView>(R.id.vip_free_trial_content_iv))
             .setHeight(mData!!.height*DeviceUtils.screenWPixels/mData!!.width).requestLayout()
-        // Root consumes clicks without acting on them
-        itemView.findViewById<FrameLayout>(R.id.vip_free_trial_content_root).setOnClickListener {
-        }
+        // A tap on the root opens the image's open_url.
+        itemView.findViewById<FrameLayout>(R.id.vip_free_trial_content_root).setOnClickListener(this)
         ImageLoaderHelper.getInstance().show(data.src, itemView.findViewById<ImageView>(R.id.vip_free_trial_content_iv))
     }
 

@@ -74,6 +74,7 @@ public class ImageSource implements ImageSourceImpl, IBigPhotoShower {
                 .setDesc(PrivacyAdapter.getPrivacyName(moment.getPrivacy()));
 
         this.pictureSize = moment.picture_file_size;
+        this.duration = moment.getDduration();
     }
 
     public ImageSource setTitle(String title) {
@@ -125,12 +126,12 @@ public class ImageSource implements ImageSourceImpl, IBigPhotoShower {
 
     @Override
     public String getLocalResPath() {
-        return null;
+        return localResPath;
     }
 
     @Override
     public String getServer() {
-        return null;
+        return server;
     }
 
     @Override

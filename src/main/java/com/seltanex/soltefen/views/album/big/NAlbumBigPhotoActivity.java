@@ -443,9 +443,8 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
             mVideoPlayControlBar.setVisibility(View.GONE);
         }
 
-        // This is set per moment and overrides the showOptionMenu visibility applied in
-        // loadDataOnCreate.
-        mMoreBtn.setVisibility(moment.isUserManager() || moment.canEditByUser() ? View.VISIBLE : View.GONE);
+        // Set per moment, within the showOptionMenu visibility applied in loadDataOnCreate.
+        mMoreBtn.setVisibility(mEnterBean.showOptionMenu && (moment.isUserManager() || moment.canEditByUser()) ? View.VISIBLE : View.GONE);
 
         refreshScrollToChangeBarData();
     }

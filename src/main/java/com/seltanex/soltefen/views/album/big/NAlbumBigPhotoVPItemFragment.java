@@ -197,7 +197,7 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
             if (moment.user_id == UserProvider.getUserId() && FileUtils.isFileExists(moment.getLocalResPath())) {
                 path = moment.getLocalResPath();
             } else if (moment.getPicture(page_size) != null) {
-                path = moment.getPicture(1);
+                path = moment.getPicture(page_size);
 
             } else if (moment.isVideo() && !TextUtils.isEmpty(moment.getVideoPath())) {
                 path = moment.getVideoPath();
@@ -392,7 +392,9 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
                 fullPath = moment.getPicture(1);
             }
 
-            // Each call creates a new view and adds it to flSketchImage.
+            // Each call replaces the view in flSketchImage with a new one.
+            if (mSketchImageView != null)
+                flSketchImage.removeView(mSketchImageView);
             mSketchImageView = new SketchImageView(mPhotoView.getContext());
             if (!TextUtils.isEmpty(fullPath)) {
                 mPhotoView.setVisibility(View.VISIBLE);

@@ -343,7 +343,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                 getEvents().pictures_count -= mSelectedData.size();
                 if (getEvents().pictures_count < 0) {
-                    getEvents().videos_count -= getEvents().pictures_count;
+                    getEvents().videos_count += getEvents().pictures_count;
                     getEvents().pictures_count = 0;
                 }
                 List<NMoment> list = getEvents().moments;
@@ -366,7 +366,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // to the fragment.
                     if (list.isEmpty()) {
                         getEvents().active = false;
-                        mUI.setEvent(getEvents());
+                        ThreadHelper.runOnUIThread(() -> mUI.setEvent(getEvents()));
                     }
                 }
 
@@ -540,7 +540,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             int marginLeft;
             int wh;
 
-            final NMoment moment = adapter.event.moments.get(position);
+            final NMoment moment = null != adapter.event.moments ? adapter.event.moments.get(position) : null;
             if(null != adapter.event.moments) {
                 // Example for the sizes below, with a 1080 px screen and SIDE_MARGIN of 30 px: a
                 // single moment is 1020 wide with a margin of 30.
@@ -680,7 +680,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             break;
                         }
                     }
-                    boolean isCoverSelected = mAdapter.mSelectedData.contains(currentMoment.info4svideo);
+                    boolean isCoverSelected = mAdapter.mSelectedData.contains(currentMoment.id);
                     mAdapter.activity.mSetCoverMenu.setData(nCover, isCoverSelected);
                 } else {
                     mAdapter.activity.setMultiBarText(Global.getString(R.string.selected_count, mAdapter.mSelectedData.size()));

@@ -51,15 +51,15 @@ class AlbumSocialHeaderVH(itemView: View) : BaseViewHolder<NEvents>(itemView) {
         }
 
         itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).apply {
-            setGrayMode(true)
-            setAddBtnClickListener {
+            grayMode = true
+            addBtnClickListener = BBSimpleCallback {
                 // Adding tags works only when hosted in AlbumSocialActivity. In any other context
                 // the tap does nothing.
                 if(itemView.context is AlbumSocialActivity){
                     (itemView.context as AlbumSocialActivity).showAddTagMode(true)
                 }
             }
-            setTagClickListener {
+            tagClickListener = BBSimpleCallback {
                 it?.let {
                     // Uses the baby id of the currently bound event, so mData must be bound before
                     // a tag can be tapped.
@@ -69,10 +69,9 @@ class AlbumSocialHeaderVH(itemView: View) : BaseViewHolder<NEvents>(itemView) {
         }
 
         itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv).setOnClickListener {
-            // The like state flips locally and the UI updates before the request is sent.
-            // likes_count is not changed here. The request gets no callback, so nothing in this
-            // handler reverts the toggle.
-            mData!!.isLike = !mData!!.isLike
+            // The like state and likes_count flip locally and the UI updates before the request
+            // is sent. The request gets no callback, so nothing in this handler reverts the toggle.
+            mData!!.setIsLike(!mData!!.isLike)
             EventBus.getDefault().post(ChangeAlbumDescEvent())
             itemView.findViewById<PressTextView>(R.id.album_social_header_like_tv).apply {
                 text = if (mData!!.likes_count > 0) mData!!.likes_count.toString() else null
@@ -93,8 +92,8 @@ class AlbumSocialHeaderVH(itemView: View) : BaseViewHolder<NEvents>(itemView) {
     override fun bindData(event: NEvents?) {
         super.bindData(event)
         // A null event passes -1 as the baby id.
-        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).setBabyId(event?.baby_id
-            ?: -1L)
+        itemView.findViewById<MiceTagFlowView>(R.id.album_social_header_tag_flow_view).babyId = event?.baby_id
+            ?: -1L
         if (event?.albumAgeDate.isNullOrEmpty()) {
             itemView.findViewById<TextView>(R.id.album_social_header_tv1).visibility = View.GONE
         } else {

@@ -89,6 +89,8 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                     if (THUploadTaskManager.getInstance().hasBabyUploadingTask(eventBean.baby_id)) {
                         List<NMoment> uploadingList = NMomentFactory.getInstance().getAllUnUploadedMomentsByEventId(eventBean.id);//获取该事件所有未上传完成的影集
                         if (uploadingList != null && !uploadingList.isEmpty()) {
+                            if (event.moments == null)
+                                event.moments = new ArrayList<>();
                             event.moments.addAll(0, uploadingList);
                         }
                     }

@@ -35,6 +35,9 @@ import com.seltanex.soltefen.views.album.singleDetail.singleDetailFragment.FileD
 import com.seltanex.soltefen.views.common.BigPhoto.adapter.BigPhotoShowerAdapter;
 import com.seltanex.soltefen.views.common.BigPhoto.fragment.BigPhotoShowerFragment;
 import com.seltanex.soltefen.views.common.BigPhoto.model.IBigPhotoShower;
+import com.seltanex.soltefen.views.pig2019.chat.share.ShareChatData;
+import com.seltanex.soltefen.views.pig2019.chat.share.THNewShareDialog;
+import com.seltanex.soltefen.views.pig2019.chat.share.THNewShareHelper;
 import com.seltanex.soltefen.views.upload.LocalGallery.widget.drag_close.DragCloseHelper;
 import com.seltanex.soltefen.widgets.THToast;
 import com.soltefen.th_video_new.videoview.cache.CacheVideoView;
@@ -569,12 +572,21 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
     }
 
     @OnClick({R.id.big_photos_shower_back_btn, R.id.big_photos_shower_download_iv_btn, R.id.big_photos_shower_download_btn,
-            R.id.big_photos_shower_group_more_iv_btn})
+            R.id.big_photos_shower_share_btn})
     void clickBtns(View view) {
         switch (view.getId()) {
             case R.id.big_photos_shower_back_btn:
                 onBackPressed();
                 break;
+            case R.id.big_photos_shower_share_btn: {
+                // A moment opens the share dialog; any other item goes to the system share.
+                IBigPhotoShower entity = mAdapter.getData().get(mVP.getCurrentItem());
+                if (entity instanceof ImageSource && ((ImageSource) entity).moment != null)
+                    new THNewShareDialog(this, ShareChatData.ofPicture(((ImageSource) entity).moment, entity.getTitle())).show();
+                else
+                    THNewShareHelper.Companion.shareSinglePhoto(this, "SHARE_MORE", entity.getPicture()).share();
+                break;
+            }
             case R.id.big_photos_shower_download_btn:
             case R.id.big_photos_shower_download_iv_btn:
                 if(!NetworkUtils.isNetAvailable()){
@@ -623,6 +635,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                                 }
                                 if(DeviceUtils.isUpAsQ()) {
                                     LogHelper.e("H5c","w转存."+ FileUtils.getDirectFilePathWithQ(FileUtils.copyMediaFileInQ(new File(localPath),localPath.endsWith(".mp4")).toString())+"="+localPath);
+                                    ThreadHelper.runOnUIThread(() -> THToast.show(Global.getString(R.string.prompt_download_successfully, localPath)));
                                 }else {
                                     ThreadHelper.runOnUIThread(() -> {
                                         ImageLoaderHelper.sendBroadcastToRefreshSystemMediaDB(localPath);
@@ -658,8 +671,9 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Only a tap on a full-screen video view toggles the bars or closes the screen.
-        if((view instanceof CacheVideoView) && ((CacheVideoView) view).isFullScreen()) {
+        // A tap on a video view outside full screen toggles the bars or closes the screen, like a
+        // photo tap (in full screen the fragment's own listener toggles the controller).
+        if((view instanceof CacheVideoView) && !((CacheVideoView) view).isFullScreen()) {
             if(mEnterBean.click_to_back) {
                 onBackPressed();
             } else if(isShowBarModeState && mTopBar.getTag() != null) {

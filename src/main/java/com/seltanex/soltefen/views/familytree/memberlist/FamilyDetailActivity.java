@@ -34,6 +34,7 @@ import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.base.Role;
 import com.seltanex.soltefen.network.THDataCallback;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.babybook.circle.widget.InputDialog;
@@ -166,6 +167,9 @@ public class FamilyDetailActivity extends BaseActivityV2 {
                         @Override
                         public void dataLoadSuccess(int code, FamilyRelation data) {
                             memberChild = MemberProvider.getInstance().getMemberById(getIntent().getStringExtra("id"));
+                            // A member not in the cache is seen from the signed-in user.
+                            if(memberChild == null)
+                                memberChild = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
                             memberChildFamily = data;
                             if(memberChildFamily != null) {
                                 // The menu was prepared while memberChildFamily was null and

@@ -84,8 +84,10 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
         // Removing the sticky EnterBean posted by launchActivity means a later launch cannot pick
-        // up a stale one. enterBean stays null if nothing was posted.
+        // up a stale one. Without one, the screen loads its queue from the server.
         enterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
+        if(enterBean == null)
+            enterBean = new EnterBean((String) null);
     }
 
     @Override
@@ -193,6 +195,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
     }
 
     private void showInvite(InvitationForFamiHouse.Invitation invite) {
+        mRV.setVisibility(View.VISIBLE);
         addToFamily = invite.isFamily();
         setTitle(invite.isFamily() ? R.string.family_member_request : R.string.relative_request);
         avatarUrl = invite.from_user.getAvatar();
@@ -309,7 +312,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
         // With a single item, the bottom menu is padded by the height left over after 550dp of
         // content. For example, a 2000px screen with a 60px status bar and a 150px action bar at
         // 3x density gives 2000-60-150-1650 = 140px. Padding is applied only above 5dp.
-        if (mRV.getAdapter().getItemCount() == 1){
+        if (mRV.getAdapter() != null && mRV.getAdapter().getItemCount() == 1){
             int remain = DeviceUtils.screenHPixels - DeviceUtils.statusBarHeight
                     - DeviceUtils.getActionBarHeight() - DeviceUtils.dpToPx(550);
             if (remain > DeviceUtils.dpToPx(5)) {

@@ -222,10 +222,10 @@ public class MsgVM implements Comparable<MsgVM> {
                         }
 
                         // If nothing matched, notifications at or below MIN_MSG_VERSION fall back
-                        // to the default layout. Newer ones become UNKNOWN and get the unknown
-                        // hint text below.
+                        // to the default layout. Newer ones and a missing model become UNKNOWN
+                        // and get the unknown hint text below.
                         if(this.type == null) {
-                            if(notificationV2Model.version_code <= CustomMsgParser.MIN_MSG_VERSION) {
+                            if(notificationV2Model != null && notificationV2Model.version_code <= CustomMsgParser.MIN_MSG_VERSION) {
                                 this.type = MsgType.NOTIFICATION_DEFAULT;
                             } else {
                                 this.type = MsgType.UNKNOWN;

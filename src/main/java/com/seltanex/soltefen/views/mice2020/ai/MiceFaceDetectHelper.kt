@@ -39,7 +39,7 @@ class MiceFaceDetectHelper {
         }
 
         fun setLatestScanDate(date: Long) {
-            SharedPreferenceProvider.getInstance().getUserSPLong("USER_LATEST_AI_SCAN_DATE", date)
+            SharedPreferenceProvider.getInstance().putUserSPLong("USER_LATEST_AI_SCAN_DATE", date)
         }
     }
 
@@ -53,11 +53,9 @@ class MiceFaceDetectHelper {
         if(isScaning) return
         isScaning = true
         var endTime = 0L
-        // A null endDate or one below 1 means no upper date bound.
+        // A null endDate or one below 1 means no date bound.
         if(endDate != null && endDate >= 1) {
             endTime = endDate
-        }else {
-            endTime = Long.MAX_VALUE
         }
         // The query runs on the calling thread; only the face counting below is moved to the io
         // scheduler.
@@ -70,8 +68,8 @@ class MiceFaceDetectHelper {
                         it.moveToFirst()
                         do {
                             // Rows come newest first, so the loop ends at the first row taken at
-                            // or after endTime rather than skipping it.
-                            if(it.getLong(it.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)) >= endTime) {
+                            // or before the last scan: older photos were scanned then.
+                            if(it.getLong(it.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)) <= endTime) {
                                 break
                             }
                             var path = it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))

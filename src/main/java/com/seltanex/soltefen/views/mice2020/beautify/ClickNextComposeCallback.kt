@@ -15,7 +15,7 @@ class ClickNextComposeCallback : AliyunIComposeCallBack{
     }
 
     override fun onComposeError(errorCode: Int) {
-
+        activity.hideProgressDialog()
     }
 
     override fun onComposeProgress(progress: Int) {

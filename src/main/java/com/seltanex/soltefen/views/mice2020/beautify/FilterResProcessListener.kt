@@ -6,10 +6,10 @@ import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper
 
 class FilterResProcessListener : VideoResourceHelper.VideoResProcessListener{
 
-    private val callback :SwitchFilterCallback
+    private val callback :MiceBeautifyMainActivitySwitchFilterCallback
     private val bean : BBResServerBean
 
-    constructor(callback:SwitchFilterCallback, itemBean :BBResServerBean){
+    constructor(callback:MiceBeautifyMainActivitySwitchFilterCallback, itemBean :BBResServerBean){
         this.callback = callback
         this.bean = itemBean
     }

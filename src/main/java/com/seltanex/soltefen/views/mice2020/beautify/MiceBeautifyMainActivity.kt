@@ -35,10 +35,12 @@ import com.aliyun.svideo.editor.bean.AlivcEditInputParam
 import com.aliyun.svideo.editor.editor.AbstractPasterUISimpleImpl
 import com.aliyun.svideo.editor.editor.PasterUIGifImpl
 import com.aliyun.svideo.editor.effects.control.EditorService
+import com.aliyun.svideo.editor.publish.ComposeFactory
 import com.aliyun.svideo.editor.effects.control.UIEditorPage
 import com.aliyun.svideo.editor.effects.filter.AnimationFilterController
 import com.aliyun.svideo.editor.widget.AliyunPasterWithImageView
 import com.aliyun.svideo.media.MediaInfo
+import com.aliyun.svideo.recorder.bean.duration
 import com.aliyun.svideo.recorder.util.RecordCommon
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode
@@ -105,7 +107,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
 
     var enterBean :MiceBeautifyMainEnterBean? = null
     var isSurfaceZoomOut = false
-    private var currentFilter:BBResServerBean? = null
+    var currentFilter:BBResServerBean? = null
     private var currentFilterIndex = 0
     var mCurrentMusic:BBMusicServerAudio? = null
     lateinit var stickerRoot: ViewGroup
@@ -114,13 +116,13 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
     var mInputParam:AlivcEditInputParam? = null
     var mVideoParam:AliyunVideoParam? = null
     var mUri:Uri? = null
-    private var mWaitForReady:Boolean = false
+    var mWaitForReady:Boolean = false
     var thumbnailFetcher: AliyunIThumbnailFetcher? = null
     var surfaceChangeAnim: ValueAnimator? = null
     val statisticsInfo = NMomentCreateBean.ShortVideoMeta()
-    private var mAliyunIEditor: AliyunIEditor? = null
+    var mAliyunIEditor: AliyunIEditor? = null
     var mTranscoder: AliyunICrop? = null
-    private var mCanAddAnimation = true
+    var mCanAddAnimation = true
 
     private var refreshSubscriber:PublishSubject<Int>? = null
     var delayPauseStateSub:Subscription? = null
@@ -149,10 +151,10 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
     var mStickerController: AliyunPasterController? = null
     var mSticker: PasterUIGifImpl? = null
 
-    private var mIsPlaying = true
+    var mIsPlaying = true
 
     private var mAnimationFilterController: AnimationFilterController? = null
-    private var mUseAnimationFilter: Boolean = false
+    var mUseAnimationFilter: Boolean = false
     private var mEditorService: EditorService? = null
 
     private var surfaceViewWidht = 0
@@ -273,7 +275,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
             return
         }
 
-        mPasterManager!!.setOnPasterRestoreListener(mOnPasterRestoreListener)
+        mPasterManager!!.setOnPasterRestoreListener(PasterRestoreListener())
         mAnimationFilterController = AnimationFilterController(applicationContext, mAliyunIEditor)
 
 
@@ -303,7 +305,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
 
         mAliyunIEditor!!.play()
         val gestureDetector = GestureDetector(this, MyOnGestureListener(this))
-        stickerRoot.setOnTouchListener(View.OnTouchListener { _, event -> gestureDetector.onTouchEvent(event) })
+        stickerRoot.setOnTouchListener(StickerTouchListener(gestureDetector))
     }
 
     private val mOnPasterRestoreListener: OnPasterRestored = object : OnPasterRestored {
@@ -722,12 +724,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
         if (refreshSubscriber == null) {
             refreshSubscriber = PublishSubject.create()
             refreshSubscriber!!.throttleLast(100, TimeUnit.MILLISECONDS, Schedulers.newThread())
-                .subscribe(object : BaseRxSubscriber<Int>() {
-                    override fun onNext(t: Int?) {
-
-                        delayToPauseState()
-                    }
-                })
+                .subscribe(RefreshPlayStateSubscriber(this))
         }
         refreshSubscriber?.onNext(0)
     }
@@ -789,7 +786,9 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
         // The new path is registered with 0 before the post page opens.
         GlobalData.processedVideo?.put(finalVideoPath, 0)
 
-        processFinishToNextPage(finalVideoPath)
+        // The post page opens once the project is composed into finalVideoPath.
+        showDataLoadProgressDialog()
+        ComposeFactory.getAliyunVodCompose().apply { init(applicationContext) }.compose(mUri?.path, finalVideoPath, ClickNextComposeCallback(this, finalVideoPath))
 
     }
 
@@ -853,70 +852,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
         sticker4Statistics!!.add(stickerBean)
 
         showDataLoadProgressDialog()
-        stickerBean.getLocalFile(this, object : DataCallback<BBResServerBean> {
-            override fun dataLoadSuccess(data: BBResServerBean?, vararg info: Any) {
-                // The same sticker is already shown
-                if(data==null || mSticker!=null && mSticker!!.getPaster("")==data.getFinalLocalFilePath()) {
-                    hideProgressDialog()
-                    return
-                }
-                val eid = data.getFinalLocalFilePath()
-                val effectFile = File(eid)
-                var effect:EffectBean? = null
-                if (effectFile.exists()) {
-                    effect = EffectBean()
-                    effect.path = effectFile.absolutePath
-                }
-
-                if(effect==null) return
-
-                val isPasterRemoved = if(mSticker==null) true else mSticker?.isPasterRemoved
-                var type2 =
-                    if (isPasterRemoved === true)
-                        AliyunPasterConstructProtocol.PasterMode.newPasterParam(mSticker!!.getPaster("")!!, 3)
-                    else
-                        AliyunPasterConstructProtocol.STICKER_MODE_ID
-
-                mStickerController = mPasterManager?.addPasterWithParams(effectFile.absolutePath, type2)
-                mStickerController?.setInputRotatedImageSize(data.width, data.height)
-                mStickerController?.isRemoved = false
-                mSticker = mStickerController?.generatePaster() as PasterUIGifImpl?
-
-                mSticker?.boundaryCalculator()?.setTopLimit(Int.MIN_VALUE)
-                mSticker?.boundaryCalculator()?.setBottomLimit(Int.MAX_VALUE)
-                mSticker?.boundaryCalculator()?.setLeftLimit(Int.MIN_VALUE)
-                mSticker?.boundaryCalculator()?.setRightLimit(Int.MAX_VALUE)
-
-                var longSideWidth:Int
-                // The long side is a third of the screen width for landscape images, or a third of
-                // the screen height minus 160dp for portrait ones, then scaled to the surface. For
-                // example, with 2340px height, 160dp = 480 and a surface height of 1920, the
-                // portrait value is 620*1920/1860 = 640.
-                if(data.width>data.height){
-                    longSideWidth = (Math.abs(DeviceUtils.screenWPixels)/3).toFloat().roundToInt()
-                    longSideWidth = (longSideWidth * surfaceViewWidht.toFloat() / DeviceUtils.screenWPixels).roundToInt()
-                } else {
-                    longSideWidth = (Math.abs(DeviceUtils.screenHPixels-DeviceUtils.dpToPx(160.0))/3).toFloat().roundToInt()
-                    longSideWidth = (longSideWidth * surfaceViewHeight.toFloat() / (DeviceUtils.screenHPixels-DeviceUtils.dpToPx(160.0))).roundToInt()
-
-                }
-                mSticker?.setScaleParams(0.45f, longSideWidth)
-                // The sticker spans the whole video from time 0.
-                mSticker?.startTime = 0
-                mSticker?.duration = enterBean!!.videos!!.getDuration().toInt()
-
-
-                mAliyunIEditor!!.autoPlay(true)
-
-                mStickerController?.apply(mAliyunIEditor)
-                hideProgressDialog()
-
-            }
-
-            override fun dataLoadFail(vararg info: Any?) {
-                hideProgressDialog()
-            }
-        })
+        stickerBean.getLocalFile(this, AddStickerCallback(this))
 
         THStatisticsUtils.recordEvent("camera_edit_add_paster")
     }
@@ -926,7 +862,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
      * While frames do arrive, the animation filter draws on them and its returned texture id is
      * what gets passed on.
      */
-    private val mEditorCallback: EditorCallBack = object : EditorCallBackImpl() {
+    private val mEditorCallback: EditorCallBack = object : MiceEditorCallback(this) {
         override fun onTextureRenderCreate(): Int {
             mIsStop = false
             return super.onTextureRenderCreate()
@@ -1004,7 +940,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
             setResult(Activity.RESULT_OK)
             finish()
         } else if(requestCode==121) {
-            ThreadHelper.runOnPrimeThread(ActivityResultTask(data!!.data))
+            ThreadHelper.runOnPrimeThread(MusicResultRunnable(data!!.data))
         }
     }
 
@@ -1020,11 +956,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
         }else {
             currentFilterIndex++
         }
-        VideoResourceHelper.getFilterByIndex(currentFilterIndex, object : BBSimpleCallback<BBResServerBean?> {
-            override fun onCallback(data: BBResServerBean?) {
-                applyFilter(data)
-            }
-        })
+        VideoResourceHelper.getFilterByIndex(currentFilterIndex, MiceBeautifyMainActivitySwitchFilterCallback(this))
     }
 
     fun applyFilter(bean: BBResServerBean?) {
@@ -1098,7 +1030,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
 
     fun getMV() {
         // A local task and a server request both run; server failures are ignored.
-        ThreadHelper.runOnPrimeThread(GetMVTask(this))
+        ThreadHelper.runOnPrimeThread(GetMvRunnable(this))
 
         MediaProcessFactory.getMV(object : THDataCallback<BBMVAPIBean> {
             override fun dataLoadSuccess(requestId: Int, data: BBMVAPIBean?) {
@@ -1148,9 +1080,9 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
             mAliyunIEditor?.applyMusic(mCurrentMusic?.l_effect)
             // The stored volume is applied again to the new track. A positive last music id also
             // sets its mix weight to 100.
-            setMusicVolume(mCurrentMusic?.effectId, musicVolume)
+            setMusicVolume(mCurrentMusic?.getEffectId(), musicVolume)
             if(hasMVToMusicEffect) {
-                mAliyunIEditor?.applyMusicMixWeight(mCurrentMusic?.effectId ?: 0, 100)
+                mAliyunIEditor?.applyMusicMixWeight(mCurrentMusic?.getEffectId() ?: 0, 100)
             }
             // New music restarts from the beginning; clearing music only resumes playback.
             mAliyunIEditor?.replay()

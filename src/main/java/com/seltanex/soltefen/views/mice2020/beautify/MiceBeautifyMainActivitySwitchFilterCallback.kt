@@ -11,7 +11,7 @@ import velvenor.freedom.os.io.FileUtils
  * Starts a download when the resource is missing, then hands the bean to the activity without
  * waiting for that download.
  */
-class MiceBeautifyMainActivitySwitchFilterCallback(private val activity: MiceBeautifyMainActivity) : BBSimpleCallback<BBResServerBean> {
+class MiceBeautifyMainActivitySwitchFilterCallback(val activity: MiceBeautifyMainActivity) : BBSimpleCallback<BBResServerBean> {
     override fun onCallback(t: BBResServerBean?) {
         // 下载资源
         t?.run {
@@ -20,7 +20,7 @@ class MiceBeautifyMainActivitySwitchFilterCallback(private val activity: MiceBea
             if (!FileUtils.isFileExists(finalLocalFilePath)) {
                 VideoResourceHelper.getLocalResFromServer(
                     t as BBResInterface,
-                    MiceBeautifyMainActivitySwitchFilterOnCallbackListener(this@MiceBeautifyMainActivitySwitchFilterCallback, t)
+                    FilterResProcessListener(this@MiceBeautifyMainActivitySwitchFilterCallback, t)
                 )
             }
         }

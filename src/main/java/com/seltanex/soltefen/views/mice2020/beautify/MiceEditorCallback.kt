@@ -7,7 +7,7 @@ import android.view.SurfaceView
 import com.aliyun.editor.EditorCallBack
 import com.seltanex.soltefen.R
 
-class MiceEditorCallback : EditorCallBack{
+open class MiceEditorCallback : EditorCallBackImpl{
     private var readyCount = 0
     private val activity: MiceBeautifyMainActivity
     constructor(activity: MiceBeautifyMainActivity) : super(){

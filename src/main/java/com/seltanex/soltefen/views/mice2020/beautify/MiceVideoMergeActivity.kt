@@ -23,6 +23,7 @@ import com.aliyun.svideo.editor.publish.ComposeFactory
 import com.aliyun.svideo.media.MediaInfo
 import com.aliyun.svideo.recorder.bean.BBClip
 import com.aliyun.svideo.recorder.bean.BBVideos
+import com.aliyun.svideo.recorder.bean.*
 import com.aliyun.svideo.recorder.util.RecordCommon
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam
@@ -53,6 +54,9 @@ import com.seltanex.soltefen.views.upload.LocalGallery.model.MediaEntity
 import com.seltanex.soltefen.widgets.PressTextView
 import com.seltanex.soltefen.widgets.RoundImageView
 import com.seltanex.soltefen.widgets.THToast
+import com.aliyun.svideo.sdk.external.struct.effect.EffectBean
+import com.seltanex.soltefen.views.mice2020.beautify.beans.BBResInterface
+import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper
 import com.soltefen.thcommon.thread.BaseRxSubscriber
 import com.soltefen.thcommon.thread.ThreadHelper
 import java.io.File
@@ -167,7 +171,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
         findViewById<RecyclerView>(R.id.video_merge_mv_rv).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL,false)
         findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter = MVCoversAdapter()
-        (findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter as MVCoversAdapter).setItemSelectedLoaderHelper(object : DataCallback<BBMVServerBean> {
+        (findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter as MVCoversAdapter).itemSelectedLoaderHelper = object : DataCallback<BBMVServerBean> {
             override fun dataLoadSuccess(mv: BBMVServerBean?, vararg info: Any?) {
                 applyMV(mv)
             }
@@ -175,7 +179,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             override fun dataLoadFail(vararg info: Any?) {
             }
 
-        })
+        }
 
         findViewById<RecyclerView>(R.id.video_merge_clip_rv).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL,false)
         findViewById<RecyclerView>(R.id.video_merge_clip_rv).adapter = LocalClipAdapter(bbClips, object : LocalClipAdapter.ItemClickListener{
@@ -299,6 +303,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         }
 
         initVideos()
+        loadMVData()
     }
 
     private fun getThumbBarWidth():Int{
@@ -333,7 +338,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             })
         }
 
-        MediaProcessFactory.getMV(object : THDataCallback<BBMVAPIBean>(){
+        MediaProcessFactory.getMV(object : THDataCallback<BBMVAPIBean>{
 
             override fun dataLoadSuccess(code: Int, api: BBMVAPIBean) {
                 (findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter as MVCoversAdapter).setData(api.list)
@@ -446,8 +451,22 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         return R.layout.mice_video_merge_activity
     }
 
+    /**
+     * The picked MV is downloaded (progress on its cover), then put over the preview; null removes it.
+     */
     private fun applyMV(mv: BBMVServerBean?) {
-        THToast.show("U:$mv")
+        if (mv == null) {
+            mAliyunIEditor?.applyMV(null)
+            return
+        }
+        VideoResourceHelper.getLocalResFromServer(mv, object : VideoResourceHelper.VideoResProcessListener {
+            override fun onVideoResStateChanged(bean: BBResInterface, state: Int, info: String?, progress: Float) {
+                (findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter as MVCoversAdapter).addDownloadTask(bean.fId, if (state == 200 || state == 400) 1f else progress)
+                if (state == 200) {
+                    mAliyunIEditor?.applyMV(EffectBean().apply { id = bean.fId; path = mv.getConfigFile() })
+                }
+            }
+        })
     }
 
     private fun toAdjust() {
@@ -598,7 +617,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
     private fun cutCancel() {
         val it = findViewById<RecyclerView>(R.id.video_merge_clip_rv).adapter as LocalClipAdapter
-        it.getCItem()?.run {
+        it.cItem?.run {
             // Restores the cut captured on entry. onBackPressed then leaves cut mode, because cut
             // mode is still visible.
             this.cutStartTime = clipDuration4Cancel[0]
@@ -681,7 +700,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             }
 
             override fun onComposeError(errorCode: Int) {
-
+                hideProgressDialog()
             }
 
             override fun onComposeProgress(progress: Int) {

@@ -1,6 +1,7 @@
 package com.seltanex.soltefen.views.mice2020.beautify
 
 import android.widget.ImageView
+import com.aliyun.svideo.recorder.bean.*
 import androidx.recyclerview.widget.RecyclerView
 import com.seltanex.soltefen.R
 import com.seltanex.soltefen.helper.ViewHelper
@@ -29,7 +30,7 @@ internal class MiceVideoMergePlayProgressRunnable(val editorCallback: MiceVideoM
         if(editorCallback.activity.isSingleClipCutMode()){
             //单个片段CUT模式下，换算到全局的播放进度和CUT起始偏移
             val adp = editorCallback.activity.findViewById<RecyclerView>(R.id.video_merge_clip_rv).adapter as LocalClipAdapter
-            var currentCutClip = adp.getCItem()
+            var currentCutClip = adp.cItem
             if(currentCutClip != null){
                 // Progress is the position relative to the clip's start on the merged timeline,
                 // divided by the clip's full duration.

@@ -12,7 +12,7 @@ class MusicResultRunnable constructor(private val uri: Uri?) : Runnable {
     override fun run(){
         uri?.apply {
             val audio = BBMusicServerAudio(null, null, null, null, null, null, null, null, null, null, null, 0L)
-            audio.localMusicPath = uri
+            audio.setLocalMusicPath(uri)
             EventBus.getDefault().post(BBMusicServerBean(audio, null, false))
         }
     }

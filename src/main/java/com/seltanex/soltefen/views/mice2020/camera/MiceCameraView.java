@@ -446,8 +446,9 @@ public class MiceCameraView extends FrameLayout {
     }
 
     public void startListenerCameraContent() {
-        if (!startCameraContentChangeListener) {
-            DeviceUtils.isUpAsN();
+        if (!startCameraContentChangeListener && DeviceUtils.isUpAsN()) {
+            startCameraContentChangeListener = true;
+            new Thread(new CameraContentChangeRunnable(this)).start();
         }
     }
 

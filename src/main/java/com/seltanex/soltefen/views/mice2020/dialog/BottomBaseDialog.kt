@@ -43,7 +43,7 @@ abstract class  BottomBaseDialog(context: Context) : BottomSheetDialog(context) 
         }
 
         LayoutInflater.from(context).inflate(setContentViewRes(), findViewById(R.id.bottom_base_content) as ViewGroup?)
-        cancelBtn = findViewById(R.id.bottom_base_btn) as View
+        cancelBtn = findViewById<View>(R.id.bottom_base_btn)
         cancelBtn?.setOnClickListener { clickListener?.onViewClick(it) }
         // Runs after cancelBtn is assigned, so subclasses may call hideCancelBtn here.
         processData()

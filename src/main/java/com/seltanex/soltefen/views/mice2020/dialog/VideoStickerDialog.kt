@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltanex.soltefen.R
 import com.seltanex.soltefen.app.Global
+import com.seltanex.soltefen.base.BBSimpleCallback
 import com.seltanex.soltefen.base.DataCallback
 import com.seltanex.soltefen.helper.DeviceUtils
 import com.seltanex.soltefen.network.APICache
@@ -41,6 +42,8 @@ class VideoStickerDialog : VideoBaseDialog() {
 
     private var activity: MiceBeautifyMainActivity? = null
     private var dataCallback: DataCallback<BBResServerBean>? = null
+    /** Told when the dialog closes; the editor shows its controls again. */
+    var dismissListener: BBSimpleCallback<Any?>? = null
 
     val dataMap = HashMap<String, ArrayList<BBResServerBean>>()
     var currentTabName = ""
@@ -53,6 +56,7 @@ class VideoStickerDialog : VideoBaseDialog() {
         super.onDismiss(dialog)
         activity = null
         dataCallback = null
+        dismissListener?.onCallback(null)
     }
 
     override fun initView(view: View) {
@@ -61,12 +65,12 @@ class VideoStickerDialog : VideoBaseDialog() {
         setCustomWidthAndHeight(DeviceUtils.screenWPixels, (DeviceUtils.screenHPixels * 0.6203703703703703).toInt())
         view.findViewById<RecyclerView>(R.id.sticker_rv).layoutManager = GridLayoutManager(context, 4)
         view.findViewById<RecyclerView>(R.id.sticker_rv).adapter = StickerDialogAdapter()
-        (view.findViewById<RecyclerView>(R.id.sticker_rv)?.adapter as StickerDialogAdapter).setListener(object : StickerSelectedListener{
+        (view.findViewById<RecyclerView>(R.id.sticker_rv)?.adapter as StickerDialogAdapter).listener = object : StickerSelectedListener{
             override fun onStickerSelected(sticker: BBResServerBean) {
                 dataCallback?.dataLoadSuccess(sticker)
                 dismiss()
             }
-        })
+        }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -164,7 +168,7 @@ class VideoStickerDialog : VideoBaseDialog() {
         currentTabName = tabName
         // This throws if the view or the tab layout is absent.
         for(child in view?.findViewById<LinearLayout>(R.id.sticker_tab)?.children!!){
-            child.isSelected = tabName == (child as BBTabMenu).getName()
+            child.isSelected = tabName == (child as BBTabMenu).name
         }
         refreshContent()
     }

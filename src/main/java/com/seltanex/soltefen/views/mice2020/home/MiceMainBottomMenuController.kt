@@ -268,7 +268,10 @@ class MiceMainBottomMenuController(activity:Mice2020MainActivity) {
         }
     }
 
-    fun setVisibility(visibility:Int) {
+    var visibility:Int
+        // Reports GONE when the menu root was never found.
+        get() = mMenuRoot?.visibility ?: View.GONE
+        set(visibility) {
         mMenuRoot?.visibility = visibility
         // The message tips hide with the menu. On show, the unread count is refreshed rather than
         // the tips being forced visible.
@@ -276,11 +279,6 @@ class MiceMainBottomMenuController(activity:Mice2020MainActivity) {
             activity.mTimelineMsgTips.visibility = visibility
         else
             activity.refreshUnreadMsgCount()
-    }
-
-    fun getVisibility():Int {
-        // Reports GONE when the menu root was never found.
-        return mMenuRoot?.visibility ?: View.GONE
     }
 
     fun showUploadingPB() {

@@ -97,8 +97,10 @@ class RequestAcceptActivity: BaseActivityV2() {
             request_member_rv.visibility = View.GONE
             request_member_vp.visibility = View.GONE
         } else {
+            request_member_rv.visibility = View.VISIBLE
+            request_member_vp.visibility = View.VISIBLE
             request_member_rv.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            request_member_rv.adapter = MemberAdapter(object : BBSimpleCallback<Int>() {
+            request_member_rv.adapter = MemberAdapter(object : BBSimpleCallback<Int> {
                 override fun onCallback(obj: Int?) {
                     request_member_vp.setCurrentItem(obj!!, true)
                 }
@@ -164,12 +166,12 @@ class RequestAcceptActivity: BaseActivityV2() {
 
         showDataLoadProgressDialog()
 
-        val babies = mutableListOf<RequestAcceptObj.Baby>()
+        val babies = arrayListOf<RequestAcceptObj.Baby>()
         if(!invitation?.invitee_babies.isNullOrEmpty()) {
             invitation?.invitee_babies!!.forEach { p ->
                 babies.add(RequestAcceptObj.Baby(p.id.toString(),
-                p.permission,
-                p.relation))
+                p.permission ?: getPermission(),
+                p.relation ?: ""))
             }
         }
         // When per-baby entries exist, the invitation-level relation and permission are sent as
@@ -178,14 +180,14 @@ class RequestAcceptActivity: BaseActivityV2() {
         var request = RequestAcceptObj(
             RequestAcceptObj.Invitation(
             if(!babies.isNullOrEmpty() || invitation == null) null else invitation.relation,
-            if(!babies.isNullOrEmpty() || invitation == null) null else invitation.peer_permission,
+            if(!babies.isNullOrEmpty() || invitation == null) null else getPermission(),
             if(isAccept) "accepted" else "rejected",
                 babies)
         )
 
         THStatisticsUtils.recordEventOnlyToFB("A_family_req_ace", "type", if(isAccept) "ace" else "ign")
         // An id of 0 is sent when there is no invitation.
-        FamilyServerFactory.replyFollowRequestNew2(invitation?.id?:0L, request, object : THDataCallback<ResponseBody>() {
+        FamilyServerFactory.replyFollowRequestNew2(invitation?.id?:0L, request, object : THDataCallback<ResponseBody> {
             override fun dataLoadSuccess(code: Int, responseBody: ResponseBody?) {
                 // Drops the answered invitation from every list in the shared request cache. The
                 // loop breaks right after the removal so it never keeps iterating a list it has
@@ -193,7 +195,7 @@ class RequestAcceptActivity: BaseActivityV2() {
                 if(GlobalData.bbRequest != null && GlobalData.bbRequest.keys != null) {
                     for(key in GlobalData.bbRequest.keys) {
                         if(GlobalData.bbRequest[key] != null) {
-                            for(inv in GlobalData.bbRequest[key]) {
+                            for(inv in GlobalData.bbRequest[key]!!) {
                                 if(invitation != null && inv.id == invitation.id) {
                                     GlobalData.bbRequest[key]?.remove(inv)
                                     break
@@ -230,6 +232,7 @@ class RequestAcceptActivity: BaseActivityV2() {
      * loadDataOnCreate redraws everything for the new item.
      */
     private fun toNext() {
+        hideProgressDialog()
         if(index + 1 < enterBean.request.family_invitations?.size?:0) {
             data = enterBean.request.family_invitations!![++index]
             loadDataOnCreate()
@@ -335,10 +338,10 @@ class RequestAcceptActivity: BaseActivityV2() {
                 this.adapter = adapter
                 refreshRelationship(data?.relation)
                 if(data != null) {
-                    // The default is written into the bean itself. So the reply carries can_upload
-                    // for any baby whose page was bound without a permission.
+                    // The default is written into the bean itself. So the reply carries the
+                    // invitation's default for any baby whose page was bound without a permission.
                     if(data.permission == null)
-                        data.permission = "can_upload"
+                        data.permission = getPermission()
                 }
                 itemView.invite_member_permission_title.text = Global.getString(R.string.album_permission_to, data?.name)
                 itemView.invite_member_relation_title.text = Global.getString(R.string.relation_2sb, data?.name)
@@ -367,16 +370,9 @@ class RequestAcceptActivity: BaseActivityV2() {
                     defaultRelation,
                     false,
                     object : NewSelectRelationDialog.OnRelationSelectedListener {
-                        override fun onSelected(baby: IMember?, relationship: String) {
+                        override fun onSelected(relationship: String) {
                             refreshRelationship(relationship)
                             (mData as InviteBabyPermissionBean?)?.relation = relationship
-                        }
-
-                        override fun onCancel() {}
-                        override fun onAddLocalRelation(relationship: String) {
-                            // A relation added locally in the dialog is handled exactly like one
-                            // picked from the list.
-                            onSelected(null, relationship)
                         }
                     })
             }

@@ -20,7 +20,7 @@ import com.seltanex.soltefen.base.BaseRecycleViewAdapter
 import com.seltanex.soltefen.base.BaseViewHolder
 import com.seltanex.soltefen.helper.ResourceUtils
 import com.seltanex.soltefen.helper.ViewHelper
-import com.seltanex.soltefen.network.ServerError
+import com.seltanex.soltefen.repository.server.model.ServerError
 import com.seltanex.soltefen.network.THDataCallback
 import com.seltanex.soltefen.repository.provider.MemberProvider
 import com.seltanex.soltefen.repository.server.factory.ImageTagServiceFactory
@@ -145,7 +145,7 @@ class MiceTagFlowView : FrameLayout {
         }else {
             // A picked tag is marked selected and POSITIVE, so both getSelectedTags2Server and
             // getAllTrulyTags include it.
-            SearchImageTagForFamilyTreeActivity.launchActivity(context, true, babyId, object : BBSimpleCallback<MiceTag>() {
+            SearchImageTagForFamilyTreeActivity.launchActivity(context, true, babyId, object : BBSimpleCallback<MiceTag> {
                 override fun onCallback(tag: MiceTag?) {
                     tag?.let {
                         changeTag = true
@@ -165,7 +165,7 @@ class MiceTagFlowView : FrameLayout {
             // An AI tag without an id is first created on the server. The selection below toggles
             // right away, without waiting for the request.
             if(tag.type == MiceTag.AI_GEN && TextUtils.isEmpty(tag.id)){
-                ImageTagServiceFactory.createTag(MemberProvider.getInstance().getBabyIdByMemberId(MemberProvider.getInstance().getCurrentSelectedMemberId()), tag.tagName, object : THDataCallback<NTagServerBean>() {
+                ImageTagServiceFactory.createTag(MemberProvider.getInstance().getBabyIdByMemberId(MemberProvider.getInstance().getCurrentSelectedMemberId()), tag.tagName, object : THDataCallback<NTagServerBean> {
                     // The id is set only if the request succeeds. Until then, and after a failure,
                     // the tag has no id.
                     override fun dataLoadSuccess(statusCode: Int, data: NTagServerBean?) {

@@ -105,7 +105,7 @@ object VideoResourceHelper {
                                         percentage == 100 -> {
                                             if (FileUtils.isFileExists(downloadFilePath)) {//download success
                                                 if (TextUtils.isEmpty(localZipFilePath)) {
-                                                    notifyCallback(bean, 200, downloadFilePath, 100f)
+                                                    notifyCallback(bean, 200, downloadFilePath, 1.0f)
                                                 } else {
                                                     unzipFile(bean, listener)
                                                 }
@@ -143,7 +143,7 @@ object VideoResourceHelper {
             try {
                 RecordCommon.unZipFolder(localZipFilePath, localTargetFilePath)
                 if (FileUtils.isFileExists(localTargetFilePath)) {
-                    notifyCallback(bean, 200, localTargetFilePath, 100f)
+                    notifyCallback(bean, 200, localTargetFilePath, 1.0f)
                     return@runOnMinorThread
                 }
             } catch (e: Throwable) {
@@ -367,8 +367,8 @@ object VideoResourceHelper {
             })
         } else {
             if(filters!!.isNotEmpty()) {
-                // A negative index wraps once: with 5 filters, -1 gives 4 and 7 gives 2.
-                callback?.onCallback(filters!![(if(index<0) (index + filters!!.size) else index) % filters!!.size])
+                // Any index wraps: with 5 filters, -1 gives 4, -6 gives 4 and 7 gives 2.
+                callback?.onCallback(filters!![Math.floorMod(index, filters!!.size)])
             }
         }
     }

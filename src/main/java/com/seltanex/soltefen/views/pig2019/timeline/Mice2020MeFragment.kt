@@ -140,7 +140,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
             view!!.findViewById<TextView>(R.id.pig_mine_name_tv).text = user.name
             view!!.findViewById<TextView>(R.id.pig_mine_email_tv).text = StringHelper.showPrettyPhoneNum(user.phone)
 
-            MemberProvider.getInstance().getMemberById(UserProvider.getUserId().toString())?.showVIPDiamond(view!!.findViewById(R.id.pig_mine_vip_iv))
+            MemberProvider.getInstance().getMemberById(UserProvider.getUserId().toString())?.showVIPDiamond(view!!.findViewById<ImageView>(R.id.pig_mine_vip_iv))
         }else{
             view!!.findViewById<ImageView>(R.id.pig_mine_avatar_iv).setImageResource(R.drawable.avatar_female)
             view!!.findViewById<TextView>(R.id.pig_mine_name_tv).text = null
@@ -153,7 +153,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
         // name or the no-update message; a failure shows nothing.
         updateChecker = UpdateChecker(
             activity,
-            object : THDataCallback<VersionInfo?>() {
+            object : THDataCallback<VersionInfo?> {
                 override fun dataLoadSuccess(code: Int, t: VersionInfo?) {
                     if (updateChecker != null) {
                         updateChecker!!.updateNewVersion(t)

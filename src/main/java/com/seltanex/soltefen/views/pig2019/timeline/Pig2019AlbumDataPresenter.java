@@ -409,7 +409,7 @@ public class Pig2019AlbumDataPresenter {
 
     private void setListLoadingAndEmptyState(boolean isLoading) {
         if (!isLoading) {
-            // Leaving the loading state is the one point that triggers loading of the AI and ad
+            // Leaving the loading state is the one point that triggers loading of the AI, tips and ad
             // data.
             asyncLoadOtherData(adapter.getBabyId());
         }
@@ -425,6 +425,7 @@ public class Pig2019AlbumDataPresenter {
         latestQueryOtherDataBabyId = babyId;
 
         asyncLoadAI(babyId);
+        asyncLoadTips(babyId);
         List<ADBean> adList = new ArrayList<>();
         EventBus.getDefault().post(new ADHomeListGetEvent(adList));
     }

@@ -145,11 +145,11 @@ public class THHintManager {
      * Upload hints are built fresh and never stored, so they match neither branch and are only
      * re-dispatched.
      */
-    public void removeHint(String babyId, NotificationHintDTO hint) {
+    public void removeHint(String memberId, NotificationHintDTO hint) {
         if (hint == null) return;
 
         if (hint.hintType == HINT_SERVER) {
-            List<NotificationHintDTO> hints = mServerHint.get(babyId);
+            List<NotificationHintDTO> hints = mServerHint.get(memberId);
             if (hints != null && !hints.isEmpty()) {
                 hints.remove(hint);
             }

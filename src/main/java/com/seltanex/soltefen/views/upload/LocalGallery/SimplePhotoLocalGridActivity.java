@@ -553,11 +553,11 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
                     @Override
                     public void onCompleted() {
                         hideLoadingProgress();
-                        MiceVideoMergeActivity.Companion_2.launchActivity(SimplePhotoLocalGridActivity.this, new ArrayList<>(list));
+                        MiceVideoMergeActivity.Companion.launchActivity(SimplePhotoLocalGridActivity.this, new ArrayList<>(list));
                     }
                 });
             } else {
-                MiceVideoMergeActivity.Companion_2.launchActivity(SimplePhotoLocalGridActivity.this, new ArrayList<>(list));
+                MiceVideoMergeActivity.Companion.launchActivity(SimplePhotoLocalGridActivity.this, new ArrayList<>(list));
             }
         } else if ("ai".equals(mFrom)) {
             if (GlobalData.gDefaultToUploaderMemberId != null) {
@@ -575,9 +575,9 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
             EventBus.getDefault().post(event);
             finish();
         } else {
-            // With a sourceKey the selection becomes private "tag_record" moments off the main
-            // thread before the screen closes. Without one, the selection goes on to
-            // AddTagActivity.
+            // With a sourceKey the selection becomes private "tag_record" moments of the baby, saved
+            // off the main thread and handed to the uploader before the screen closes. Without one,
+            // the selection goes on to AddTagActivity.
             if (!TextUtils.isEmpty(sourceKey)) {
                 initDataForCallback(new ArrayList<>(list));
             } else {
@@ -625,6 +625,8 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
                         moment.latitude = entity.getLatitude();
                         moment.longitude = entity.getLongitude();
                     }
+                    moment.baby_id = babyId;
+                    NMomentFactory.getInstance().addOrUpdateData(moment);
                     momentPairs.add(moment);
                 }
                 return momentPairs;
@@ -634,6 +636,7 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
             @Override
             public void onNext(List<NMoment> moments) {
                 hideProgressDialog();
+                THUploadService.start();
                 finish();
             }
         }));

@@ -163,9 +163,7 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
                         c.close();
                     }
 
-                    // The receiver is unregistered after the first tracked completion, so each
-                    // init() reports one download. A later download needs init() again.
-                    FileDownloadHelper.this.onDestroy();
+                    // The receiver stays registered until onDestroy, so every download is reported.
                 }
             }
         };

@@ -76,7 +76,7 @@ public class LoginGuideTextFragment extends FragmentBase {
                 mContentTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
             mContentTV.setText(content);
-            mContentTV.setVisibility(View.GONE);
+            mContentTV.setVisibility(View.VISIBLE);
         }
 
         // On screens shorter than 1280 px, the title image is pulled up by 30dp.

@@ -95,6 +95,9 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
 
     @Override
     protected void initActivityBaseView() {
+        // A page restored by the system comes back without its adapter and item; it stays empty.
+        if (mAdapter == null)
+            return;
         mPhotoView.setLongClickable(true);
 
         // Tap and long-press handlers come from the adapter's context when it implements the

@@ -416,11 +416,10 @@ public class BabybookDateNavFragment extends Fragment {
     }
 
     private DataNavImpl getDataNavImpl(){
-        // A navigator comes only from an activity implementing
-        // HomeNavListFragment.DataNavImplProvider. Otherwise this returns null, and callers skip
+        // A navigator comes only from an activity implementing DataNavImplProvider. Otherwise this returns null, and callers skip
         // the action.
-        if(getActivity() != null && getActivity() instanceof HomeNavListFragment.DataNavImplProvider){
-            return ((HomeNavListFragment.DataNavImplProvider)getActivity()).getDataNavImpl();
+        if(getActivity() != null && getActivity() instanceof DataNavImplProvider){
+            return ((DataNavImplProvider)getActivity()).getDataNavImpl();
         }
         return null;
     }
@@ -435,7 +434,15 @@ public class BabybookDateNavFragment extends Fragment {
      * Opening the drawer syncs the highlighted group and child with the navigator's current
      * position.
      */
+    public TreeMap<Integer, TreeMap<Integer, Boolean>> getContentList() {
+        return contentList;
+    }
+
     public void onDrawerOpen() {
+        if (getDataNavImpl() != null && mAdapter != null) {
+            contentList = getDataNavImpl().getNavContent();
+            mAdapter.notifyDataSetChanged();
+        }
         refreshImgNowMarginTop();
     }
 }

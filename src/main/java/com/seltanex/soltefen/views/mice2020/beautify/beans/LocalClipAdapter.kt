@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.aliyun.svideo.recorder.bean.BBClip
+import com.aliyun.svideo.recorder.bean.*
 import com.aliyun.svideo.recorder.util.RecordCommon
 import com.seltanex.soltefen.R
 import com.seltanex.soltefen.base.BaseRecycleViewAdapter
@@ -59,8 +60,8 @@ class LocalClipAdapter: BaseRecycleViewAdapter<BBClip, LocalClipAdapter.VH> {
         var adapter: LocalClipAdapter? = null
         constructor(view: View) : super(view) {
             // mData is read at tap time, so the listener gets whatever item this holder was last
-            // bound to.
-            itemView.findViewById<ConstraintLayout>(R.id.local_clip_item!!).setOnClickListener { l?.onClick(mData) }
+            // bound to; a tapped clip becomes the current one.
+            itemView.findViewById<ConstraintLayout>(R.id.local_clip_item!!).setOnClickListener { mData?.let { cItem = it }; l?.onClick(mData) }
         }
 
         fun bindData(adapter: LocalClipAdapter?, data: BBClip?) {

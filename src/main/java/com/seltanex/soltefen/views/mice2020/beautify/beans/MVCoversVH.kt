@@ -44,10 +44,10 @@ class MVCoversVH(view: View): BaseViewHolder<BBMVServerBean>(view) {
             itemView.findViewById<ImageView>(R.id.mv_covers_icon!!).visibility = View.GONE
             // The bar shows only for a task with stored progress below 1. A missing entry defaults
             // to 1, which hides it. At positions above 0, data is taken as non-null here.
-            if (!adapter.downloadingState.isNullOrEmpty() && ((adapter.downloadingState!![data!!.getEid()]
+            if (!adapter.downloadingState.isNullOrEmpty() && ((adapter.downloadingState!![data!!.eid]
                         ?: 1.0f) < 1.0f)) {
                 // Progress 0.42 becomes 42 on the bar.
-                itemView.findViewById<ProgressBar>(R.id.mv_covers_pb).progress = (adapter.downloadingState!![data.getEid()]!! * 100).toInt()
+                itemView.findViewById<ProgressBar>(R.id.mv_covers_pb).progress = (adapter.downloadingState!![data.eid]!! * 100).toInt()
                 itemView.findViewById<FrameLayout>(R.id.mv_covers_pb_root!!).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<FrameLayout>(R.id.mv_covers_pb_root!!).visibility = View.GONE

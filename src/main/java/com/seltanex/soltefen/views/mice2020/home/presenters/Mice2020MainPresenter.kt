@@ -219,7 +219,7 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
         // launch path. The timeline header is only refreshed when more than 3 photos are found.
         ThreadHelper.postUIThreadDelayed({
             ThreadHelper.runOnIdle(Runnable {
-                MiceFaceDetectHelper().findPhoto4Upload(MiceFaceDetectHelper.latestScanDate, object : BBSimpleCallback<List<MediaEntity>> {
+                MiceFaceDetectHelper().findPhoto4Upload(MiceFaceDetectHelper.getLatestScanDate(), object : BBSimpleCallback<List<MediaEntity>> {
                     override fun onCallback(list: List<MediaEntity>?) {
                         list?.let {
                             if(it.size>3) {
@@ -232,6 +232,12 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
             })
         }, 500, TimeUnit.MILLISECONDS)
     }
+
+    /** Start-up refresh of the family members from the server. */
+    private fun initTask1() = Runnable { MemberProvider.getInstance().refreshFromServerSlack(null) }
+
+    /** A user registered minutes ago gets the camera guide. */
+    private fun initTask2() = Runnable { ui?.mCV?.showGuide() }
 
     /**
      * Created on first use. It remembers which babies have been shown the renew dialog, so each
@@ -451,6 +457,8 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(aEvent: UploadTaskFinishEvent) {
+        // The no-upload reminder counts its days from here.
+        SharedPreferenceProvider.getInstance().putUserSPLong("LAST_UPLOAD_TIME", System.currentTimeMillis())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

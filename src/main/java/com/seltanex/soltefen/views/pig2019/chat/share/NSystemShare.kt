@@ -60,13 +60,12 @@ class NSystemShare(shareBean: THNewShareHelper.Builder) : ITHNewShare(shareBean)
     }
 
     /**
-     * Skips the availability check and sends webUrl, unlike the app-specific targets that send
-     * shareDesc.
+     * Skips the availability check and sends shareDesc, like the app-specific targets.
      */
     override fun shareUrl(): Boolean {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_TEXT, shareBean.webUrl)
+        intent.putExtra(Intent.EXTRA_TEXT, shareBean.shareDesc)
 
         launchShare(intent)
         return true

@@ -71,9 +71,9 @@ class THNewShareHelper private constructor() {
             }
         }
 
-        // Content is only appended after a title, and the URL only after content
-        fun getShareDesc(): String = if(title.isNullOrEmpty()) "" else "$title " +
-                (if(content.isNullOrEmpty()) "" else "$content " + (if(webUrl.isNullOrEmpty()) "" else webUrl))
+        // Title, content and URL, each only when present, joined by spaces
+        val shareDesc: String
+            get() = listOf(title, content, webUrl).filter { !it.isNullOrEmpty() }.joinToString(" ")
 
         /**
          * Passing null clears the field. Returns this so calls can be chained before share().

@@ -53,7 +53,7 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Moves the current user to index 0 of the caller's list, changing that list in place. If the
-     * user is not in it, the result of a lookup by user id is inserted instead. A null list leaves
+     * user is not in it, the user found by id is inserted instead, when found. A null list leaves
      * only the three group rows.
      */
     public void setFamilyMembers(boolean babyModel, List<IMember> members) {
@@ -77,7 +77,8 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
                 familyMembers.add(0, myselfCan);
             } else {
                 myselfCan = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
-                familyMembers.add(0, myselfCan);
+                if (myselfCan != null)
+                    familyMembers.add(0, myselfCan);
             }
         }
 

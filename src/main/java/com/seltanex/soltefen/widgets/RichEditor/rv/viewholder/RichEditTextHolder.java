@@ -74,7 +74,9 @@ public class RichEditTextHolder extends RichBaseViewHolder<RichTextDataModel> im
     public void bindData(RichTextDataModel data, boolean editMode) {
         super.bindData(data, editMode);
 
-        // These three listeners are registered on every bind. onDestroy removes the same three.
+        // These three listeners are set on every bind, the watcher only once (a recycled row would
+        // otherwise report each change several times). onDestroy removes the same three.
+        richEditText.removeTextChangedListener(this);
         richEditText.addTextChangedListener(this);
         richEditText.setOnFocusChangeListener(this);
         richEditText.setRichEditTextClickDeleteListener(this);

@@ -80,12 +80,10 @@ public class DateItemView extends ItemView {
     public void setData(TagEntity.TagAttribute attribute) {
         super.setData(attribute);
         mAttrNameTv.setText(attribute.columns_name);
-        // If columns_value is not a number, the exception is swallowed and value, takenAt and the
-        // shown text keep what they had.
         try {
-            if (!TextUtils.isEmpty(attribute.columns_value)) {
+            if (!TextUtils.isEmpty(attribute.columns_value) && TextUtils.isDigitsOnly(attribute.columns_value)) {
                 // The stored value is in seconds, so "1500000000" becomes 1500000000000 ms. An
-                // empty value falls back to the photo's taken time, then to now.
+                // empty or non-numeric value falls back to the photo's taken time, then to now.
                 value = Long.valueOf(attribute.columns_value) * 1000L;
                 takenAt = new Date(value);
             } else if (taken > 0) {

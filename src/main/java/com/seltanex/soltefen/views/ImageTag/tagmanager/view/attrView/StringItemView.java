@@ -39,6 +39,9 @@ public class StringItemView extends ItemView {
      */
     DecimalFormat df = new DecimalFormat("#.##");
 
+    /** A plain non-negative number, such as "12" or "3.5". */
+    private static final String NUMBER = "\\d+(\\.\\d+)?";
+
     public StringItemView(Context context) {
         super(context);
     }
@@ -62,8 +65,9 @@ public class StringItemView extends ItemView {
     public String getValue() {
         EditText et = mAttrValueEt.getVisibility() == VISIBLE ? mAttrValueEt :
                 mAttrValueInputEt;
-        return processFloatOrIntegerUnit(false,
-                et.getText().toString());
+        String text = et.getText().toString();
+        // Plain text is saved as typed; only numbers go through the unit conversion.
+        return text.isEmpty() || text.matches(NUMBER) ? processFloatOrIntegerUnit(false, text) : text;
     }
 
     @Override
@@ -127,8 +131,8 @@ public class StringItemView extends ItemView {
             if (value != null) {
                 value = value.replace(",", ".");
             }
-            // Zero or negative values leave the field empty.
-            mAttrValueEt.setText(!TextUtils.isEmpty(value) && Double.valueOf(value) > 0 ? value : "");
+            // Zero numbers leave the field empty; plain text is shown as stored.
+            mAttrValueEt.setText(!TextUtils.isEmpty(value) && (!value.matches(NUMBER) || Double.valueOf(value) > 0) ? value : "");
             mAttrNameTv.setText(attribute.columns_name);
 
             if (!TextUtils.isEmpty(value)) {
@@ -160,16 +164,14 @@ public class StringItemView extends ItemView {
             return "";
         }
         if (TagUtil.isHeightTag(tagAttribute.columns_name)
-                && "inch".equalsIgnoreCase(TagUtil.getHeightUnit())
-                && "float".equalsIgnoreCase(tagAttribute.data_type)) {
+                && TagUtil.isINCH()) {
             if (convert) {
                 value /= 2.54f;
             } else {
                 value *= 2.54f;
             }
         } else if (TagUtil.isWeightTag(tagAttribute.columns_name)
-                && "lb".equalsIgnoreCase(TagUtil.getWeightUnit())
-                && "float".equalsIgnoreCase(tagAttribute.data_type)) {
+                && TagUtil.isLB()) {
             if (convert) {
                 value *= 2.2046225f;
             } else {
@@ -182,8 +184,8 @@ public class StringItemView extends ItemView {
     /**
      * With convert false, turns the displayed text back into the stored unit; with true, it does
      * the reverse. Empty or zero input returns "". Text without a "." must be a whole number,
-     * since it goes through Integer.parseInt. Units are converted only when data_type is "float"
-     * and the unit is "inch" or "lb".
+     * since it goes through Integer.parseInt. Units are converted whenever the unit is "inch" or
+     * "lb", as setData converts them for display.
      */
     private String processFloatOrIntegerUnit(boolean convert, String strValue) {
         if (!strValue.contains(".")) {
@@ -197,8 +199,7 @@ public class StringItemView extends ItemView {
                 return "";
             } else {
                 if (TagUtil.isHeightTag(tagAttribute.columns_name)
-                        && "inch".equalsIgnoreCase(TagUtil.getHeightUnit())
-                        && "float".equalsIgnoreCase(tagAttribute.data_type)) {
+                        && TagUtil.isINCH()) {
                     if (convert) {
                         return df.format(value / 2.54f);
                     } else {
@@ -206,8 +207,7 @@ public class StringItemView extends ItemView {
                         return df.format(value * 2.54f);
                     }
                 } else if (TagUtil.isWeightTag(tagAttribute.columns_name)
-                        && "lb".equalsIgnoreCase(TagUtil.getWeightUnit())
-                        && "float".equalsIgnoreCase(tagAttribute.data_type)) {
+                        && TagUtil.isLB()) {
                     if (convert) {
                         return df.format(value * 2.2046225f);
                     } else {
@@ -228,16 +228,14 @@ public class StringItemView extends ItemView {
                 return "";
             }
             if (TagUtil.isHeightTag(tagAttribute.columns_name)
-                    && "inch".equalsIgnoreCase(TagUtil.getHeightUnit())
-                    && "float".equalsIgnoreCase(tagAttribute.data_type)) {
+                    && TagUtil.isINCH()) {
                 if (convert) {
                     value /= 2.54f;
                 } else {
                     value *= 2.54f;
                 }
             } else if (TagUtil.isWeightTag(tagAttribute.columns_name)
-                    && "lb".equalsIgnoreCase(TagUtil.getWeightUnit())
-                    && "float".equalsIgnoreCase(tagAttribute.data_type)) {
+                    && TagUtil.isLB()) {
                 if (convert) {
                     value *= 2.2046225f;
                 } else {

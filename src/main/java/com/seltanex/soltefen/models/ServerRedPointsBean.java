@@ -1,0 +1,5 @@
+package com.seltanex.soltefen.models;
+
+/** Bean of the server API. */
+public class ServerRedPointsBean {
+}

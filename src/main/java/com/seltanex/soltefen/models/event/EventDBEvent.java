@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.models.event;
+
+public class EventDBEvent {
+}

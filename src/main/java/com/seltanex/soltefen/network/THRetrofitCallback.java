@@ -1,0 +1,36 @@
+package com.seltanex.soltefen.network;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Passes a Retrofit result to a THDataCallback: a 2xx answer as dataLoadSuccess with the status
+ * and body, anything else as dataLoadFail with the parsed ServerError.
+ */
+public class THRetrofitCallback<T> implements Callback<T> {
+    private final THDataCallback<T> callback;
+
+    public THRetrofitCallback(THDataCallback<T> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (callback == null) {
+            return;
+        }
+        if (response.isSuccessful()) {
+            callback.dataLoadSuccess(response.code(), response.body());
+        } else {
+            callback.dataLoadFail(response.code(), THNetworkHelper.getServerError(response));
+        }
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        if (callback != null) {
+            callback.dataLoadFail(-1, THNetworkHelper.getServerError(t));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.seltanex.soltefen.repository.server.model;
+
+/** Bean of the server API. */
+public class FeedbackItemList {
+}

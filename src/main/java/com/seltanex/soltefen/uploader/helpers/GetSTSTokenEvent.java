@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.uploader.helpers;
+
+public class GetSTSTokenEvent {
+}

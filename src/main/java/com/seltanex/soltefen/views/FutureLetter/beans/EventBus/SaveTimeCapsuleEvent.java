@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.FutureLetter.beans.EventBus;
+
+public class SaveTimeCapsuleEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.ImageTag.tagDetails.events;
+
+public class TagDetailInsertTagsEvent {
+}

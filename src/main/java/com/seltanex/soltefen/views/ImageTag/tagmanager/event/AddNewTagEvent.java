@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.ImageTag.tagmanager.event;
+
+public class AddNewTagEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.ImageTag.upload.event;
+
+public class EditMomentEvent {
+}

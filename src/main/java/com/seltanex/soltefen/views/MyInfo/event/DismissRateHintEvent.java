@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.MyInfo.event;
+
+/**
+ * Sticky once the user has rated or skipped; hides the rate hint.
+ */
+public class DismissRateHintEvent {
+}

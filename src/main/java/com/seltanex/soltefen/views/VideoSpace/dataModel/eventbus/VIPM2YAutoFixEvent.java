@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.VideoSpace.dataModel.eventbus;
+
+public class VIPM2YAutoFixEvent {
+}

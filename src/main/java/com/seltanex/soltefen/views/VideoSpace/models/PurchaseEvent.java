@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.VideoSpace.models;
+
+public class PurchaseEvent {
+}

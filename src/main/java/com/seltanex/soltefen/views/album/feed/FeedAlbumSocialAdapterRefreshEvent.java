@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.album.feed;
+
+public class FeedAlbumSocialAdapterRefreshEvent {
+}

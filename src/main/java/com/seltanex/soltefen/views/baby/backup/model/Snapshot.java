@@ -1,0 +1,5 @@
+package com.seltanex.soltefen.views.baby.backup.model;
+
+/** Bean of the server API. */
+public class Snapshot {
+}

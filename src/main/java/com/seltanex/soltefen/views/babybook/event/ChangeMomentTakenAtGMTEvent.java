@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.babybook.event;
+
+public class ChangeMomentTakenAtGMTEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.diary.events;
+
+public class DiarySocialLoadedEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.familytree.circle.event;
+
+public class NodeRefreshEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.familytree.events;
+
+public class MemberCacheRefreshEvent {
+}

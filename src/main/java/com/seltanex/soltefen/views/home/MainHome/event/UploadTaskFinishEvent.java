@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.home.MainHome.event;
+
+public class UploadTaskFinishEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.home.list.beans.eventbus;
+
+public class UploadBirthdayPhotosEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.im.event;
+
+public class UnreadChangedEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.im.market;
+
+public class StrangerListChangeEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.letter.time.event;
+
+public class LetterTimeUpdatedEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.mice2020.events;
+
+public class RefreshTimelineHeaderEvent {
+}

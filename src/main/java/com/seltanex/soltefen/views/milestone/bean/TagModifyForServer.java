@@ -1,0 +1,5 @@
+package com.seltanex.soltefen.views.milestone.bean;
+
+/** Bean of the server API. */
+public class TagModifyForServer {
+}

@@ -1,0 +1,9 @@
+package com.seltanex.soltefen.views.milestone.event;
+
+public class DelAllMomentInTagEvent {
+    public String tagId;
+
+    public DelAllMomentInTagEvent(String tagId) {
+        this.tagId = tagId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.milestone.event;
+
+public class NewHeightTagEvent {
+}

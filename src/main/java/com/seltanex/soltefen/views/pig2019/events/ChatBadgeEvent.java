@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.pig2019.events;
+
+public class ChatBadgeEvent {
+}

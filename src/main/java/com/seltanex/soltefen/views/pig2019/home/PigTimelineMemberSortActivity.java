@@ -1,0 +1,12 @@
+package com.seltanex.soltefen.views.pig2019.home;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.seltanex.soltefen.views.common.PlainTargetActivity;
+
+public class PigTimelineMemberSortActivity extends PlainTargetActivity {
+    public static void launchActivity(Context context) {
+        context.startActivity(new Intent(context, PigTimelineMemberSortActivity.class));
+    }
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.shop.calendar.event;
+
+public class FinishCalendarPreviewActivityEvent {
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.shop.manga.event;
+
+public class PayGoShopMainEvent {
+}

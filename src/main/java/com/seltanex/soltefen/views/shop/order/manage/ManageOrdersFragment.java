@@ -1,0 +1,7 @@
+package com.seltanex.soltefen.views.shop.order.manage;
+
+import androidx.fragment.app.Fragment;
+
+public class ManageOrdersFragment extends Fragment {
+
+}

@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.shop.order.manage.event;
+
+public class OrderStateChangedEvent {
+}

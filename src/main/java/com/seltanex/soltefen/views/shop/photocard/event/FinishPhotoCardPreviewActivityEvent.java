@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.shop.photocard.event;
+
+public class FinishPhotoCardPreviewActivityEvent {
+}

@@ -1,0 +1,14 @@
+package com.seltanex.soltefen.views.upload.queue;
+
+import androidx.fragment.app.Fragment;
+
+import com.seltanex.soltefen.views.upload.queue.event.AVUploadActionEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class AVAudioFragment extends Fragment {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AVUploadActionEvent event) {
+    }
+}

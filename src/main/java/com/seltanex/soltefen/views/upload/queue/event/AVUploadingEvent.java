@@ -1,0 +1,4 @@
+package com.seltanex.soltefen.views.upload.queue.event;
+
+public class AVUploadingEvent {
+}

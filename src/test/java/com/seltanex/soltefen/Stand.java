@@ -1,0 +1,65 @@
+package com.seltanex.soltefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.seltanex.soltefen.network.THDataCallback;
+import com.seltanex.soltefen.repository.server.model.ServerError;
+import com.seltanex.stubserver.StubServer;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** The server stand-in for the tests, and waiting for the app's asynchronous answers. */
+public final class Stand {
+
+    private static StubServer server;
+
+    /** Starts the stand-in once for the test JVM and points the app's server setting at it. */
+    public static synchronized void up() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("soltefen.server.url", server.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The answer of one THDataCallback call: its data, or the ServerError it failed with. */
+    public static <T> Object answer(Consumer<THDataCallback<T>> call) {
+        Object[] result = new Object[1];
+        boolean[] done = new boolean[1];
+        call.accept(new THDataCallback<T>() {
+            @Override
+            public void dataLoadSuccess(int what, T data) {
+                result[0] = data;
+                done[0] = true;
+            }
+
+            @Override
+            public void dataLoadFail(int what, ServerError error) {
+                result[0] = error;
+                done[0] = true;
+            }
+        });
+        if (!until(() -> done[0])) {
+            throw new AssertionError("no answer");
+        }
+        return result[0];
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Aliyun short-video SDK (native, not served): it records and edits nothing. */
+package com.aliyun.common.utils;
+
+import android.content.Context;
+
+public class DeviceUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

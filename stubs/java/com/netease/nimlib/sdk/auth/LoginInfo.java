@@ -1,0 +1,23 @@
+/*
+ * Stands for the NetEase IM SDK's account and token pair (com.netease.nimlib.sdk.auth.LoginInfo).
+ */
+package com.netease.nimlib.sdk.auth;
+
+public class LoginInfo {
+
+    private final String account;
+    private final String token;
+
+    public LoginInfo(String account, String token) {
+        this.account = account;
+        this.token = token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
