@@ -638,7 +638,7 @@ final class Api {
     private Object comment(Req r) {
         String type = r.var("type"), id = r.var("id");
         long owner = likeTarget(type, id, r.uid());
-        String content = r.str("comment[content]");
+        String content = r.str("comment", "content");
         if (content == null || content.isBlank()) throw bad("comment[content] is required");
         Store.Comment c = new Store.Comment(st.nextId(), r.uid(), content);
         st.comments.computeIfAbsent(type + ":" + id, k -> new ArrayList<>()).add(c);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.seltanex.soltefen.network.THNetworkHelper;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.soltefen.thcommon.SharedPreferenceProvider;
@@ -18,9 +19,6 @@ import com.soltefen.thcommon.notification.NotificationHelper;
  * settings kept in the preference stores.
  */
 public class Global {
-
-    /** The home screen; named by class name as it comes with its own screen issue. */
-    private static final String HOME_ACTIVITY = "com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity";
 
     private static Context mContext;
     private static final Gson gson = new Gson();
@@ -68,12 +66,8 @@ public class Global {
         startHome(context);
     }
 
-    public static Intent getHomeIntent(Context context) {
-        return new Intent().setClassName(context, HOME_ACTIVITY);
-    }
-
     public static void startHome(Context context) {
-        Intent intent = getHomeIntent(context);
+        Intent intent = new Intent(context, Mice2020MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

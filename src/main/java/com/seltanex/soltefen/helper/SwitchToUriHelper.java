@@ -52,6 +52,7 @@ import com.seltanex.soltefen.views.familytree.views.MemberDetailActivity;
 import com.seltanex.soltefen.views.home.MainHome.event.ToBabyScrollToEvent;
 import com.seltanex.soltefen.views.invite.model.InviteBabyPermissionBean;
 import com.seltanex.soltefen.views.letter.time.LetterTimeSettingActivity;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
 import com.seltanex.soltefen.views.notification.view.ChatRecentlyViewActivity;
 import com.seltanex.soltefen.views.pig2019.chat.share.ShareMomentsCollectionActivity;
@@ -261,7 +262,7 @@ public class SwitchToUriHelper {
                 }
             }
 
-            intent = Global.getHomeIntent(context);
+            intent = new Intent(context, Mice2020MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
@@ -681,7 +682,7 @@ public class SwitchToUriHelper {
                     if(!isBabyOk) {
                         return null;
                     }
-                    intent = Global.getHomeIntent(context);
+                    intent = new Intent(context, Mice2020MainActivity.class);
                     intent.putExtra("index", 2);
                     intent.putExtra("baby_id", babyId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -100,6 +100,9 @@ public class THNetworkHelper {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(getOkHttpClient())
+                    // Answers reach the UI thread, as the screens' callbacks expect (Retrofit
+                    // does this by itself only on a Dalvik VM).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();

@@ -22,6 +22,7 @@ import com.seltanex.soltefen.network.APICache;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.NormalServerFactory;
 import com.seltanex.soltefen.views.auth.loading.LoadingActivity;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.soltefen.thcommon.notification.NotificationHelper;
 
@@ -102,7 +103,7 @@ public class AppStartTest {
         assertTrue(UserProvider.hasUser());
         Robolectric.buildActivity(LaunchActivity.class).setup();
         Intent next = shadowOf(SolteFenApplication.getInstance()).getNextStartedActivity();
-        assertEquals("com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity", next.getComponent().getClassName());
+        assertEquals(Mice2020MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Leaves the first screen in target/: a screenshot and its visible texts. */

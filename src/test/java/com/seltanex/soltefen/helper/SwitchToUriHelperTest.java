@@ -1,0 +1,107 @@
+package com.seltanex.soltefen.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.views.MyInfo.clear.ClearActivity;
+import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
+import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
+import com.seltanex.soltefen.views.upload.queue.mvp.NewUploadQueueActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** bebecam:// and the other link schemes routed by SwitchToUriHelper (issue 9, job 5). */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchToUriHelperTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Stand.up();
+    }
+
+    private static Intent open(String link) {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).clearNextStartedActivities();
+        SwitchToUriHelper.switchTo(app, link, null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void assertTarget(Class<?> target, Intent intent) {
+        assertNotNull("nothing started", intent);
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void linksReachTheirScreensPerSchemeHostAndPath() {
+        Intent event = open("bebecam://events/77");
+        assertTarget(NMomentTransferActivity.class, event);
+        assertEquals("77", event.getStringExtra("event_id"));
+        assertFalse(event.getBooleanExtra("is_user_feed", true));
+        assertTrue("started from the application: a new task", (event.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        Intent feed = open("bebecam://user_feeds/8");
+        assertEquals("8", feed.getStringExtra("event_id"));
+        assertTrue(feed.getBooleanExtra("is_user_feed", false));
+        assertTrue(feed.getBooleanExtra("has_comment", false));
+
+        Intent moment = open("bebecam://moments/33");
+        assertTarget(NMomentTransferActivity.class, moment);
+        assertEquals("33", moment.getStringExtra("id"));
+
+        assertEquals("77", open("bebecam://babies/5/events/77").getStringExtra("event_id"));
+        Intent comment = open("bebecam://babies/5/events/9/comments");
+        assertEquals("9", comment.getStringExtra("event_id"));
+        assertTrue(comment.getBooleanExtra("has_comment", false));
+        assertEquals("5", open("bebecam://users/5").getStringExtra("id"));
+
+        // a baby alone names no event nor moment: it must not crash
+        Intent baby = open("bebecam://babies/5");
+        assertTarget(NMomentTransferActivity.class, baby);
+        assertNull(baby.getStringExtra("event_id"));
+        assertNull(open("bebecam://babies/0"));
+
+        // the hint links
+        assertTarget(NewUploadQueueActivity.class, open("bebecam://uploading"));
+        Intent clear = open("bebecam://host_clear/12");
+        assertTarget(ClearActivity.class, clear);
+        assertEquals(12L, clear.getLongExtra("baby_id", 0));
+
+        // web links open the safe web view, the external scheme a browser with the url it carries
+        Intent web = open("https://example.com/page");
+        assertTarget(WebSafeBaseActivity.class, web);
+        assertTrue(web.getStringExtra("url").startsWith("https://example.com/page"));
+        Intent webScheme = open("bebecam-web://open?url=" + Uri.encode("https://example.com/w"));
+        assertTrue(webScheme.getStringExtra("url").startsWith("https://example.com/w"));
+        Intent external = open("bebecam-external://open?url=" + Uri.encode("https://example.com/x"));
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals("example.com", external.getData().getHost());
+
+        // no scheme or host: nothing happens
+        assertNull(open("events/77"));
+    }
+
+    @Test
+    public void aTappedLinkIntoTheAppIsRoutedAndTheTransferScreenFinishes() {
+        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("bebecam://uploading"));
+        tap.setClass(ApplicationProvider.getApplicationContext(), NMomentTransferActivity.class);
+        ActivityController<NMomentTransferActivity> c = Robolectric.buildActivity(NMomentTransferActivity.class, tap).setup();
+        assertTarget(NewUploadQueueActivity.class, shadowOf(c.get()).getNextStartedActivity());
+        assertTrue(c.get().isFinishing());
+    }
+}

@@ -1,0 +1,107 @@
+package com.seltanex.soltefen.views.familytree.recommend;
+
+import static com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptActivityTest.link;
+import static com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptActivityTest.open;
+import static com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptActivityTest.parentWithBaby;
+import static com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptActivityTest.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.app.SolteFenApplication;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
+import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.views.familytree.circle.recommend.RecommendModel;
+import com.seltanex.soltefen.views.familytree.model.UserRelationsServerModel;
+import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
+import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The recommendation/invitation queue: ignore one, confirm the next. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyRecommendActivityTest {
+
+    @BeforeClass
+    public static void up() {
+        Stand.up();
+    }
+
+    @Test
+    public void opensWithoutEnterBean() {
+        signUp("n" + System.nanoTime() + "@x.com");
+        FamilyRecommendActivity act = Robolectric.buildActivity(FamilyRecommendActivity.class).setup().get();
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void ignoreThenConfirmAndThePermissionRow() {
+        String bMail = "b" + System.nanoTime() + "@x.com";
+        signUp(bMail);
+        String[] a = parentWithBaby("a" + System.nanoTime() + "@x.com");
+        String plain = link(a[0]), withBaby = link(a[1]);
+        com.seltanex.soltefen.app.Global.logout(SolteFenApplication.getInstance()); // switching accounts
+        Stand.<AuthUserModel>answer(cb -> UserServerFactory.login(bMail, null, "secret12", null, null, null, cb));
+        InvitationForFamiHouse.Invitation first = open(plain).family_invitations.get(0);
+        InvitationForFamiHouse.Invitation second = open(withBaby).family_invitations.get(0);
+        second.permission_nil = true;
+
+        FamilyRecommendActivity.EnterBean bean = new FamilyRecommendActivity.EnterBean(new RecommendModel(first));
+        bean.data.add(new RecommendModel(second));
+        androidx.appcompat.app.AppCompatActivity host = host();
+        FamilyRecommendActivity.launchActivity(host, bean);
+        FamilyRecommendActivity act = Robolectric.buildActivity(FamilyRecommendActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rv = act.findViewById(R.id.family_recommend_rv);
+        assertEquals("no babies: list hidden", View.GONE, rv.getVisibility());
+
+        tap(act.findViewById(R.id.family_recommend_ignore));
+        assertTrue(Stand.until(() -> rv.getVisibility() == View.VISIBLE));
+        assertNotNull("list adapter made for the second", rv.getAdapter());
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        // the permission row: family default, changed through request 543
+        View row = act.findViewById(R.id.family_recommend_permission_tv);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("can_upload", act.mDefaultPermission);
+        tap(row);
+        assertEquals(RelationPermissionSettingActivity.class.getName(),
+                shadowOf(act).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(543, shadowOf(act).peekNextStartedActivityForResult().requestCode);
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("permission", "can_view"));
+        assertEquals("can_view", act.mDefaultPermission);
+
+        tap(act.findViewById(R.id.family_recommend_invite));
+        assertTrue(Stand.until(act::isFinishing));
+        String me = UserProvider.getUserId() + "";
+        Stand.<UserRelationsServerModel>answer(cb -> FamilyServerFactory.getFamilyListById(me, null, false, cb));
+        assertNotNull(MemberProvider.getInstance().getMemberById(a[1]));
+    }
+
+    /** A user's tap on a ButterKnife-bound view (its debouncer is static and outlives the test's looper). */
+    static void tap(android.view.View v) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        v.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static androidx.appcompat.app.AppCompatActivity host() {
+        return Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+    }
+}
