@@ -24,6 +24,13 @@ public final class Stand {
         System.setProperty("soltefen.server.url", server.baseUrl());
     }
 
+    /** A click as a user makes it; ButterKnife's debouncer is re-armed (Robolectric drops its reset between tests). */
+    public static void tap(android.view.View v) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static boolean until(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {

@@ -73,7 +73,7 @@ public class LoginWithMailActivityTest {
         LoginWithMailActivity up = screen(true);
         fill(up, email, "secret12");
         assertTrue(up.findViewById(R.id.btn_mail_login).isEnabled());
-        tap(up.findViewById(R.id.btn_mail_login));
+        Stand.tap(up.findViewById(R.id.btn_mail_login));
         assertTrue("signed up", Stand.until(up::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
         assertEquals("com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity", shadowOf(up).getNextStartedActivity().getComponent().getClassName());
@@ -82,7 +82,7 @@ public class LoginWithMailActivityTest {
         // the same address cannot sign up twice
         LoginWithMailActivity again = screen(true);
         fill(again, email, "secret12");
-        tap(again.findViewById(R.id.btn_mail_login));
+        Stand.tap(again.findViewById(R.id.btn_mail_login));
         assertTrue(Stand.until(() -> up.getString(R.string.account_already_exist).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertFalse(again.isFinishing());
 
@@ -90,7 +90,7 @@ public class LoginWithMailActivityTest {
         LoginWithMailActivity in = screen(false);
         for (int i = 1; i <= 3; i++) {
             fill(in, email, "wrongpw" + i);
-            tap(in.findViewById(R.id.btn_mail_login));
+            Stand.tap(in.findViewById(R.id.btn_mail_login));
             int n = i;
             assertTrue(Stand.until(() -> (int) ReflectionHelpers.getField(in, "errorTimes") == n));
             assertFalse(in.isFinishing());
@@ -100,7 +100,7 @@ public class LoginWithMailActivityTest {
 
         LoginWithMailActivity ok = screen(false);
         fill(ok, email, "secret12");
-        tap(ok.findViewById(R.id.btn_mail_login));
+        Stand.tap(ok.findViewById(R.id.btn_mail_login));
         assertTrue("signed in", Stand.until(ok::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(ok).getResultCode());
     }
@@ -122,15 +122,10 @@ public class LoginWithMailActivityTest {
 
         // the click path checks too: nothing is sent for a bad address
         a.findViewById(R.id.btn_mail_login).setEnabled(true);
-        tap(a.findViewById(R.id.btn_mail_login));
+        Stand.tap(a.findViewById(R.id.btn_mail_login));
         assertEquals(a.getString(R.string.prompt_email_empty_enter), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** A user's tap on a ButterKnife-bound view (its debouncer is static and outlives the test's looper). */
-    static void tap(android.view.View v) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        v.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

@@ -70,7 +70,7 @@ public class FamilyRecommendActivityTest {
         RecyclerView rv = act.findViewById(R.id.family_recommend_rv);
         assertEquals("no babies: list hidden", View.GONE, rv.getVisibility());
 
-        tap(act.findViewById(R.id.family_recommend_ignore));
+        Stand.tap(act.findViewById(R.id.family_recommend_ignore));
         assertTrue(Stand.until(() -> rv.getVisibility() == View.VISIBLE));
         assertNotNull("list adapter made for the second", rv.getAdapter());
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -79,7 +79,7 @@ public class FamilyRecommendActivityTest {
         View row = act.findViewById(R.id.family_recommend_permission_tv);
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals("can_upload", act.mDefaultPermission);
-        tap(row);
+        Stand.tap(row);
         assertEquals(RelationPermissionSettingActivity.class.getName(),
                 shadowOf(act).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(543, shadowOf(act).peekNextStartedActivityForResult().requestCode);
@@ -87,7 +87,7 @@ public class FamilyRecommendActivityTest {
                 new android.content.Intent().putExtra("permission", "can_view"));
         assertEquals("can_view", act.mDefaultPermission);
 
-        tap(act.findViewById(R.id.family_recommend_invite));
+        Stand.tap(act.findViewById(R.id.family_recommend_invite));
         assertTrue(Stand.until(act::isFinishing));
         String me = UserProvider.getUserId() + "";
         Stand.<UserRelationsServerModel>answer(cb -> FamilyServerFactory.getFamilyListById(me, null, false, cb));
@@ -95,11 +95,6 @@ public class FamilyRecommendActivityTest {
     }
 
     /** A user's tap on a ButterKnife-bound view (its debouncer is static and outlives the test's looper). */
-    static void tap(android.view.View v) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        v.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     static androidx.appcompat.app.AppCompatActivity host() {
         return Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();

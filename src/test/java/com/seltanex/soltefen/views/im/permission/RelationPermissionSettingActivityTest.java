@@ -59,7 +59,7 @@ public class RelationPermissionSettingActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.layoutAdmin).getVisibility());
         assertEquals(View.INVISIBLE, s.findViewById(R.id.ivCheck1).getVisibility());
         assertEquals(View.VISIBLE, s.findViewById(R.id.ivCheck2).getVisibility());
-        tap(s.findViewById(R.id.btnCheck1));
+        Stand.tap(s.findViewById(R.id.btnCheck1));
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         assertEquals("can_upload", shadowOf(s).getResultIntent().getStringExtra("permission"));
@@ -68,7 +68,7 @@ public class RelationPermissionSettingActivityTest {
         RelationPermissionSettingActivity m = resultMode("can_manage");
         assertTrue(((CompoundButton) m.findViewById(R.id.swAdmin)).isChecked());
         assertEquals(0.4f, m.findViewById(R.id.ivCheck1).getAlpha(), 0.01);
-        tap(m.findViewById(R.id.swAdmin));
+        Stand.tap(m.findViewById(R.id.swAdmin));
         assertEquals("can_upload", shadowOf(m).getResultIntent().getStringExtra("permission"));
     }
 
@@ -83,8 +83,8 @@ public class RelationPermissionSettingActivityTest {
             RelationPermissionSettingActivity.launchActivity(host, baby, me);
             Intent i = shadowOf(host).getNextStartedActivity();
             RelationPermissionSettingActivity s = Robolectric.buildActivity(RelationPermissionSettingActivity.class, i).setup().get();
-            tap(s.findViewById(R.id.btnCheck2));
-            tap(s.findViewById(R.id.btnCheck1));
+            Stand.tap(s.findViewById(R.id.btnCheck2));
+            Stand.tap(s.findViewById(R.id.btnCheck1));
             assertTrue(Stand.until(() -> !events.isEmpty()));
             Stand.until(() -> events.size() > 1);
             assertEquals(1, events.size());
@@ -96,9 +96,4 @@ public class RelationPermissionSettingActivityTest {
     }
 
     /** A user's tap on a ButterKnife-bound view (its debouncer is static and outlives the test's looper). */
-    static void tap(android.view.View v) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        v.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

@@ -89,20 +89,20 @@ public class CreateMemberActivityTest {
         Intent start = shadowOf(host).getNextStartedActivity();
         CreateMemberActivity a = Robolectric.buildActivity(CreateMemberActivity.class, start).setup().get();
         ((EditText) a.findViewById(R.id.txtName)).setText("Rex");
-        tap(a.findViewById(R.id.btnBirthday));
+        Stand.tap(a.findViewById(R.id.btnBirthday));
         ShadowDialog.getLatestDialog().findViewById(R.id.date_select_ok).performClick(); // a year ago, the picker's start
         assertTrue(((TextView) a.findViewById(R.id.tvBirthday)).length() > 0);
-        tap(a.findViewById(R.id.btn_create));
+        Stand.tap(a.findViewById(R.id.btn_create));
         assertEquals("avatar step", android.view.View.VISIBLE, a.findViewById(R.id.avatar_layout).getVisibility());
 
         // the picker answers request 8000 with "output"
         File img = File.createTempFile("pet", ".jpg");
         try (FileOutputStream o = new FileOutputStream(img)) { o.write(new byte[]{1, 2, 3}); }
-        tap(a.findViewById(R.id.avatar_iv));
+        Stand.tap(a.findViewById(R.id.avatar_iv));
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(8000, pick.requestCode);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("output", img.getPath()));
-        tap(a.findViewById(R.id.btn_avatar_done));
+        Stand.tap(a.findViewById(R.id.btn_avatar_done));
         assertTrue("created", Stand.until(a::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         IMember pet = ((MemberAddEvent) events.get(0)).member;
@@ -128,11 +128,6 @@ public class CreateMemberActivityTest {
     }
 
     /** A user's tap on a ButterKnife-bound view (its debouncer is static and outlives the test's looper). */
-    static void tap(android.view.View v) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        v.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     static androidx.appcompat.app.AppCompatActivity host() {
         return Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
