@@ -28,7 +28,7 @@ final class Api {
     Api(Store st, String base) { this.st = st; this.base = base; }
 
     void register(StubServer s) {
-        // start-up, material catalogues (this server has none), shop templates
+        // start-up, material catalogues (Store.materials; their files are served from /materials/...), shop templates
         s.route("GET", "hello", false, r -> o("api_url", base, "web_url", base, "token_url", base, "shop_url", base, "upload_url", base, "cdn_url", base,
                 "server_time", Store.now() / 1000));
         s.route("GET", "copywritings", false, r -> o(
@@ -43,7 +43,7 @@ final class Api {
             st.statEvents.add(ev);
             return new JsonObject();
         });
-        for (String kind : List.of("filter", "general_sticker", "mv", "audio")) s.route("GET", "materials/" + kind, false, r -> o("list", List.of()));
+        for (String kind : List.of("filter", "general_sticker", "mv", "audio")) s.route("GET", "materials/" + kind, false, r -> o("list", materials(kind, Boolean.TRUE.equals(toBool(r.str("favorites"))))));
         s.route("GET", "products/{id}/variants", false, this::calendarTemplates);
         // user
         s.route("GET", "version", false, r -> { st.versionChecks++; return o("version", st.releaseVersion, "build", st.releaseBuild,
@@ -51,8 +51,10 @@ final class Api {
         s.route("PUT", "user/auth", true, r -> authModel(me(r), r.token, false, r.str("device_token")));
         s.route("POST", "users/sign_in", false, this::signIn);
         s.route("POST", "users", false, this::signUp);
-        s.route("GET", "users/login_available", false, r -> o("login", need(r.str("login"), "login"),
-                "result", st.accountByLogin(trim(r.str("login")), trim(r.str("phone_code"))) == null));
+        s.route("GET", "users/login_available", false, r -> {
+            User u = st.accountByLogin(trim(need(r.str("login"), "login")), trim(r.str("phone_code"))); // a taken login shows whose it is
+            return o("login", r.str("login"), "result", u == null, "user_name", u == null ? null : displayName(u), "profile_picture", u == null ? null : u.avatar);
+        });
         s.route("POST", "user", true, this::bindPassword);
         s.route("DELETE", "user", true, this::deleteAccount);
         s.route("PATCH", "user", true, this::updateUser);
@@ -92,7 +94,9 @@ final class Api {
         s.route("GET", "notifications", true, this::notifications);
         s.route("POST", "notifications/clear", true, this::clearNotifications);
         s.route("DELETE", "notifications/clear", true, this::clearNotifications);
-        s.route("GET", "notifications/news", true, r -> o("hints", List.of(),
+        // the hint bar: one hint per unread notice of the caller
+        s.route("GET", "notifications/news", true, r -> o("hints", st.notices.values().stream().filter(n -> n.userId == r.uid() && !n.read)
+                .map(n -> o("id", "notice" + n.id, "message", n.content, "source", n.type, "path", n.resType == null ? null : "bebecam://" + n.resType + "/" + n.resId)).toList(),
                 "unread_count", st.notices.values().stream().filter(n -> n.userId == r.uid() && !n.read).count()));
         s.route("GET", "events/{id}/comments/all", true, this::eventComments);
         s.route("GET", "synced_local_paths/{device}", true, r -> syncJson(r.var("device"), st.syncMarks.get(r.uid() + ":" + r.var("device"))));
@@ -102,7 +106,10 @@ final class Api {
         s.route("GET", "events", true, this::eventList);
         s.route("GET", "events/{id}", true, r -> eventJson(event(r), r.uid(), intParam(r, "page"), intParam(r, "page_size")));
         s.route("PUT", "events/{id}", true, this::updateEvent);
-        s.route("GET", "user_feeds/{id}", true, r -> eventJson(event(r), r.uid(), intParam(r, "page"), intParam(r, "page_size")));
+        s.route("GET", "user_feeds/{id}", true, r -> { // a feed item: the event with its message naming the member (member id -> name)
+            Event e = event(r); JsonObject j = eventJson(e, r.uid(), intParam(r, "page"), intParam(r, "page_size")); User b = st.babyMember(e.babyId);
+            if (b != null) add(j, "message", "New moments of " + displayName(b), "upload_to_users", o("" + b.id, displayName(b)));
+            return j; });
         s.route("POST", "events/{id}/covers", true, this::updateCovers);
         s.route("PUT", "events/{id}/batches", true, this::updateEventMoments);
         s.route("DELETE", "events/{id}/batches", true, r -> { Event e = event(r); eventMoments(e, r, true).forEach(st::deleteMoment); return eventJson(e, r.uid(), null, null); });
@@ -949,10 +956,12 @@ final class Api {
         JsonObject withUser = userJson(m, false);
         JsonObject j = o("id", m.id, "relation_id", e == null ? null : e.id, "user_id", ownerId, "with_user_id", m.id,
                 "relation", e == null ? "self" : e.relation, "peer_relation", back == null ? null : back.relation,
-                "permission", e == null ? "can_manage" : e.permission, "family", e == null || e.family, "status", e == null ? "accepted" : e.status,
+                // permission: what member may do with owner's album; permission_to: what owner (on its own list) may do with member's
+                "permission", e == null ? "can_manage" : back == null ? null : back.permission, "permission_to", ownerId != viewer ? null : e == null ? "can_manage" : e.permission,
+                "family", e == null || e.family, "status", e == null ? "accepted" : e.status,
                 "name", e != null && e.name != null ? e.name : displayName(m), "partner", e == null ? null : e.partner, "gender", m.gender,
                 "birthday", m.birthday, "profile_picture", m.avatar, "background", m.background, "phone", m.phone, "phone_code", m.phoneCode,
-                "email", m.email, "is_baby", m.member, "baby_id", m.babyId, "baby", m.member ? babyJson(m, viewer) : null, "with_user", withUser,
+                "email", m.email, "im_username", m.member ? null : "im" + m.id, "adopted", !m.member, "is_baby", m.member, "baby_id", m.babyId, "baby", m.member ? babyJson(m, viewer) : null, "with_user", withUser,
                 "created_at", iso(e == null ? m.createdAt : e.createdAt));
         add(j, "withUser", withUser, "peerRelation", j.get("peer_relation"));
         return j;
@@ -1026,6 +1035,19 @@ final class Api {
     private static JsonObject lnglat(Double lng, Double lat) { return lng == null || lat == null ? null : o("lng", lng, "lat", lat); }
 
     // ================================================================== small JSON / value helpers
+
+    /** A material catalogue with its file paths made absolute; favorites keeps the favourited tracks only. */
+    private JsonArray materials(String kind, boolean favorites) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : st.materials.get(kind)) {
+            if (favorites && !(m.has("favourited") && m.get("favourited").getAsBoolean())) continue;
+            JsonObject c = m.deepCopy();
+            for (String k : List.of("icon_path", "resource_path", "image_path", "audio_path")) if (c.has(k)) c.addProperty(k, base + c.get(k).getAsString());
+            if (c.has("aspectList")) for (JsonElement a : c.getAsJsonArray("aspectList")) a.getAsJsonObject().addProperty("download_path", base + a.getAsJsonObject().get("download_path").getAsString());
+            out.add(c);
+        }
+        return out;
+    }
 
     static JsonObject o(Object... kv) { JsonObject j = new JsonObject(); add(j, kv); return j; }
 

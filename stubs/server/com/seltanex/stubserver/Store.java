@@ -2,7 +2,9 @@
 // this is its in-memory state (nothing is persisted; a restart starts empty).
 package com.seltanex.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -109,8 +111,93 @@ final class Store {
     final Map<Long, Relation> relations = new LinkedHashMap<>();
     final Map<Long, Invitation> invitations = new LinkedHashMap<>();
     final Map<Long, Moment> moments = new LinkedHashMap<>();
-    /** Uploaded files by object name (pictures/..., videos/..., audios/...). */
+    /** Uploaded files by object name (pictures/..., videos/..., audios/...), and the materials' files (materials/...). */
     final Map<String, byte[]> files = new HashMap<>();
+    /**
+     * Material catalogues by kind (filter, general_sticker, mv, audio), as the lists serve them; the
+     * files they name (paths relative to the server) are in {@link #files}, made at start.
+     */
+    final Map<String, List<JsonObject>> materials = new LinkedHashMap<>();
+
+    {
+        String[] looks = {"Warm", "Cool", "Mono"};
+        for (int i = 0; i < looks.length; i++) material("filter", 11 + i, looks[i], "lookup.png");
+        for (String[] s : new String[][]{{"21", "Hearts"}, {"22", "Stars"}}) material("general_sticker", Integer.parseInt(s[0]), s[1], "frame_0.png");
+        for (String[] s : new String[][]{{"31", "Party"}, {"32", "Holiday"}}) {
+            int eid = Integer.parseInt(s[0]);
+            // the app unpacks an MV to mv/<eid>/ and reads config.json from its first subfolder
+            byte[] zip = zip("16_9/config.json", ("{\"name\":\"" + s[1] + "\",\"aspect\":\"16_9\"}").getBytes(StandardCharsets.UTF_8), "16_9/overlay.png", PNG);
+            String path = "materials/mv/" + eid + "_16_9.zip";
+            files.put(path, zip);
+            files.put("materials/mv/" + eid + ".png", PNG);
+            JsonObject aspect = json("aspect", 2, "aspectName", "16_9", "download_path", path, "filesize", zip.length, "md5", md5(zip));
+            JsonArray aspects = new JsonArray();
+            aspects.add(aspect);
+            JsonObject mv = json("eid", eid, "name", s[1], "groupName", "Basic", "duration", 3000, "repeat", true, "icon_path", "materials/mv/" + eid + ".png");
+            mv.add("aspectList", aspects);
+            materials.computeIfAbsent("mv", k -> new ArrayList<>()).add(mv);
+        }
+        for (String[] s : new String[][]{{"41", "Morning", "false"}, {"42", "Lullaby", "true"}}) {
+            // a track is downloaded as it is (no zip): half a second of silence, 8 kHz 8-bit mono WAV
+            byte[] wav = new byte[44 + 4000];
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(wav.length - 8).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(4000);
+            Arrays.fill(wav, 44, wav.length, (byte) 128);
+            files.put("materials/audio/" + s[0] + ".wav", wav);
+            files.put("materials/audio/" + s[0] + ".png", PNG);
+            materials.computeIfAbsent("audio", k -> new ArrayList<>()).add(json("id", Integer.parseInt(s[0]), "title", s[1], "artist", "Family Band",
+                    "genre", "Pop", "mood", "Happy", "duration", 1, "favourited", Boolean.parseBoolean(s[2]),
+                    "image_path", "materials/audio/" + s[0] + ".png", "audio_path", "materials/audio/" + s[0] + ".wav"));
+        }
+    }
+
+    /** A 2x2 grey PNG: icons, lookup tables and frames of the materials. */
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAAAAABX3VL4AAAADklEQVR4nGNoaGBoaAAABgYCASzBUNcAAAAASUVORK5CYII=");
+
+    /** A filter or sticker: the zip unpacks to a folder with config.json and one image. */
+    private void material(String kind, int id, String name, String image) {
+        byte[] zip = zip("config.json", ("{\"name\":\"" + name + "\",\"image\":\"" + image + "\"}").getBytes(StandardCharsets.UTF_8), image, PNG);
+        String path = "materials/" + kind + "/" + id + ".zip";
+        files.put(path, zip);
+        files.put("materials/" + kind + "/" + id + ".png", PNG);
+        materials.computeIfAbsent(kind, k -> new ArrayList<>()).add(json("id", id, "name", name, "groupName", "Basic",
+                "icon_path", "materials/" + kind + "/" + id + ".png", "resource_path", path, "effectType", kind.equals("filter") ? 0 : 1, "md5", md5(zip)));
+    }
+
+    private static byte[] zip(Object... nameAndBytes) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
+            for (int i = 0; i < nameAndBytes.length; i += 2) {
+                z.putNextEntry(new java.util.zip.ZipEntry((String) nameAndBytes[i]));
+                z.write((byte[]) nameAndBytes[i + 1]);
+                z.closeEntry();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] b) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(b));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject json(Object... kv) {
+        JsonObject j = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof Number n) j.addProperty((String) kv[i], n);
+            else if (v instanceof Boolean f) j.addProperty((String) kv[i], f);
+            else j.addProperty((String) kv[i], (String) v);
+        }
+        return j;
+    }
     final Map<Long, Event> events = new LinkedHashMap<>();
     final Map<String, Long> eventByDay = new HashMap<>();
     final Map<Long, Tag> tags = new LinkedHashMap<>();

@@ -158,12 +158,13 @@ public final class StubServer {
 
     /**
      * The storage endpoint named by the upload token (bucket "local"): PUT [/][local/]pictures|videos|audios/...
-     * keeps the body under that name; GET serves it back (a query such as ?w=720 is ignored). The OSS
+     * keeps the body under that name; GET serves it back (a query such as ?w=720 is ignored), and the
+     * materials' files (GET materials/...). The OSS
      * client sends "//name" to an IP endpoint, so the raw request target is read, not the parsed path.
      */
     private boolean storage(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().toString().replaceAll("[?#].*$|^/+", "").replaceFirst("^local/", ""), method = ex.getRequestMethod();
-        if (!name.matches("(pictures|videos|audios)/.+") || !Set.of("PUT", "GET").contains(method)) return false;
+        if (!(name.matches("(pictures|videos|audios)/.+") || name.matches("materials/.+\\..+") && method.equals("GET")) || !Set.of("PUT", "GET").contains(method)) return false;
         try (ex) {
             if (method.equals("PUT")) {
                 byte[] b = ex.getRequestBody().readAllBytes();

@@ -33,6 +33,7 @@ public final class Stand {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static boolean until(BooleanSupplier condition) {
+        kickMainPoster();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -45,6 +46,24 @@ public final class Stand {
             }
         }
         return false;
+    }
+
+    /**
+     * EventBus delivers to main-thread subscribers through one Handler that sends itself a message
+     * only when idle. Robolectric drops the main looper's messages between tests, which can leave
+     * that Handler waiting for a message that never comes: one more message wakes it.
+     */
+    private static void kickMainPoster() {
+        try {
+            java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+            f.setAccessible(true);
+            Object poster = f.get(org.greenrobot.eventbus.EventBus.getDefault());
+            if (poster instanceof android.os.Handler) {
+                ((android.os.Handler) poster).sendMessage(((android.os.Handler) poster).obtainMessage());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The answer of one THDataCallback call: its data, or the ServerError it failed with. */

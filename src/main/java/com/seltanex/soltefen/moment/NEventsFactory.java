@@ -138,10 +138,10 @@ public class NEventsFactory {
         return getTopEventsByBabyId(babyId, Long.MAX_VALUE);
     }
 
-    /** True until the baby's first page was read from the server in this process. */
+    /** True when no paging of the baby is under way: a load then starts again from the newest page. */
     public boolean isFirstLoadEvents(long babyId) {
         synchronized (nextPageBefore) {
-            return !nextPageBefore.containsKey(babyId);
+            return nextPageBefore.get(babyId) == null;
         }
     }
 

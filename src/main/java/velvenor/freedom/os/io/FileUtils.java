@@ -161,36 +161,37 @@ public class FileUtils {
         return downloadFile(url, path, null);
     }
 
+    /** The listener hears the progress, then 100 once the file is in place, or -1 when it failed. */
     public static boolean downloadFile(String url, String path, FileDownloadListener listener) {
         File target = new File(path);
         File part = new File(path + ".part");
         target.getParentFile().mkdirs();
+        long done = 0;
+        boolean ok = false;
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return false;
-            }
-            long total = body.contentLength();
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buf = new byte[8192];
-                long done = 0;
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                    done += n;
-                    if (listener != null && total > 0 && done < total) {
-                        listener.onFileDownload((int) (done * 100 / total), done, total);
+            if (response.isSuccessful() && body != null) {
+                long total = body.contentLength();
+                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                        done += n;
+                        if (listener != null && total > 0 && done < total) {
+                            listener.onFileDownload((int) (done * 100 / total), done, total);
+                        }
                     }
                 }
-                if (listener != null) {
-                    listener.onFileDownload(100, done, done);
-                }
+                ok = part.renameTo(target);
             }
-            return part.renameTo(target);
         } catch (IOException e) {
             part.delete();
-            return false;
         }
+        if (listener != null) {
+            listener.onFileDownload(ok ? 100 : -1, done, done);
+        }
+        return ok;
     }
 
     /** The downloaded file, or null. */

@@ -14,6 +14,12 @@ import android.net.Uri;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.moment.NEventsFactory;
+import com.seltanex.soltefen.repository.server.model.NEventsShareUrl;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivityTest;
+import com.seltanex.soltefen.views.common.BigPhoto.BigPhotoShowerActivity;
+import com.seltanex.soltefen.views.shop.ShopActivity;
 import com.seltanex.soltefen.views.MyInfo.clear.ClearActivity;
 import com.seltanex.soltefen.views.common.web.WebSafeBaseActivity;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
@@ -94,6 +100,28 @@ public class SwitchToUriHelperTest {
 
         // no scheme or host: nothing happens
         assertNull(open("events/77"));
+    }
+
+    @Test
+    public void shopAndBrowserLinksAndTheShareLinkThatAsksTheServer() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        // a shop host opens its native screen; any other falls back to bebecam
+        SwitchToUriHelper.switchTo(host, "bebecam-shop://shop", null);
+        assertTarget(ShopActivity.class, shadowOf(host).getNextStartedActivity());
+        SwitchToUriHelper.switchTo(host, "bebecam-shop://events/77", null);
+        Intent shopEvent = shadowOf(host).getNextStartedActivity();
+        assertTarget(NMomentTransferActivity.class, shopEvent);
+        assertEquals("77", shopEvent.getStringExtra("event_id"));
+        SwitchToUriHelper.switchTo(host, "https://example.com/b", SwitchToUriHelper.IN_BROWSER);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+
+        // a share of one moment is read from the server (GET shares/{id}) and shown in the photo viewer
+        NEvents event = AlbumSocialActivityTest.eventOfPictures(1);
+        NEventsShareUrl share = (NEventsShareUrl) Stand.<NEventsShareUrl>answer(cb -> NEventsFactory.getInstance().getNEventsShareUrl(event.id, event.moments.get(0).id, "link", cb));
+        SwitchToUriHelper.switchTo(host, "bebecam://shares/" + Uri.parse(share.url).getLastPathSegment() + "?moments_count=1", null);
+        Intent[] viewer = new Intent[1];
+        assertTrue(Stand.until(() -> (viewer[0] = shadowOf(host).getNextStartedActivity()) != null));
+        assertTarget(BigPhotoShowerActivity.class, viewer[0]);
     }
 
     @Test

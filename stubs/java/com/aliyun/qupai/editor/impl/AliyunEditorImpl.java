@@ -9,6 +9,7 @@ import com.aliyun.editor.EditorCallBack;
 import com.aliyun.editor.EffectType;
 import com.aliyun.qupai.editor.AliyunIEditor;
 import com.aliyun.qupai.editor.AliyunISourcePartManager;
+import com.aliyun.qupai.editor.AliyunPasterController;
 import com.aliyun.qupai.editor.AliyunPasterManager;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunClip;
 import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Keeps the project's clip list (project JSON: mTrackList[0].mClipList of src, startTime, endTime
- * in ms) and a play clock; it renders nothing.
+ * in ms), the applied filter, MV and music paths, the pasters, and a play clock; it renders nothing.
  */
 class AliyunEditorImpl implements AliyunIEditor {
     private final String projectPath;
@@ -40,6 +41,10 @@ class AliyunEditorImpl implements AliyunIEditor {
     private int mvId;
     private int filterId;
     private int musicId;
+    private String filterPath;
+    private String mvPath;
+    private String musicPath;
+    private final List<AliyunPasterController> pasters = new ArrayList<>();
 
     AliyunEditorImpl(String projectPath, EditorCallBack callBack) {
         this.projectPath = projectPath;
@@ -153,7 +158,7 @@ class AliyunEditorImpl implements AliyunIEditor {
 
     @Override
     public AliyunPasterManager createPasterManager() {
-        return new AliyunPasterManager();
+        return new AliyunPasterManager(pasters);
     }
 
     @Override
@@ -164,6 +169,7 @@ class AliyunEditorImpl implements AliyunIEditor {
     @Override
     public int applyMV(EffectBean mv) {
         mvId = mv == null ? 0 : mv.getId();
+        mvPath = mv == null ? null : mv.getPath();
         return 0;
     }
 
@@ -185,18 +191,21 @@ class AliyunEditorImpl implements AliyunIEditor {
     @Override
     public int applyFilter(EffectBean filter) {
         filterId = filter.getId();
+        filterPath = filter.getPath();
         return 0;
     }
 
     @Override
     public int applyMusic(EffectBean music) {
         musicId = music.getId();
+        musicPath = music.getPath();
         return 0;
     }
 
     @Override
     public int removeMusic(EffectBean music) {
         musicId = 0;
+        musicPath = null;
         return 0;
     }
 
@@ -219,7 +228,7 @@ class AliyunEditorImpl implements AliyunIEditor {
         return 0;
     }
 
-    /** Writes the current clip list back to the project JSON. */
+    /** Writes the clip list, the filter, MV and music paths and the pasters left (path, times in µs) to the project JSON. */
     @Override
     public void saveEffectToLocal() {
         try {
@@ -228,7 +237,14 @@ class AliyunEditorImpl implements AliyunIEditor {
                 AliyunVideoClip c = (AliyunVideoClip) clip;
                 list.put(new JSONObject().put("src", c.getSource()).put("startTime", c.getStartTime()).put("endTime", c.getEndTime()));
             }
-            JSONObject json = new JSONObject().put("mTrackList", new JSONArray().put(new JSONObject().put("mClipList", list)));
+            JSONArray pasterList = new JSONArray();
+            for (AliyunPasterController p : pasters) {
+                if (!p.isRemoved()) {
+                    pasterList.put(new JSONObject().put("path", p.getPath()).put("startTime", p.getPasterStartTime()).put("duration", p.getPasterDuration()));
+                }
+            }
+            JSONObject json = new JSONObject().put("mTrackList", new JSONArray().put(new JSONObject().put("mClipList", list)))
+                    .put("filter", filterPath).put("mv", mvPath).put("music", musicPath).put("pasters", pasterList);
             try (FileOutputStream out = new FileOutputStream(projectPath)) {
                 out.write(json.toString().getBytes(StandardCharsets.UTF_8));
             }

@@ -7,6 +7,7 @@ import com.seltanex.soltefen.uploader.beans.THImageUploadTask;
 import com.seltanex.soltefen.uploader.beans.THUploadTask;
 import com.seltanex.soltefen.uploader.beans.THVideoUploadTask;
 import com.seltanex.soltefen.uploader.interfaces.ITHUploadTaskListener;
+import com.seltanex.soltefen.views.home.MainHome.event.UploadTaskFinishEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.greenrobot.eventbus.EventBus;
 import velvenor.freedom.tools.LogHelper;
 
 /**
@@ -109,8 +111,11 @@ public class THUploadTaskManager {
                 return;
             Runnable r = task.createTask(taskListener);
             r.run();
-            if (task.getState() == 200)
+            if (task.getState() == 200) {
                 task.uploadedToNotifyServer(task.serverPath);
+                // An upload finished: the home restarts its no-upload reminder, the tabs reload.
+                EventBus.getDefault().post(new UploadTaskFinishEvent());
+            }
         } catch (Throwable e) {
             task.setState(699, "Log699-5:" + e);
         } finally {

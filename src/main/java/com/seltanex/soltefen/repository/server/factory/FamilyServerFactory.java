@@ -153,10 +153,10 @@ public class FamilyServerFactory {
                 .enqueue(new THRetrofitCallback<>(callback));
     }
 
-    /** Sets what targetId may do with the album of mainId (null: the signed-in user). */
+    /** Sets what targetId (user_id) may do with the album of mainId (with_user_id; null: the signed-in user). */
     public static void modifyRelationPermission(String mainId, String targetId, String permission,
                                                 THDataCallback<UserRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().modifyRelationPermission("permission", targetId, mainId, permission)
+        ServerServiceFactory.getFamilyTreeService().modifyRelationPermission("permission", mainId, targetId, permission)
                 .enqueue(new THRetrofitCallback<>(callback));
     }
 

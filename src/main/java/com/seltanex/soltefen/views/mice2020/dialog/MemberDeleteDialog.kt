@@ -13,9 +13,9 @@ import com.seltanex.soltefen.models.base.Role
 import com.seltanex.soltefen.widgets.THToast
 
 /**
- * Three modes. When ownerMember is given, the dialog removes the member from the family and this
- * takes precedence over role. Otherwise a manager needs typed confirmation, and anyone else gets
- * the remove-baby wording.
+ * Three wordings. When ownerMember is given, the dialog removes the member from the family and
+ * this wording takes precedence over role. Otherwise a manager gets the delete wording, and anyone
+ * else the remove-baby wording. A manager confirms by typing DELETE in every mode.
  */
 class MemberDeleteDialog(context: Context, val member:IMember, val ownerMember:IMember?, val listener:MemberDeleteListener?): BottomBaseDialog(context) {
 
@@ -36,11 +36,12 @@ class MemberDeleteDialog(context: Context, val member:IMember, val ownerMember:I
             dismiss()
         }
 
+        // Managers type DELETE in every mode, so the field shows for them.
+        if(Role.isManager(member.permissionTo)) findViewById<EditText>(R.id.member_delete_et)?.visibility = View.VISIBLE
         if(ownerMember != null) {
             findViewById<TextView>(R.id.member_delete_tv)?.text = Global.getString(R.string.remove_family_desc, member.mDisplayName, member.mDisplayName, StringHelper.getSomebodysStr(ownerMember.mDisplayName))
             findViewById<TextView>(R.id.member_delete_btn)?.setText(R.string.remove_family)
         } else if(Role.isManager(member.permissionTo)) {
-            findViewById<EditText>(R.id.member_delete_et)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.member_delete_btn)?.setText(R.string.delete_baby)
             findViewById<TextView>(R.id.member_delete_tv)?.text = Global.getString(R.string.family_member_delete_confirm_text, StringHelper.getSomebodysStr(member.mDisplayName))
         }else{

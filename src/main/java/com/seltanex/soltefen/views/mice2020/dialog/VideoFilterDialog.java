@@ -17,13 +17,16 @@ import com.seltanex.soltefen.repository.server.factory.MediaProcessFactory;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBResServerAPI;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBResServerBean;
+import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import velvenor.freedom.os.io.FileUtils;
+
 /**
  * Filter picker: "none" and the server's filters (GET materials/filter); the current one is
- * highlighted, a tap hands the choice (null for none) to the callback.
+ * highlighted, a tap hands the choice (null for none) to the callback once the filter is on disk.
  */
 public class VideoFilterDialog extends VideoBaseDialog {
     private BBSimpleCallback<BBResServerBean> callback;
@@ -89,8 +92,16 @@ public class VideoFilterDialog extends VideoBaseDialog {
             tv.setOnClickListener(v -> {
                 current = bean;
                 notifyDataSetChanged();
-                if (callback != null)
-                    callback.onCallback(bean);
+                if (bean == null || FileUtils.isFileExists(bean.getFinalLocalFilePath())) {
+                    if (callback != null)
+                        callback.onCallback(bean);
+                    return;
+                }
+                // A filter not on disk yet is downloaded and unzipped first; it is applied if still picked.
+                VideoResourceHelper.INSTANCE.getLocalResFromServer(bean, (res, state, info, progress) -> {
+                    if (state == 200 && current == bean && callback != null)
+                        callback.onCallback(bean);
+                });
             });
         }
 

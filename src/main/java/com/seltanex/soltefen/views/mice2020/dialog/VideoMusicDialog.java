@@ -24,6 +24,10 @@ import com.seltanex.soltefen.views.mice2020.beautify.MiceBeautifyMainActivity;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBMusicServerAPI;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBMusicServerAudio;
 import com.seltanex.soltefen.views.mice2020.beautify.beans.BBMusicServerBean;
+import com.seltanex.soltefen.views.mice2020.utils.VideoResourceHelper;
+import com.aliyun.svideo.sdk.external.struct.effect.EffectBean;
+
+import velvenor.freedom.os.io.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The editor's music sheet: trending (tab 1) and favourite (tab 2) tracks from the server, the
- * original-sound and music volumes, and the track's start point. A picked track, or a local file
- * posted as BBMusicServerBean, is applied to the editor.
+ * original-sound and music volumes, and the track's start point. A picked track (downloaded first),
+ * or a local file posted as BBMusicServerBean, is applied to the editor.
  */
 public class VideoMusicDialog extends VideoBaseDialog {
     @BindView(R.id.music_dialog_album_root) ViewGroup albumRoot;
@@ -154,12 +158,30 @@ public class VideoMusicDialog extends VideoBaseDialog {
         activity.applyMusic(current);
     }
 
+    /** A track not on disk yet is downloaded first; it is applied if still picked. */
     private void pick(BBMusicServerAudio audio) {
         current = audio;
+        rv.getAdapter().notifyDataSetChanged();
+        if (audio.isLocalMusic() || FileUtils.isFileExists(audio.getFinalLocalFilePath())) {
+            use(audio);
+            return;
+        }
+        VideoResourceHelper.INSTANCE.getLocalResFromServer(audio, (res, state, info, progress) -> {
+            if (state == 200 && current == audio)
+                use(audio);
+        });
+    }
+
+    private void use(BBMusicServerAudio audio) {
+        if (audio.getL_effect() == null) {
+            EffectBean effect = new EffectBean();
+            effect.setId(audio.getFId());
+            effect.setPath(audio.getFinalLocalFilePath());
+            audio.setL_effect(effect);
+        }
         activity.applyMusic(audio);
         if (callback != null)
             callback.onCallback(audio);
-        rv.getAdapter().notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

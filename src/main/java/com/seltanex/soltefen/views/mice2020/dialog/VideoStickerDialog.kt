@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltanex.soltefen.R
 import com.seltanex.soltefen.app.Global
-import com.seltanex.soltefen.base.BBSimpleCallback
 import com.seltanex.soltefen.base.DataCallback
 import com.seltanex.soltefen.helper.DeviceUtils
 import com.seltanex.soltefen.network.APICache
@@ -42,8 +41,6 @@ class VideoStickerDialog : VideoBaseDialog() {
 
     private var activity: MiceBeautifyMainActivity? = null
     private var dataCallback: DataCallback<BBResServerBean>? = null
-    /** Told when the dialog closes; the editor shows its controls again. */
-    var dismissListener: BBSimpleCallback<Any?>? = null
 
     val dataMap = HashMap<String, ArrayList<BBResServerBean>>()
     var currentTabName = ""
@@ -56,7 +53,6 @@ class VideoStickerDialog : VideoBaseDialog() {
         super.onDismiss(dialog)
         activity = null
         dataCallback = null
-        dismissListener?.onCallback(null)
     }
 
     override fun initView(view: View) {

@@ -88,12 +88,11 @@ public class RelationPermissionSettingActivityTest {
             assertTrue(Stand.until(() -> !events.isEmpty()));
             Stand.until(() -> events.size() > 1);
             assertEquals(1, events.size());
-            assertEquals(a[1], events.get(0).member.getMId());
+            assertEquals(a[0], events.get(0).member.getMId());
             assertTrue(!s.isFinishing());
         } finally {
             EventBus.getDefault().unregister(this);
         }
     }
 
-    /** A user's tap on a ButterKnife-bound view (its debouncer is static and outlives the test's looper). */
 }

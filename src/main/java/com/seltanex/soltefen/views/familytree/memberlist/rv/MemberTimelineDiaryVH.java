@@ -104,7 +104,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
                     }
                 }
             });
-        }else if (mData == null && e.moments != null && e.moments.size() > 0) {
+        }else if (e.moments != null && e.moments.size() > 0) {
             setData(e.moments.get(0));
         }
     }

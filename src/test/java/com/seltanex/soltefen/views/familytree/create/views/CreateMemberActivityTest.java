@@ -116,6 +116,7 @@ public class CreateMemberActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(d).clickMenuItem(R.id.menu_delete);
         Dialog dlg = ShadowDialog.getLatestDialog();
+        assertEquals("a manager sees the DELETE field", android.view.View.VISIBLE, dlg.findViewById(R.id.member_delete_et).getVisibility());
         ((EditText) dlg.findViewById(R.id.member_delete_et)).setText("delete");
         dlg.findViewById(R.id.member_delete_btn).performClick();
         assertTrue("lower case refused", dlg.isShowing());

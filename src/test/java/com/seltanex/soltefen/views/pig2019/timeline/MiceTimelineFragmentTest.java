@@ -1,0 +1,181 @@
+package com.seltanex.soltefen.views.pig2019.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvitro.db.THAI_DBHelper;
+import com.belvitro.db.entities.THAI_CollectionEntity;
+import com.belvitro.db.entities.THAI_ScanFile;
+import com.belvitro.scan.THAI_ScanType;
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.app.GlobalData;
+import com.seltanex.soltefen.app.SolteFenApplication;
+import com.seltanex.soltefen.base.DataCallback;
+import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.moment.NMomentFactory;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.provider.MemberProviderTest;
+import com.seltanex.soltefen.repository.provider.UserProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.views.familytree.model.UserEntity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.mice2020.invite_and_request.AddBabyOrPetGuideActivity;
+import com.seltanex.soltefen.views.mice2020.setting.MiceSettingActivity;
+import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
+import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/** Issue 8, job 3: the timeline tab of the current member. */
+@RunWith(RobolectricTestRunner.class)
+public class MiceTimelineFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Stand.up();
+    }
+
+    /** Puts one photo on each of the given number of days (one event per day) for the baby, on the stand-in. */
+    public static void eventsOnDays(long babyId, int days) throws Exception {
+        for (int i = 0; i < days; i++) {
+            NMoment m = NMomentFactory.getInstance().createMoment(babyId, "/none.jpg", 0,
+                    new Date(System.currentTimeMillis() - (i + 1) * 86400000L), "dad", 40, 30, null);
+            m.setPicture("pictures/p" + i + ".jpg");
+            assertTrue(NMomentFactory.getInstance().createMomentResponseToServer(m).isSuccessful());
+        }
+    }
+
+    /** Signs up with a child that has events on the given number of days, made the current member. */
+    public static UserRelation signedInWithChild(String name, int days) throws Exception {
+        UserRelation child = MemberProviderTest.signUpWithChild(name);
+        eventsOnDays(child.getBabyId(), days);
+        refreshMembers(child.getMId());
+        return child;
+    }
+
+    /** A second child of the signed-in user, made on the stand-in. */
+    static UserRelation createChild(String name) {
+        UserEntity child = new UserEntity();
+        child.setMName(name);
+        child.setMGender("female");
+        child._setRelationPrivate("daughter");
+        child.setMBirthday(System.currentTimeMillis() - 200L * 86400000L);
+        return (UserRelation) Stand.<UserRelation>answer(cb -> FamilyServerFactory.create(UserProvider.getUserId() + "", child, "dad", cb));
+    }
+
+    public static void refreshMembers(String selectId) {
+        boolean[] done = new boolean[1];
+        MemberProvider.getInstance().refreshFromServer(selectId, new DataCallback<Object>() {
+            @Override
+            public void dataLoadSuccess(Object data, Object... info) {
+                done[0] = true;
+            }
+
+            @Override
+            public void dataLoadFail(Object... info) {
+            }
+        });
+        assertTrue(Stand.until(() -> done[0]));
+    }
+
+    /** Number of event rows the timeline shows (below the member strip and the AI row, above the footer). */
+    public static int shownEvents(android.view.View root) {
+        RecyclerView rv = root.findViewById(R.id.mice_timeline_rv);
+        if (rv == null || rv.getAdapter() == null) return -1;
+        return rv.getAdapter().getItemCount() - 3;
+    }
+
+    static RecyclerView rv(Mice2020MainActivity home) {
+        return home.findViewById(R.id.mice_timeline_rv);
+    }
+
+    /** The cell of the member strip at that position (the strip is the timeline's first row). */
+    static View memberCell(Mice2020MainActivity home, int position) {
+        rv(home).scrollToPosition(0);
+        Stand.until(() -> true);
+        RecyclerView strip = rv(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pig_2019_timeline_members_rv);
+        return strip.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void timelinePagesToTheEndSwitchesMemberAndLeadsOn() throws Exception {
+        UserRelation first = signedInWithChild("Ann", 22);
+        UserRelation second = createChild("Bea");
+        eventsOnDays(second.getBabyId(), 1);
+        refreshMembers(first.getMId());
+        // four photos the face scan matched to the first child
+        THAI_DBHelper.instance.savePersonFeatureToDB(new THAI_CollectionEntity(first.getMId(), new float[]{1f, 0f}, 1, "F", "MNN", 90));
+        for (int i = 0; i < 4; i++) {
+            String path = "/sdcard/DCIM/Camera/ai" + i + "_" + System.nanoTime() + ".jpg";
+            THAI_DBHelper.instance.savePhotoInfos(path, THAI_ScanType.MNN, Collections.singletonList(
+                    new THAI_ScanFile(path, "MNN", 1, new float[]{1f, 0f}, 1, "F", System.currentTimeMillis())));
+        }
+
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class,
+                new Intent(SolteFenApplication.getInstance(), Mice2020MainActivity.class).putExtra("index", 0)).setup().get();
+        // more than one server page (20), and the loading ends
+        assertTrue(Stand.until(() -> shownEvents(home.getWindow().getDecorView()) == 22));
+        assertTrue(Stand.until(() -> {
+            rv(home).scrollToPosition(rv(home).getAdapter().getItemCount() - 1);
+            TextView footer = rv(home).findViewById(R.id.pig_2019_timeline_footer_tv);
+            return footer != null && !home.getString(R.string.timeline_loading).equals(footer.getText().toString());
+        }));
+
+        // the AI row offers the matched photos for upload
+        assertTrue(Stand.until(() -> {
+            rv(home).scrollToPosition(0);
+            View ai = rv(home).findViewById(R.id.pig_2019_tab1_ai_root);
+            return ai != null && ai.getLayoutParams().height > 0;
+        }));
+        Stand.tap(rv(home).findViewById(R.id.pig_2019_tab1_ai_root));
+        Intent upload = shadowOf(home).getNextStartedActivity();
+        assertEquals(SimplePhotoLocalGridActivity.class.getName(), upload.getComponent().getClassName());
+
+        // another member from the strip: its timeline
+        List<IMember> shown = MemberProvider.getInstance().getTimelineShowMembers();
+        int at = -1;
+        for (int i = 0; i < shown.size(); i++) if (second.getMId().equals(shown.get(i).getMId())) at = i;
+        Stand.tap(memberCell(home, at));
+        assertEquals(second.getMId(), MemberProvider.getInstance().getCurrentSelectedMemberId());
+        assertTrue(Stand.until(() -> shownEvents(home.getWindow().getDecorView()) == 1));
+
+        // an open invitation for a member not shown puts a red dot on it
+        InvitationForFamiHouse.Invitation invitation = new InvitationForFamiHouse.Invitation();
+        invitation.id = 7;
+        GlobalData.bbRequest = new HashMap<>();
+        GlobalData.bbRequest.put(first.getMId(), new ArrayList<>(Collections.singletonList(invitation)));
+        ((Pig2019AlbumTimelineAdapter) rv(home).getAdapter()).refreshMembers();
+        int firstAt = shown.indexOf(MemberProvider.getInstance().getMemberById(first.getMId()));
+        assertEquals(View.VISIBLE, memberCell(home, firstAt).findViewById(R.id.mice_2020_timeline_header_red_point).getVisibility());
+
+        // the add and settings cells
+        int cells = shown.size() + 2;
+        Stand.tap(memberCell(home, cells - 2));
+        assertEquals(AddBabyOrPetGuideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Stand.tap(memberCell(home, cells - 1));
+        assertEquals(MiceSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(home.isFinishing());
+    }
+}

@@ -1,0 +1,61 @@
+package com.seltanex.soltefen.views.pig2019.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.app.SolteFenApplication;
+import com.seltanex.soltefen.repository.db.models.NotificationHintDTO;
+import com.seltanex.soltefen.views.notification.view.NotificationHintView;
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8, job 6: the server hints of a member's hint bar and their read state. */
+@RunWith(RobolectricTestRunner.class)
+public class THHintManagerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Stand.up();
+    }
+
+    @Test
+    public void serverHintShowsUntilReadAndRemovedByMemberId() throws Exception {
+        String memberId = MiceTimelineFragmentTest.signedInWithChild("Gus", 0).getMId();
+        THHintManager hints = THHintManager.getInstance();
+        NotificationHintView bar = new NotificationHintView(SolteFenApplication.getInstance(), null);
+        bar.setMemberId(memberId);
+        hints.addHintView(bar);
+
+        // the unread welcome notice of the sign-up is the member's hint
+        hints.queryServerHint(memberId);
+        assertTrue(Stand.until(() -> bar.getVisibility() == View.VISIBLE));
+        NotificationHintDTO welcome = bar.getCurrentData();
+        assertEquals(THHintManager.HINT_SERVER, welcome.hintType);
+        assertTrue(bar.getText().toString().startsWith("Welcome"));
+
+        // read and removed (looked up by member id): gone, and not back from the next query
+        hints.setHintReaded(welcome);
+        hints.removeHint(memberId, welcome);
+        assertEquals(View.GONE, bar.getVisibility());
+        hints.queryServerHint(memberId);
+        Thread.sleep(500);
+        Stand.until(() -> true);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // another hint stands in while the member has none
+        NotificationHintDTO other = new NotificationHintDTO(9);
+        other.id = "local";
+        other.message = "Tip";
+        hints.addOtherHint(other);
+        assertEquals("Tip", bar.getText().toString());
+        hints.removeOtherHint(other);
+        hints.removeView(bar);
+    }
+}

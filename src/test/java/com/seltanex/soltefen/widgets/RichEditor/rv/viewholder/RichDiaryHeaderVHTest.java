@@ -1,0 +1,102 @@
+package com.seltanex.soltefen.widgets.RichEditor.rv.viewholder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.helper.DateHelper;
+import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.moment.NEventsFactory;
+import com.seltanex.soltefen.moment.NMomentFactory;
+import com.seltanex.soltefen.repository.provider.MemberProviderTest;
+import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
+import com.seltanex.soltefen.views.diary.DiaryActivity;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichHeaderDataModel;
+import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichTextDataModel;
+import com.seltanex.soltefen.widgets.RichEditor.rv.widgets.RichEditTextBase;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+/** A diary's header (age, recipient, like, comments) and its text rows (issue 9, job 4). */
+@RunWith(RobolectricTestRunner.class)
+public class RichDiaryHeaderVHTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Stand.up();
+    }
+
+    @Test
+    public void aDiaryShowsItsParagraphItsAgeAtOnceAndALikeThatCounts() throws Exception {
+        UserRelation child = MemberProviderTest.signUpWithChild("Ada");
+        NMoment m = NMomentFactory.getInstance().createMoment(child.getBabyId(), null, 0, new Date(), "dad", null, null, null);
+        m.type = "text";
+        m.content = "Dear diary";
+        String eventId = NMomentFactory.getInstance().createMomentResponseToServer(m).body().event_id;
+
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DiaryActivity.class).putExtra("event_id", eventId)).setup().get();
+        RecyclerView rv = diary.findViewById(R.id.diary_rv);
+        assertTrue(Stand.until(() -> rv.getAdapter().getItemCount() == 2));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+
+        // the text row: its paragraph; rebinding does not add the watcher again
+        RichEditTextHolder text = (RichEditTextHolder) rv.findViewHolderForAdapterPosition(1);
+        assertEquals("Dear diary", text.richEditText.getText().toString());
+        RichTextDataModel paragraph = (RichTextDataModel) text.richEditText.getTag(R.id.listview_tag1);
+        text.bindData(paragraph, false);
+        text.bindData(paragraph, false);
+        int[] changes = new int[1];
+        text.setOnEditTextChangeListener(new RichEditTextHolder.OnRichEditTextListener() {
+            @Override
+            public boolean clickDelete(RichEditTextBase editText, RichTextDataModel model) {
+                return false;
+            }
+
+            @Override
+            public void onTextChange(RichEditTextBase editText, RichTextDataModel model) {
+                changes[0]++;
+            }
+        });
+        text.richEditText.setText("Dear diary, today");
+        assertEquals(1, changes[0]);
+
+        // the header's like: state and count flip, the server counts it
+        TextView like = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.diary_header_like_tv);
+        Stand.tap(like);
+        assertEquals("1", like.getText().toString());
+        assertTrue(Stand.until(() -> NEventsFactory.getInstance().getEventFromServer(eventId, false).likes_count == 1));
+        Stand.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.diary_header_cmt_tv));
+        Intent comments = shadowOf(diary).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(eventId, comments.getStringExtra("event_id"));
+
+        // a letter to a member: the recipient's age shows on the first bind
+        RichDiaryHeaderVH header = new RichDiaryHeaderVH(LayoutInflater.from(diary).inflate(R.layout.rich_diary_header_vh, rv, false));
+        RichHeaderDataModel letter = new RichHeaderDataModel();
+        letter.mMember = child;
+        letter.taken_at_gmt = System.currentTimeMillis();
+        header.bindData(letter, false);
+        assertEquals("To Ada", ((TextView) header.itemView.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(DateHelper.ymddayFromBirthday(new Date(child.getMBirthday()), new Date(letter.taken_at_gmt)),
+                ((TextView) header.itemView.findViewById(R.id.babybook_diary_time2TV)).getText().toString());
+    }
+}
