@@ -68,6 +68,9 @@ public final class Stand {
 
     /** The answer of one THDataCallback call: its data, or the ServerError it failed with. */
     public static <T> Object answer(Consumer<THDataCallback<T>> call) {
+        // Answers still on their way from an earlier test land first, not in the middle of this call.
+        okhttp3.Dispatcher calls = com.seltanex.soltefen.network.THNetworkHelper.getOkHttpClient().dispatcher();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         Object[] result = new Object[1];
         boolean[] done = new boolean[1];
         call.accept(new THDataCallback<T>() {

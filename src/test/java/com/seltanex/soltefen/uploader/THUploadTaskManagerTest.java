@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.uploader;
 
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.app.GlobalData;
-import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.helper.VideoHelper;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.NEvents;
@@ -77,18 +77,7 @@ public class THUploadTaskManagerTest {
     /** A signed-up user with a child known to MemberProvider, uploads allowed off Wi-Fi. */
     public static IMember childMember() throws Exception {
         String childId = MemberProviderTest.signUpWithChild("Ada" + System.nanoTime()).getMId();
-        boolean[] done = new boolean[1];
-        MemberProvider.getInstance().refreshFromServer(childId, new DataCallback<Object>() {
-            @Override
-            public void dataLoadSuccess(Object data, Object... info) {
-                done[0] = true;
-            }
-
-            @Override
-            public void dataLoadFail(Object... info) {
-            }
-        });
-        assertTrue(Stand.until(() -> done[0]));
+        MiceTimelineFragmentTest.refreshMembers(childId);
         SharedPreferenceProvider.getInstance().putUserSPBoolean("UPLOAD_WIFI", false);
         return MemberProvider.getInstance().getMemberById(childId);
     }

@@ -1,11 +1,11 @@
 package com.seltanex.soltefen.repository.provider;
 
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltanex.soltefen.Stand;
-import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
@@ -43,18 +43,7 @@ public class MemberProviderTest {
     public void refreshFromServerFillsTheMembersAndTheCurrentMember() {
         String childId = signUpWithChild("Leo").getMId();
         MemberProvider provider = MemberProvider.getInstance();
-        boolean[] done = new boolean[1];
-        provider.refreshFromServer(childId, new DataCallback<Object>() {
-            @Override
-            public void dataLoadSuccess(Object data, Object... info) {
-                done[0] = true;
-            }
-
-            @Override
-            public void dataLoadFail(Object... info) {
-            }
-        });
-        assertTrue(Stand.until(() -> done[0]));
+        MiceTimelineFragmentTest.refreshMembers(childId);
 
         IMember child = provider.getMemberById(childId);
         assertEquals("Leo", child.getMName());

@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.views.register;
 
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.app.SolteFenApplication;
-import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.MemberProviderTest;
 import com.seltanex.soltefen.repository.server.factory.BabyServerFactory;
@@ -43,18 +43,7 @@ public class SelectDomainActivityTest {
     @Test
     public void fromRegisterTypedNameOffersAddressesPickSavesSharesThenInvites() {
         String childId = MemberProviderTest.signUpWithChild("Ada").getMId();
-        boolean[] done = new boolean[1];
-        MemberProvider.getInstance().refreshFromServer(childId, new DataCallback<Object>() {
-            @Override
-            public void dataLoadSuccess(Object data, Object... info) {
-                done[0] = true;
-            }
-
-            @Override
-            public void dataLoadFail(Object... info) {
-            }
-        });
-        assertTrue(Stand.until(() -> done[0]));
+        MiceTimelineFragmentTest.refreshMembers(childId);
         GlobalData.gSkipInviteInRegister = null;
 
         Intent i = SelectDomainActivity.Companion.getLaunchIntent(SolteFenApplication.getInstance(), "register", childId);

@@ -1,5 +1,6 @@
 package com.seltanex.soltefen.views.mice2020.camera;
 
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.app.SolteFenApplication;
-import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NEventsFactory;
@@ -69,18 +69,7 @@ public class MiceCameraViewTest {
     /** Signs up with a child (the current member) and opens home on the camera tab; the watermark comes 800 ms later. */
     private Mice2020MainActivity home(boolean permitted) {
         childId = MemberProviderTest.signUpWithChild("Ada").getMId();
-        boolean[] done = new boolean[1];
-        MemberProvider.getInstance().refreshFromServer(childId, new DataCallback<Object>() {
-            @Override
-            public void dataLoadSuccess(Object data, Object... info) {
-                done[0] = true;
-            }
-
-            @Override
-            public void dataLoadFail(Object... info) {
-            }
-        });
-        assertTrue(Stand.until(() -> done[0]));
+        MiceTimelineFragmentTest.refreshMembers(childId);
         SharedPreferenceProvider.getInstance().putUserSPBoolean("UPLOAD_WIFI", false);
         if (permitted) {
             shadowOf(SolteFenApplication.getInstance()).grantPermissions(CAMERA);

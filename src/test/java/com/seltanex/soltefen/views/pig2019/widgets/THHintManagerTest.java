@@ -7,6 +7,13 @@ import android.view.View;
 
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.app.SolteFenApplication;
+import com.seltanex.soltefen.moment.MomentPostOffice;
+import com.seltanex.soltefen.moment.NMomentFactory;
+import com.seltanex.soltefen.repository.db.NMomentUploadedHelperOrm;
+import com.seltanex.soltefen.repository.db.OfflineDataCacheHelperOrm;
+import com.seltanex.soltefen.uploader.THUploadTaskManagerTest;
+import com.seltanex.soltefen.uploader.helpers.THUploadTaskManager;
+import com.soltefen.thcommon.SharedPreferenceProvider;
 import com.seltanex.soltefen.repository.db.models.NotificationHintDTO;
 import com.seltanex.soltefen.views.notification.view.NotificationHintView;
 import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
@@ -16,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 6: the server hints of a member's hint bar and their read state. */
+import java.util.Date;
+
+/** Issue 8, job 6: the upload hints and the server hints of a member's hint bar, and their read state. */
 @RunWith(RobolectricTestRunner.class)
 public class THHintManagerTest {
 
@@ -56,6 +65,27 @@ public class THHintManagerTest {
         hints.addOtherHint(other);
         assertEquals("Tip", bar.getText().toString());
         hints.removeOtherHint(other);
+        hints.removeView(bar);
+    }
+
+    @Test
+    public void uploadHintWhileQueuedThenTheWifiOnlyHintWhenMobileDataStopsIt() throws Exception {
+        long babyId = MiceTimelineFragmentTest.signedInWithChild("Ivy", 0).getBabyId();
+        SharedPreferenceProvider.getInstance().putUserSPBoolean("UPLOAD_WIFI", true);
+        THHintManager hints = THHintManager.getInstance();
+        NotificationHintView bar = new NotificationHintView(SolteFenApplication.getInstance(), null);
+        hints.addHintView(bar);
+        THUploadTaskManager uploads = THUploadTaskManager.getInstance();
+        uploads.clearAllTask(false);
+        MomentPostOffice.insertSimpleMoment(OfflineDataCacheHelperOrm.getHelper(), NMomentUploadedHelperOrm.getHelper(),
+                NMomentFactory.getInstance().createMoment(babyId, THUploadTaskManagerTest.jpeg().getAbsolutePath(), 0, new Date(), "dad", 40, 30, null));
+        uploads.reloadAllData();
+        hints.dispatchHintEvent();
+        assertEquals(THHintManager.HINT_UPLOADING, bar.getCurrentData().hintType);
+
+        uploads.startAllTask(); // only mobile data here: the task stops at 601
+        assertTrue(Stand.until(() -> bar.getCurrentData().hintType == THHintManager.HINT_UPLOAD_ERROR_NO_WIFI));
+        uploads.clearAllTask(false);
         hints.removeView(bar);
     }
 }

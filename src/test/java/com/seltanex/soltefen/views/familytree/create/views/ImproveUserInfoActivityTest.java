@@ -75,5 +75,7 @@ public class ImproveUserInfoActivityTest {
         r = submit("Bo");
         assertTrue("two: face detection", ((Intent) r[1]).getComponent().getClassName().endsWith("FaceDetectionActivity"));
         assertFalse(((Activity) r[0]).isFinishing());
+        long settled = System.currentTimeMillis() + 1500; // the screen's member refresh (1 s debounce) lands before the next test
+        Stand.until(() -> System.currentTimeMillis() > settled);
     }
 }
