@@ -114,6 +114,10 @@ public class SwitchToUriHelperTest {
         assertEquals("77", shopEvent.getStringExtra("event_id"));
         SwitchToUriHelper.switchTo(host, "https://example.com/b", SwitchToUriHelper.IN_BROWSER);
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+        // the notification setting opens the system's page of this app
+        android.app.Activity screen = Robolectric.buildActivity(com.seltanex.soltefen.views.common.PlainTargetActivity.class).setup().get();
+        SwitchToUriHelper.switchTo(screen, "setting://setting_notification", null);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
         // a share of one moment is read from the server (GET shares/{id}) and shown in the photo viewer
         NEvents event = AlbumSocialActivityTest.eventOfPictures(1);
