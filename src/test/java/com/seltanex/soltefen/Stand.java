@@ -68,7 +68,19 @@ public final class Stand {
 
     /** The answer of one THDataCallback call: its data, or the ServerError it failed with. */
     public static <T> Object answer(Consumer<THDataCallback<T>> call) {
-        // Answers still on their way from an earlier test land first, not in the middle of this call.
+        // Work still on its way from an earlier test lands first, not in the middle of this call:
+        // the member refresh waiting out its debounce is sent now, then the answers come in.
+        try {
+            java.lang.reflect.Field f = com.seltanex.soltefen.repository.provider.MemberProvider.class.getDeclaredField("refreshFromServerPS");
+            f.setAccessible(true);
+            rx.Observer<?> pending = (rx.Observer<?>) f.get(com.seltanex.soltefen.repository.provider.MemberProvider.getInstance());
+            f.set(com.seltanex.soltefen.repository.provider.MemberProvider.getInstance(), null);
+            if (pending != null) {
+                pending.onCompleted();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         okhttp3.Dispatcher calls = com.seltanex.soltefen.network.THNetworkHelper.getOkHttpClient().dispatcher();
         until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         Object[] result = new Object[1];
