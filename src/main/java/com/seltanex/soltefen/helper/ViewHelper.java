@@ -2,7 +2,6 @@ package com.seltanex.soltefen.helper;
 
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.models.base.Lnglat;
+import com.seltanex.soltefen.widgets.SimpleTextWatcher;
 import com.seltanex.soltefen.widgets.THToast;
 
 import java.text.SimpleDateFormat;
@@ -142,15 +142,7 @@ public class ViewHelper {
     public static void setBtnDelete(EditText editText, View deleteBtn) {
         deleteBtn.setVisibility(editText.length() > 0 ? View.VISIBLE : View.GONE);
         deleteBtn.setOnClickListener(v -> editText.setText(""));
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 deleteBtn.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);

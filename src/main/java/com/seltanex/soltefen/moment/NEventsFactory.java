@@ -18,7 +18,6 @@ import com.seltanex.soltefen.repository.server.factory.ServerServiceFactory;
 import com.seltanex.soltefen.repository.server.model.LikesModel;
 import com.seltanex.soltefen.repository.server.model.NEventsShareUrl;
 import com.seltanex.soltefen.repository.server.model.NewestNEvents;
-import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.babybook.beans.BabyBookHomeTipsBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,22 +105,7 @@ public class NEventsFactory {
 
     /** Reads an event from the server and keeps it. */
     public void getEventFromServer(String id, THDataCallback<NEvents> callback) {
-        ServerServiceFactory.getNEventService().get(id).enqueue(new THRetrofitCallback<>(new THDataCallback<NEvents>() {
-            @Override
-            public void dataLoadSuccess(int code, NEvents data) {
-                addOrUpdateDataToDB(data);
-                if (callback != null) {
-                    callback.dataLoadSuccess(code, data);
-                }
-            }
-
-            @Override
-            public void dataLoadFail(int code, ServerError error) {
-                if (callback != null) {
-                    callback.dataLoadFail(code, error);
-                }
-            }
-        }));
+        ServerServiceFactory.getNEventService().get(id).enqueue(new THRetrofitCallback<>(callback, this::addOrUpdateDataToDB));
     }
 
     /** The newest count events of the baby here. */

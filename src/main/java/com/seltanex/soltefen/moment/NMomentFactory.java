@@ -18,7 +18,6 @@ import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.factory.ServerServiceFactory;
-import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.upload.LocalGallery.PigUploadPermissionActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -293,23 +292,10 @@ public class NMomentFactory {
     /** Sets the picture size after a rotation (PUT moments/{id}); the answer is kept. */
     public void updateMomentRotate(String id, String width, String height, THDataCallback<NMoment> callback) {
         ServerServiceFactory.getNMomentService().updateMomentRotate(id, width, height)
-                .enqueue(new THRetrofitCallback<>(new THDataCallback<NMoment>() {
-                    @Override
-                    public void dataLoadSuccess(int code, NMoment data) {
-                        if (data != null) {
-                            data.init();
-                            updateMomentFromServer(data);
-                        }
-                        if (callback != null) {
-                            callback.dataLoadSuccess(code, data);
-                        }
-                    }
-
-                    @Override
-                    public void dataLoadFail(int code, ServerError error) {
-                        if (callback != null) {
-                            callback.dataLoadFail(code, error);
-                        }
+                .enqueue(new THRetrofitCallback<>(callback, data -> {
+                    if (data != null) {
+                        data.init();
+                        updateMomentFromServer(data);
                     }
                 }));
     }

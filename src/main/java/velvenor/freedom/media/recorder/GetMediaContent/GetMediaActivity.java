@@ -39,9 +39,9 @@ public class GetMediaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         path = savedInstanceState != null ? savedInstanceState.getString("path")
-                : new File(FileUtils.getSystemCameraTakePhotoFilePath(), "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+                : new File(FileUtils.getSystemCameraTakePhotoFilePath(), captureFileName()).getAbsolutePath();
         if (savedInstanceState == null) {
-            Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(path))
+            Intent capture = new Intent(captureAction()).putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(path))
                     .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             if (capture.resolveActivity(getPackageManager()) != null) {
                 startActivityForResult(capture, CAPTURE);
@@ -49,6 +49,15 @@ public class GetMediaActivity extends Activity {
                 finish();
             }
         }
+    }
+
+    /** The system camera's action and the file it writes into the camera folder: a photo here. */
+    protected String captureAction() {
+        return MediaStore.ACTION_IMAGE_CAPTURE;
+    }
+
+    protected String captureFileName() {
+        return "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 
     @Override

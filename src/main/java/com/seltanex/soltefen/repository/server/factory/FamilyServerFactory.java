@@ -7,7 +7,6 @@ import com.seltanex.soltefen.network.THDataCallback;
 import com.seltanex.soltefen.network.THRetrofitCallback;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
-import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.familytree.model.FamilyRelation;
 import com.seltanex.soltefen.views.familytree.model.MemberInvitationBean;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
@@ -65,22 +64,9 @@ public class FamilyServerFactory {
     public static void getFamilyListById(String userId, String fromUserId, boolean withInvitations,
                                          THDataCallback<UserRelationsServerModel> callback) {
         ServerServiceFactory.getFamilyTreeService().getFamilyListById(userId, fromUserId, withInvitations)
-                .enqueue(new THRetrofitCallback<>(new THDataCallback<UserRelationsServerModel>() {
-                    @Override
-                    public void dataLoadSuccess(int code, UserRelationsServerModel data) {
-                        if (data != null && String.valueOf(UserProvider.getUserId()).equals(userId)) {
-                            keepMyFamily(data);
-                        }
-                        if (callback != null) {
-                            callback.dataLoadSuccess(code, data);
-                        }
-                    }
-
-                    @Override
-                    public void dataLoadFail(int code, ServerError error) {
-                        if (callback != null) {
-                            callback.dataLoadFail(code, error);
-                        }
+                .enqueue(new THRetrofitCallback<>(callback, data -> {
+                    if (data != null && String.valueOf(UserProvider.getUserId()).equals(userId)) {
+                        keepMyFamily(data);
                     }
                 }));
     }

@@ -30,53 +30,23 @@ import okhttp3.ResponseBody;
  */
 public class UserServerFactory {
 
-    /** Keeps the token and the user of a successful sign-in, then passes the answer on. */
-    private static THDataCallback<AuthUserModel> keepAuth(THDataCallback<AuthUserModel> callback) {
-        return new THDataCallback<AuthUserModel>() {
-            @Override
-            public void dataLoadSuccess(int code, AuthUserModel data) {
-                if (data != null) {
-                    if (data.auth_token != null) {
-                        THNetworkHelper.setAuthToken(data.auth_token);
-                    }
-                    if (data.user != null) {
-                        UserProvider.setUser(data.user);
-                    }
-                }
-                if (callback != null) {
-                    callback.dataLoadSuccess(code, data);
-                }
+    /** Keeps the token and the user of a successful sign-in. */
+    private static void keepAuth(AuthUserModel data) {
+        if (data != null) {
+            if (data.auth_token != null) {
+                THNetworkHelper.setAuthToken(data.auth_token);
             }
-
-            @Override
-            public void dataLoadFail(int code, ServerError error) {
-                if (callback != null) {
-                    callback.dataLoadFail(code, error);
-                }
+            if (data.user != null) {
+                UserProvider.setUser(data.user);
             }
-        };
+        }
     }
 
-    /** Keeps the user a call answers, then passes it on. */
-    private static THDataCallback<User> keepUser(THDataCallback<User> callback) {
-        return new THDataCallback<User>() {
-            @Override
-            public void dataLoadSuccess(int code, User data) {
-                if (data != null) {
-                    UserProvider.setUser(data);
-                }
-                if (callback != null) {
-                    callback.dataLoadSuccess(code, data);
-                }
-            }
-
-            @Override
-            public void dataLoadFail(int code, ServerError error) {
-                if (callback != null) {
-                    callback.dataLoadFail(code, error);
-                }
-            }
-        };
+    /** Keeps the user a call answers. */
+    private static void keepUser(User data) {
+        if (data != null) {
+            UserProvider.setUser(data);
+        }
     }
 
     /** Sign-in by password or verify code; invitation goes as the sign-up reference. */
@@ -84,14 +54,14 @@ public class UserServerFactory {
                              String deviceToken, THDataCallback<AuthUserModel> callback) {
         ServerServiceFactory.getUserService()
                 .signIn(login, phoneCode, password, invitation, verifyCode, deviceToken, null)
-                .enqueue(new THRetrofitCallback<>(keepAuth(callback)));
+                .enqueue(new THRetrofitCallback<>(callback, UserServerFactory::keepAuth));
     }
 
     public static void registerWithEmail(String email, String password, String invitation, String deviceToken,
                                          THDataCallback<AuthUserModel> callback) {
         ServerServiceFactory.getUserService()
                 .register(email, password, null, null, invitation, "android", deviceToken, null, null, null, null)
-                .enqueue(new THRetrofitCallback<>(keepAuth(callback)));
+                .enqueue(new THRetrofitCallback<>(callback, UserServerFactory::keepAuth));
     }
 
     /** Asks whether the login (email, or phone with its code) is still free. */
@@ -106,12 +76,12 @@ public class UserServerFactory {
             return;
         }
         ServerServiceFactory.getUserService().auth(null)
-                .enqueue(new THRetrofitCallback<>(keepAuth(callback)));
+                .enqueue(new THRetrofitCallback<>(callback, UserServerFactory::keepAuth));
     }
 
     public static void bindPassword(String email, String password, THDataCallback<User> callback) {
         ServerServiceFactory.getUserService().bindPassword(email, password)
-                .enqueue(new THRetrofitCallback<>(keepUser(callback)));
+                .enqueue(new THRetrofitCallback<>(callback, UserServerFactory::keepUser));
     }
 
     public static void deleteAccount(String password, THDataCallback<ResponseBody> callback) {
@@ -156,7 +126,7 @@ public class UserServerFactory {
 
     public static void updateAvatar(String path, THDataCallback<User> callback) {
         ServerServiceFactory.getUserService().updateAvatar(filePart("user[profile_picture]", path))
-                .enqueue(new THRetrofitCallback<>(keepUser(callback)));
+                .enqueue(new THRetrofitCallback<>(callback, UserServerFactory::keepUser));
     }
 
     /** Null values are left out; a null avatar path keeps the avatar. */
@@ -165,7 +135,7 @@ public class UserServerFactory {
         ServerServiceFactory.getUserService()
                 .updateUserInfo(name, nickname, birthday, gender, location,
                         avatarPath == null ? null : filePart("user[profile_picture]", avatarPath))
-                .enqueue(new THRetrofitCallback<>(keepUser(callback)));
+                .enqueue(new THRetrofitCallback<>(callback, UserServerFactory::keepUser));
     }
 
     /** Sends the device's last known position; without one (or without the permission) nothing is sent. */
@@ -188,7 +158,7 @@ public class UserServerFactory {
         ServerServiceFactory.getUserService()
                 .updateUserLocationInfo(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()),
                         null, null, null, null)
-                .enqueue(new THRetrofitCallback<>(keepUser(null)));
+                .enqueue(new THRetrofitCallback<>(null, UserServerFactory::keepUser));
     }
 
     private static MultipartBody.Part filePart(String name, String path) {
