@@ -16,17 +16,31 @@ import com.seltanex.soltefen.views.home.MainHome.event.UploadTaskFinishEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+/**
+ * Keeps a member's timeline in step: stored events are read again, content changes reload it, the
+ * member's own changes retitle or close it, and a link's event is scrolled to. The other events
+ * it is indexed for have nothing to act on in this screen (no ads, search or drawer).
+ */
 public class MemberTimelinePersenter {
+    private final MemberTimelineActivity ui;
+
+    public MemberTimelinePersenter(MemberTimelineActivity ui) {
+        this.ui = ui;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventDBEvent event) {
+        ui.adapter.getPresenter().asyncLoadFromDB(ui.adapter.getBabyId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AlbumEventsChangeEvent event) {
+        ui.adapter.reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UploadTaskFinishEvent event) {
+        ui.adapter.reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -43,14 +57,19 @@ public class MemberTimelinePersenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MemberUpdateEvent event) {
+        if (event.member != null && ui.mMember.getMId().equals(event.member.getMId()))
+            ui.setTitle(event.member.getMDisplayName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AccountTurnOverEvent event) {
+        ui.finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MemberDeleteEvent event) {
+        if (ui.mMember.getMId().equals(event.memberId))
+            ui.finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -59,6 +78,9 @@ public class MemberTimelinePersenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ToBabyScrollToEvent event) {
+        int position = ui.adapter.getEventPosition(event.eventId);
+        if (position >= 0)
+            ui.mRV.scrollToPosition(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

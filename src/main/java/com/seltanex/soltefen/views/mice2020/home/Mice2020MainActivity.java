@@ -8,11 +8,15 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.base.BBSimpleCallback;
+import com.seltanex.soltefen.base.DataNavImpl;
 import com.seltanex.soltefen.base.activity.BaseActivityV2;
 import com.seltanex.soltefen.base.listener.THAnimatorListener;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.views.home.drawers.nav.BabybookDateNavFragment;
 import com.seltanex.soltefen.views.im.helper.ConversationCache;
 import com.seltanex.soltefen.views.mice2020.camera.MiceCameraView;
 import com.seltanex.soltefen.views.mice2020.camera.UploadGuideController;
@@ -23,9 +27,10 @@ import com.soltefen.thcommon.SharedPreferenceProvider;
 /**
  * The home screen: the camera underneath, the timeline (0) and tag (2) tabs sliding over it, and
  * the bottom menu. Opened with the "index" extra it starts on that tab, otherwise on the last one
- * used ("home_last_tab_index"); a "baby_id" extra selects that member first.
+ * used ("home_last_tab_index"); a "baby_id" extra selects that member first. The timeline tab's
+ * date drawer steers the timeline.
  */
-public class Mice2020MainActivity extends BaseActivityV2 {
+public class Mice2020MainActivity extends BaseActivityV2 implements BabybookDateNavFragment.DataNavImplProvider {
 
     public MiceCameraView mCV;
     public TextView mTimelineMsgTips;
@@ -74,6 +79,12 @@ public class Mice2020MainActivity extends BaseActivityV2 {
 
     @Override
     protected void loadDataOnCreate() {
+    }
+
+    @Override
+    public DataNavImpl getDataNavImpl() {
+        Fragment timeline = getSupportFragmentManager().findFragmentById(R.id.mice_2020_main_tab1);
+        return timeline instanceof DataNavImpl ? (DataNavImpl) timeline : null;
     }
 
     public void setCurrentVPIndex(int index, boolean showAnim) {

@@ -5,15 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.base.DataNavImpl;
+import com.seltanex.soltefen.models.Baby;
 import com.seltanex.soltefen.models.event.FamilyRelationRefreshSuccessEvent;
 import com.seltanex.soltefen.models.event.GetTimelineFamilyMembersEvent;
 import com.seltanex.soltefen.models.event.IMNotifyToRefreshInviteStateEvent;
 import com.seltanex.soltefen.models.event.UpdateMomentContentEvent;
+import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.uploader.helpers.GetSTSTokenEvent;
 import com.seltanex.soltefen.views.ImageTag.upload.event.FinishPhotoGridEvent;
@@ -32,6 +36,7 @@ import com.seltanex.soltefen.views.home.MainHome.ad.event.ADHomeListGetEvent;
 import com.seltanex.soltefen.views.home.MainHome.event.ToBabyDateJumpDialog;
 import com.seltanex.soltefen.views.home.MainHome.event.ToBabyScrollToEvent;
 import com.seltanex.soltefen.views.home.MainHome.event.UploadTaskFinishEvent;
+import com.seltanex.soltefen.views.home.drawers.nav.BabybookDateNavFragment;
 import com.seltanex.soltefen.views.home.event.ScrollToTopEvent;
 import com.seltanex.soltefen.views.home.list.beans.eventbus.HomeListJumpToEvent;
 import com.seltanex.soltefen.views.mice2020.events.RefreshTimelineHeaderEvent;
@@ -53,14 +58,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Calendar;
+import java.util.TreeMap;
+
 /**
  * Timeline tab: the hint bar, then the current member's events under the member strip. Content
- * changes reload the timeline, member and badge changes redraw the strip.
+ * changes reload the timeline, member and badge changes redraw the strip. The date drawer lists
+ * the years and months of the events shown and steers the list through DataNavImpl.
  */
-public class MiceTimelineFragment extends Fragment {
+public class MiceTimelineFragment extends Fragment implements DataNavImpl {
     private NotificationHintView mHintView;
     private RecyclerView mRV;
     private Pig2019AlbumTimelineAdapter adapter;
+    private DrawerLayout mDrawer;
+    private BabybookDateNavFragment mNav;
 
     public static MiceTimelineFragment newInstance() {
         return new MiceTimelineFragment();
@@ -74,6 +85,14 @@ public class MiceTimelineFragment extends Fragment {
         mRV.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new Pig2019AlbumTimelineAdapter();
         mRV.setAdapter(adapter);
+        mDrawer = root.findViewById(R.id.mice_timeline_drawer);
+        mNav = (BabybookDateNavFragment) getChildFragmentManager().findFragmentById(R.id.mice_timeline_nav);
+        mDrawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                mNav.onDrawerOpen();
+            }
+        });
         EventBus.getDefault().register(this);
         reload();
         return root;
@@ -99,6 +118,58 @@ public class MiceTimelineFragment extends Fragment {
 
     private void scrollToTop() {
         mRV.scrollToPosition(0);
+    }
+
+    /** Puts the newest event taken at or before that time at the top; past the oldest, the end. */
+    private void scrollToTime(long time) {
+        int position = adapter.getEventPositionBefore(time);
+        ((LinearLayoutManager) mRV.getLayoutManager()).scrollToPositionWithOffset(position < 0 ? adapter.getItemCount() - 1 : position, 0);
+    }
+
+    @Override
+    public void closeNav() {
+        mDrawer.closeDrawers();
+    }
+
+    /** month runs 1-12: the end of that month. */
+    @Override
+    public void scrollToDate(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, 1);
+        scrollToTime(c.getTimeInMillis() - 1);
+    }
+
+    /** index and total are the baby's age in months and days; Integer.MAX_VALUE is the newest. */
+    @Override
+    public void scrollToPosition(int index, int total) {
+        Baby baby = BabyProvider.getInstance().getBabyById(adapter.getBabyId());
+        if (index == Integer.MAX_VALUE || baby == null || baby.getBirthday() == null) {
+            scrollToTop();
+            return;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(baby.getBirthday());
+        c.add(Calendar.MONTH, index);
+        c.add(Calendar.DAY_OF_MONTH, total + 1);
+        scrollToTime(c.getTimeInMillis() - 1);
+    }
+
+    /** The first visible event. */
+    @Override
+    public int getCurrentIndex() {
+        return Math.max(0, ((LinearLayoutManager) mRV.getLayoutManager()).findFirstVisibleItemPosition() - adapter.getHeadCount());
+    }
+
+    @Override
+    public TreeMap<Integer, TreeMap<Integer, Boolean>> getNavContent() {
+        TreeMap<Integer, TreeMap<Integer, Boolean>> years = new TreeMap<>();
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < adapter.getPresenter().getTimelineDataCount(); i++) {
+            c.setTimeInMillis(((MemberTimelineEvent) adapter.getPresenter().getTimelineData().get(i)).getData().taken_at_gmt);
+            years.computeIfAbsent(c.get(Calendar.YEAR), year -> new TreeMap<>()).put(c.get(Calendar.MONTH) + 1, true);
+        }
+        return years;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -166,6 +237,9 @@ public class MiceTimelineFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SwitchTimelineEvent event) {
+        // A member just added: its timeline is shown.
+        if (event.member != null)
+            MemberProvider.getInstance().setCurrentSelectedMemberId(event.member.getMId());
         refreshHeader();
         reload();
     }
@@ -199,17 +273,13 @@ public class MiceTimelineFragment extends Fragment {
     public void onEvent(TimelineAICloseEvent event) { adapter.setMultiBar(null); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ToBabyDateJumpDialog event) { scrollToTop(); }
+    public void onEvent(ToBabyDateJumpDialog event) { mNav.getView().findViewById(R.id.layoutJumpToDate).performClick(); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ToBabyScrollToEvent event) {
-        for (int i = 0; i < adapter.getPresenter().getTimelineDataCount(); i++) {
-            if (adapter.getPresenter().getTimelineData().get(i) instanceof MemberTimelineEvent
-                    && event.eventId != null && event.eventId.equals(((MemberTimelineEvent) adapter.getPresenter().getTimelineData().get(i)).getData().id)) {
-                mRV.scrollToPosition(i + 2);
-                return;
-            }
-        }
+        int position = adapter.getEventPosition(event.eventId);
+        if (position >= 0)
+            mRV.scrollToPosition(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -219,5 +289,5 @@ public class MiceTimelineFragment extends Fragment {
     public void onEvent(HomeListJumpToEvent event) { scrollToTop(); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshAlbumNavEvent event) { }
+    public void onEvent(RefreshAlbumNavEvent event) { mNav.onDrawerOpen(); }
 }

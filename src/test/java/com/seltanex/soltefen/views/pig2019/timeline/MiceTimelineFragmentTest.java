@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.belvitro.db.THAI_DBHelper;
 import com.belvitro.db.entities.THAI_CollectionEntity;
@@ -21,12 +22,14 @@ import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.app.SolteFenApplication;
 import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.models.IMember;
+import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.MemberProviderTest;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
+import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
@@ -59,9 +62,14 @@ public class MiceTimelineFragmentTest {
 
     /** Puts one photo on each of the given number of days (one event per day) for the baby, on the stand-in. */
     public static void eventsOnDays(long babyId, int days) throws Exception {
+        eventsOnDays(babyId, 1, days);
+    }
+
+    /** The same, from the given number of days ago backwards. */
+    public static void eventsOnDays(long babyId, int firstDayAgo, int days) throws Exception {
         for (int i = 0; i < days; i++) {
             NMoment m = NMomentFactory.getInstance().createMoment(babyId, "/none.jpg", 0,
-                    new Date(System.currentTimeMillis() - (i + 1) * 86400000L), "dad", 40, 30, null);
+                    new Date(System.currentTimeMillis() - (i + firstDayAgo) * 86400000L), "dad", 40, 30, null);
             m.setPicture("pictures/p" + i + ".jpg");
             assertTrue(NMomentFactory.getInstance().createMomentResponseToServer(m).isSuccessful());
         }
@@ -105,6 +113,18 @@ public class MiceTimelineFragmentTest {
         RecyclerView rv = root.findViewById(R.id.mice_timeline_rv);
         if (rv == null || rv.getAdapter() == null) return -1;
         return rv.getAdapter().getItemCount() - 3;
+    }
+
+    /** The home screen on the timeline tab, once the current member's albums are loaded. */
+    static Mice2020MainActivity homeWithAlbums(int count) {
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class,
+                new Intent(SolteFenApplication.getInstance(), Mice2020MainActivity.class).putExtra("index", 0)).setup().get();
+        assertTrue(Stand.until(() -> rv(home).getAdapter() != null && albums(home) != null && albums(home).size() == count));
+        return home;
+    }
+
+    static List<NEvents> albums(Mice2020MainActivity home) {
+        return ((Pig2019AlbumTimelineAdapter) rv(home).getAdapter()).getPresenter().getData4AlbumShow();
     }
 
     static RecyclerView rv(Mice2020MainActivity home) {
@@ -177,5 +197,25 @@ public class MiceTimelineFragmentTest {
         Stand.tap(memberCell(home, cells - 1));
         assertEquals(MiceSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(home.isFinishing());
+    }
+
+    /** Issue 20: an event row opens album social on that event, among the timeline's albums. */
+    @Test
+    public void anEventRowOpensAlbumSocialWhereASwipeReachesTheOtherEvent() throws Exception {
+        signedInWithChild("Cid", 2);
+        Mice2020MainActivity home = homeWithAlbums(2);
+        List<NEvents> events = albums(home);
+        Stand.until(() -> rv(home).findViewHolderForAdapterPosition(3) != null);
+        Stand.tap(rv(home).findViewHolderForAdapterPosition(3).itemView);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlbumSocialActivity.class.getName(), opened.getComponent().getClassName());
+
+        AlbumSocialActivity social = Robolectric.buildActivity(AlbumSocialActivity.class, opened).setup().get();
+        assertEquals(events.get(1).id, social.getEnterBean().getCurrentEvent().id);
+        ViewPager2 pages = social.findViewById(R.id.simple_fragment_framework_vp);
+        pages.beginFakeDrag();
+        pages.fakeDragBy(pages.getWidth() * 0.8f);
+        pages.endFakeDrag();
+        assertTrue(Stand.until(() -> events.get(0).id.equals(social.getEnterBean().getCurrentEvent().id)));
     }
 }

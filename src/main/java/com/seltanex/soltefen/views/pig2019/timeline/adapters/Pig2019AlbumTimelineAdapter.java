@@ -10,27 +10,30 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
-import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.models.IMember;
-import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.views.babybook.beans.BabyBookHomeTipsBean;
 import com.seltanex.soltefen.views.babybook.home.models.BabyBookMultifunctionBarModel;
 import com.seltanex.soltefen.views.familytree.memberlist.beans.MemberTimelineEvent;
+import com.seltanex.soltefen.views.familytree.memberlist.rv.MemberTimelineAlbumVH;
+import com.seltanex.soltefen.views.familytree.memberlist.rv.MemberTimelineDiaryVH;
+import com.seltanex.soltefen.views.familytree.memberlist.rv.MemberTimelineEventVH;
 import com.seltanex.soltefen.views.notification.NotificationActivity;
 import com.seltanex.soltefen.views.pig2019.timeline.Pig2019AlbumDataPresenter;
 
 /**
  * The timeline of the current member: the member strip (with the way to the notifications), the
- * AI upload row, one row per event of the presenter's data, and a last row for the loading, empty
- * or tip text. The baby shown is the current member's; the presenter checks each async result
- * against it.
+ * AI upload row, one row per event of the presenter's data (diary or album rows), and a last row
+ * for the loading, empty or tip text. The baby shown is the current member's; the presenter checks
+ * each async result against it. Given a member, it is that member's own timeline, without the
+ * strip and the AI row.
  */
 public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_MEMBERS = 1000;
     private static final int TYPE_AI = 1001;
-    private static final int HEAD_COUNT = 2;
 
+    private final String memberId;
+    private final int headCount;
     private final Pig2019AlbumDataPresenter presenter;
     private final Pig2019AlbumMemberAdapter memberAdapter = new Pig2019AlbumMemberAdapter();
     private BabyBookMultifunctionBarModel multiBar;
@@ -38,6 +41,12 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerVi
     private boolean loading = true;
 
     public Pig2019AlbumTimelineAdapter() {
+        this(null);
+    }
+
+    public Pig2019AlbumTimelineAdapter(String memberId) {
+        this.memberId = memberId;
+        headCount = memberId == null ? 2 : 0;
         presenter = new Pig2019AlbumDataPresenter(this);
         memberAdapter.refreshMembers();
     }
@@ -47,7 +56,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public long getBabyId() {
-        IMember member = MemberProvider.getInstance().getCurrentSelectedMember();
+        IMember member = memberId == null ? MemberProvider.getInstance().getCurrentSelectedMember() : MemberProvider.getInstance().getMemberById(memberId);
         return member == null ? -1 : member.getBabyId();
     }
 
@@ -81,19 +90,40 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void setMultiBar(BabyBookMultifunctionBarModel multiBar) {
         this.multiBar = multiBar;
-        notifyItemChanged(1);
+        if (headCount > 0)
+            notifyItemChanged(1);
+    }
+
+    /** Rows above the events. */
+    public int getHeadCount() {
+        return headCount;
+    }
+
+    /** Row of the event with that id, or -1. */
+    public int getEventPosition(String eventId) {
+        for (int i = 0; i < presenter.getTimelineDataCount(); i++)
+            if (((MemberTimelineEvent) presenter.getTimelineData().get(i)).getData().id.equals(eventId))
+                return i + headCount;
+        return -1;
+    }
+
+    /** Row of the newest event taken at or before that time (events run newest first), or -1. */
+    public int getEventPositionBefore(long time) {
+        for (int i = 0; i < presenter.getTimelineDataCount(); i++)
+            if (((MemberTimelineEvent) presenter.getTimelineData().get(i)).getData().taken_at_gmt <= time)
+                return i + headCount;
+        return -1;
     }
 
     @Override
     public int getItemCount() {
-        return HEAD_COUNT + presenter.getTimelineDataCount() + 1;
+        return headCount + presenter.getTimelineDataCount() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) return TYPE_MEMBERS;
-        if (position == 1) return TYPE_AI;
-        return presenter.getDataType(position - HEAD_COUNT);
+        if (position < headCount) return position == 0 ? TYPE_MEMBERS : TYPE_AI;
+        return presenter.getDataType(position - headCount);
     }
 
     @Override
@@ -114,8 +144,10 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerVi
                 return new Pig2019AlbumTimelineAIVH(inflater.inflate(R.layout.pig_2019_timeline_ai_vh, parent, false));
             case 888:
                 return new TextVH(inflater.inflate(R.layout.pig_2019_timeline_footer, parent, false));
+            case 2:
+                return new MemberTimelineDiaryVH(inflater.inflate(R.layout.member_timeline_diary_item, parent, false));
             default:
-                return new EventVH(inflater.inflate(R.layout.pig_2019_timeline_event_vh, parent, false));
+                return new MemberTimelineAlbumVH(inflater.inflate(R.layout.member_timeline_album_item, parent, false));
         }
     }
 
@@ -123,8 +155,10 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof Pig2019AlbumTimelineAIVH) {
             ((Pig2019AlbumTimelineAIVH) holder).bindData(multiBar, MemberProvider.getInstance().getCurrentSelectedMember());
-        } else if (holder instanceof EventVH) {
-            ((EventVH) holder).bind((MemberTimelineEvent) presenter.getTimelineData().get(position - HEAD_COUNT));
+        } else if (holder instanceof MemberTimelineEventVH) {
+            // Album social swipes through the album events, where each keeps its indexInTimeline.
+            ((MemberTimelineEventVH) holder).bindData(position - headCount,
+                    (MemberTimelineEvent) presenter.getTimelineData().get(position - headCount), presenter.getData4AlbumShow());
         } else if (holder instanceof TextVH) {
             TextView tv = ((TextVH) holder).text;
             if (loading)
@@ -144,32 +178,6 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<RecyclerVi
         TextVH(View itemView) {
             super(itemView);
             text = itemView.findViewById(R.id.pig_2019_timeline_footer_tv);
-        }
-    }
-
-    static class EventVH extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView content;
-
-        EventVH(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.pig_2019_timeline_event_title_tv);
-            content = itemView.findViewById(R.id.pig_2019_timeline_event_content_tv);
-        }
-
-        void bind(MemberTimelineEvent event) {
-            NEvents e = event.getData();
-            title.setText(event.getPhotoDateStr());
-            StringBuilder sb = new StringBuilder();
-            if (e.caption != null && !e.caption.isEmpty())
-                sb.append(e.caption).append('\n');
-            if (event.getPhotosCount() > 0)
-                sb.append(Global.getQuantityString(R.plurals.label_photo_num_normal, event.getPhotosCount(), event.getPhotosCount()));
-            if (event.getVideosCount() > 0) {
-                if (event.getPhotosCount() > 0) sb.append(" + ");
-                sb.append(Global.getQuantityString(R.plurals.label_video_num_normal, event.getVideosCount(), event.getVideosCount()));
-            }
-            content.setText(sb.toString());
         }
     }
 }

@@ -1,71 +1,73 @@
 package com.seltanex.soltefen.views.home.drawers.nav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ExpandableListView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
-import com.seltanex.soltefen.base.DataNavImpl;
+import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.app.SolteFenApplication;
+import com.seltanex.soltefen.models.NEvents;
+import com.seltanex.soltefen.repository.provider.MemberProviderTest;
+import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
+import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TreeMap;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
-/** Issue 8, job 6: the date drawer takes its years and months from its host and jumps there. */
+/** Issue 22: the home timeline's date drawer lists the timeline's months and jumps to one. */
 @RunWith(RobolectricTestRunner.class)
 public class BabybookDateNavFragmentTest {
 
-    public static class Host extends AppCompatActivity implements BabybookDateNavFragment.DataNavImplProvider, DataNavImpl {
-        String jumped;
-
-        @Override
-        public DataNavImpl getDataNavImpl() {
-            return this;
-        }
-
-        @Override
-        public void closeNav() {
-        }
-
-        @Override
-        public void scrollToDate(int year, int month) {
-            jumped = year + "-" + month;
-        }
-
-        @Override
-        public void scrollToPosition(int index, int total) {
-        }
-
-        @Override
-        public int getCurrentIndex() {
-            return 0;
-        }
-
-        @Override
-        public TreeMap<Integer, TreeMap<Integer, Boolean>> getNavContent() {
-            TreeMap<Integer, Boolean> months = new TreeMap<>();
-            months.put(5, true);
-            TreeMap<Integer, TreeMap<Integer, Boolean>> years = new TreeMap<>();
-            years.put(2024, months);
-            return years;
-        }
+    @BeforeClass
+    public static void startServer() {
+        Stand.up();
     }
 
     @Test
-    public void drawerListsTheHostsMonthsAndJumpsToOne() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        BabybookDateNavFragment nav = BabybookDateNavFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, nav).commitNow();
-        nav.onDrawerOpen();
-        ExpandableListView list = nav.getView().findViewById(R.id.lvNavigator);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        list.expandGroup(0);
-        list.performItemClick(null, 1 + 7, 0); // December first: the eighth month down is May
-        assertEquals("2024-5", host.jumped);
+    public void theDrawerListsTheTimelinesMonthsAndAPickedMonthScrollsTheTimelineThere() throws Exception {
+        UserRelation child = MemberProviderTest.signUpWithChild("Dot");
+        MiceTimelineFragmentTest.eventsOnDays(child.getBabyId(), 1);
+        MiceTimelineFragmentTest.eventsOnDays(child.getBabyId(), 40, 8); // at least a month before
+        MiceTimelineFragmentTest.refreshMembers(child.getMId());
+        Mice2020MainActivity home = Robolectric.buildActivity(Mice2020MainActivity.class,
+                new Intent(SolteFenApplication.getInstance(), Mice2020MainActivity.class).putExtra("index", 0)).setup().get();
+        RecyclerView rv = home.findViewById(R.id.mice_timeline_rv);
+        Pig2019AlbumTimelineAdapter timeline = (Pig2019AlbumTimelineAdapter) rv.getAdapter();
+        assertTrue(Stand.until(() -> timeline.getPresenter().getData4AlbumShow() != null && timeline.getPresenter().getData4AlbumShow().size() == 9));
+
+        ((DrawerLayout) home.findViewById(R.id.mice_timeline_drawer)).openDrawer(GravityCompat.START, false);
+        Stand.until(() -> true);
+        List<NEvents> events = timeline.getPresenter().getData4AlbumShow();
+        Calendar newest = Calendar.getInstance(), earlier = Calendar.getInstance();
+        newest.setTimeInMillis(events.get(0).taken_at_gmt);
+        earlier.setTimeInMillis(events.get(1).taken_at_gmt);
+        BabybookDateNavFragment nav = (BabybookDateNavFragment) home.getSupportFragmentManager().findFragmentById(R.id.mice_2020_main_tab1)
+                .getChildFragmentManager().findFragmentById(R.id.mice_timeline_nav);
+        assertTrue(nav.getContentList().get(newest.get(Calendar.YEAR)).containsKey(newest.get(Calendar.MONTH) + 1));
+        assertTrue(nav.getContentList().get(earlier.get(Calendar.YEAR)).containsKey(earlier.get(Calendar.MONTH) + 1));
+
+        // the earlier month, under its year (years oldest first, months December first)
+        ExpandableListView list = home.findViewById(R.id.lvNavigator);
+        int group = new ArrayList<>(nav.getContentList().keySet()).indexOf(earlier.get(Calendar.YEAR));
+        list.expandGroup(group);
+        list.performItemClick(null, group + 1 + 12 - (earlier.get(Calendar.MONTH) + 1), 0);
+        assertTrue(Stand.until(() -> ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() == 3));
     }
 }
