@@ -3,10 +3,15 @@ package com.seltanex.soltefen.views.album.big;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
@@ -15,7 +20,12 @@ import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProviderTest;
+import com.seltanex.soltefen.repository.server.factory.ImageTagServiceFactory;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.SearchImageTagForFamilyTreeActivity;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.NTagServerBean;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
+import com.seltanex.soltefen.views.mice2020.tag.MiceTagFragmentTest;
 
 import me.panpf.sketch.SketchImageView;
 
@@ -136,6 +146,39 @@ public class NAlbumBigPhotoActivityTest {
         assertEquals(bean.timelineAllEvents.get(1), bean.getNeighbourEvent(false));
         bean.indexInAllEvents = 1;
         assertNull("nothing older than the oldest", bean.getNeighbourEvent(false));
+    }
+
+    /** Issue 24: the tag button's picker puts an existing tag and a typed new one on the moment on the server. */
+    @Test
+    public void theTagButtonsPickerPutsAnExistingAndANewTagOnTheMoment() throws Exception {
+        long babyId = MemberProviderTest.signUpWithChild("Ned").getBabyId();
+        Stand.<NTagServerBean>answer(cb -> ImageTagServiceFactory.createTag(babyId, "Beach", cb));
+        NMoment m = moments(babyId, new Date(), 1, 40, 30).get(0);
+        NAlbumBigPhotoActivity a = open(new NAlbumBigPhotoEnterBean(0, List.of(m)).setShowTagBtn(true));
+
+        SearchImageTagForFamilyTreeActivity picker = picker(a, a.mTagBtn);
+        RecyclerView tags = picker.findViewById(R.id.search_tag_flow_view).findViewById(R.id.rv_tag);
+        assertTrue(Stand.until(() -> tags.findViewHolderForAdapterPosition(0) != null));
+        Stand.tap(MiceTagFragmentTest.chip(tags, 0));
+        assertTrue(picker.isFinishing());
+        picker = picker(a, a.mTagBtn);
+        ((EditText) picker.findViewById(R.id.search_tag_et)).setText("Zoo");
+        Stand.tap(picker.findViewById(R.id.search_tag_new_tv));
+        assertTrue(Stand.until(() -> tagNames(m.id).equals(List.of("Beach", "Zoo"))));
+    }
+
+    /** Taps the button and opens the tag picker it starts. */
+    public static SearchImageTagForFamilyTreeActivity picker(Activity from, View button) {
+        Stand.tap(button);
+        return Robolectric.buildActivity(SearchImageTagForFamilyTreeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    public static List<String> tagNames(String momentId) {
+        List<String> names = new ArrayList<>();
+        List<TagEntity> tags = NMomentFactory.getInstance().getMomentFromServer(momentId).getTags();
+        for (TagEntity t : tags == null ? List.<TagEntity>of() : tags)
+            names.add(t.tag_name);
+        return names;
     }
 
     static int sketchViews(NAlbumBigPhotoVPItemFragment f) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,10 +25,13 @@ import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.repository.provider.MemberProviderTest;
-import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntity;
+import com.seltanex.soltefen.repository.server.factory.ImageTagServiceFactory;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.SearchImageTagForFamilyTreeActivity;
+import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.NTagServerBean;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
-import com.seltanex.soltefen.views.mice2020.tag.MiceTagFlowView;
+import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivityTest;
+import com.seltanex.soltefen.views.mice2020.tag.MiceTagFragmentTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -180,18 +184,22 @@ public class AlbumSocialActivityTest {
         List<NMoment> ms = open(event).getEvent().moments;
         String[] ids = {ms.get(0).id, ms.get(1).id};
 
-        // tags: POST tagging_records for each selected moment
+        // tags: one of the child's, one new from the picker; POST tagging_records for each selected moment
+        Stand.<NTagServerBean>answer(cb -> ImageTagServiceFactory.createTag(event.baby_id, "beach", cb));
         cell(1).performLongClick();
         Stand.tap(cell(1));
         assertEquals("2 selected", text(R.id.album_social_multi_count_tv));
         Stand.tap(activity.findViewById(R.id.album_social_multi_tag));
-        TagEntity beach = TagEntity.newBuilder().build();
-        beach.tag_name = "beach";
-        ((MiceTagFlowView) activity.findViewById(R.id.album_social_tag_flow_view)).setTags(List.of(beach));
+        RecyclerView chips = activity.findViewById(R.id.album_social_tag_flow_view).findViewById(R.id.rv_tag);
+        assertTrue(Stand.until(() -> chips.findViewHolderForAdapterPosition(1) != null));
+        Stand.tap(MiceTagFragmentTest.chip(chips, 1));
+        SearchImageTagForFamilyTreeActivity picker = NAlbumBigPhotoActivityTest.picker(activity, MiceTagFragmentTest.chip(chips, 0));
+        ((EditText) picker.findViewById(R.id.search_tag_et)).setText("zoo");
+        Stand.tap(picker.findViewById(R.id.search_tag_new_tv));
         Stand.tap(activity.findViewById(R.id.album_social_tag_done));
         assertTrue(Stand.until(() -> activity.findViewById(R.id.album_social_tag_panel).getVisibility() == View.GONE));
         for (String id : ids)
-            assertEquals("beach", NMomentFactory.getInstance().getMomentFromServer(id).getTags().get(0).tag_name);
+            assertEquals(List.of("zoo", "beach"), NAlbumBigPhotoActivityTest.tagNames(id));
 
         // privacy: the privacy screen changes the shared choice and returns; PUT events/{id}/batches
         cell(1).performLongClick();

@@ -34,7 +34,7 @@ public class MiceTagFragmentTest {
         Stand.up();
     }
 
-    static TextView chip(RecyclerView tags, int position) {
+    public static TextView chip(RecyclerView tags, int position) {
         return tags.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mice_tag_item);
     }
 
