@@ -14,8 +14,8 @@ import com.seltanex.soltefen.views.pig2019.widgets.THHintManager;
 
 /**
  * The hint bar of a member's timeline (uploading, upload failed, server notices). It takes its
- * hints from THHintManager while attached; a tap opens the hint's link (e.g. bebecam://uploading,
- * bebecam://host_clear/<id>).
+ * hints from THHintManager while attached; a tap marks the hint read, removes it and opens its
+ * link (e.g. bebecam://uploading, bebecam://host_clear/<id>).
  */
 public class NotificationHintView extends AppCompatTextView {
 
@@ -27,8 +27,12 @@ public class NotificationHintView extends AppCompatTextView {
         setGravity(Gravity.CENTER_VERTICAL);
         setVisibility(GONE);
         setOnClickListener(v -> {
-            if (currentData != null && !TextUtils.isEmpty(currentData.path))
-                SwitchToUriHelper.switchTo(getContext(), currentData.path, null);
+            NotificationHintDTO hint = currentData;
+            if (hint == null) return;
+            THHintManager.getInstance().setHintReaded(hint);
+            THHintManager.getInstance().removeHint(memberId, hint);
+            if (!TextUtils.isEmpty(hint.path))
+                SwitchToUriHelper.switchTo(getContext(), hint.path, null);
         });
     }
 

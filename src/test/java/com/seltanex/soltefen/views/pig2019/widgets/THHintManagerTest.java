@@ -49,10 +49,10 @@ public class THHintManagerTest {
         assertEquals(THHintManager.HINT_SERVER, welcome.hintType);
         assertTrue(bar.getText().toString().startsWith("Welcome"));
 
-        // read and removed (looked up by member id): gone, and not back from the next query
-        hints.setHintReaded(welcome);
-        hints.removeHint(memberId, welcome);
+        // a tap marks it read and removes it: gone, and not back after a restart's query
+        Stand.tap(bar);
         assertEquals(View.GONE, bar.getVisibility());
+        hints.clearCache();
         hints.queryServerHint(memberId);
         Thread.sleep(500);
         Stand.until(() -> true);
