@@ -16,7 +16,6 @@ import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.models.event.FutureLetterWriteShowDateEvent;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.moment.NMomentFactory;
-import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.views.album.event.CommentCountChangeEvent;
 import com.seltanex.soltefen.views.babybook.home.models.TimelineItemWithDiary;
 import com.seltanex.soltefen.views.diary.events.ClickCmtsEvent;
@@ -115,7 +114,6 @@ public class DiaryActivity extends BaseActivityV2 {
         mHeader.miceEvent = event;
         mHeader.baby_id = event.baby_id;
         mHeader.taken_at_gmt = event.taken_at_gmt;
-        mHeader.mMember = MemberProvider.getInstance().getMemberByBabyId(event.baby_id);
         mRows.add(mHeader);
         if (event.moments != null) {
             for (NMoment moment : event.moments) {

@@ -118,26 +118,11 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
 
             refreshLikeAndCmtState();
         }
-        // The recipient's birthday is set before the date texts below are built from it.
-        layoutTo.setVisibility(View.GONE);
-        IMember mMember = mData != null ? ((RichHeaderDataModel)mData).mMember : null;
-        if (mMember == null) {
-            // With no recipient, the current user's birthday is used.
-            birthday = UserProvider.getUser().getBirthday();
-        } else {
-            layoutTo.setVisibility(View.VISIBLE);
-            mMember.showMemberAvatar(ivAvatar);
-            tvName.setText(ResourceUtils.getString(R.string.letter_to, mMember.getMDisplayName()));
-            if (mMember.getMBirthday() != null) {
-                birthday = new Date(mMember.getMBirthday());
-            }
-        }
-
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(sendToDate.getTime());
 
         // A precomputed birthdayStr wins over an age computed from the birthday.
-        if(data != null && !TextUtils.isEmpty(data.birthdayStr))
+        if(!TextUtils.isEmpty(data.birthdayStr))
             mTimeTV2.setText(data.birthdayStr);
         else {
             if (birthday == null) {
@@ -156,6 +141,22 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
 
 
         freshPrivacy();
+
+        // The birthday set below is read only by the next bindData, because the date texts above
+        // are already filled.
+        layoutTo.setVisibility(View.GONE);
+        IMember mMember = ((RichHeaderDataModel)mData).mMember;
+        if (mMember == null) {
+            // With no recipient, the current user's birthday is used.
+            birthday = UserProvider.getUser().getBirthday();
+        } else {
+            layoutTo.setVisibility(View.VISIBLE);
+            mMember.showMemberAvatar(ivAvatar);
+            tvName.setText(ResourceUtils.getString(R.string.letter_to, mMember.getMDisplayName()));
+            if (mMember.getMBirthday() != null) {
+                birthday = new Date(mMember.getMBirthday());
+            }
+        }
 
         // Posted so that it runs after layout, when both widths are measured.
         timeLayout.post(runnable);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +17,11 @@ import com.seltanex.soltefen.helper.DateHelper;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.moment.NMomentFactory;
-import com.seltanex.soltefen.repository.provider.MemberProviderTest;
+import com.seltanex.soltefen.repository.provider.BabyProvider;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.diary.DiaryActivity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
-import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichHeaderDataModel;
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichTextDataModel;
 import com.seltanex.soltefen.widgets.RichEditor.rv.widgets.RichEditTextBase;
 
@@ -34,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** A diary's header (age, recipient, like, comments) and its text rows (issue 9, job 4). */
+/** A diary's header (age, no recipient, like, comments) and its text rows (issue 9, job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class RichDiaryHeaderVHTest {
 
@@ -44,9 +43,10 @@ public class RichDiaryHeaderVHTest {
     }
 
     @Test
-    public void aDiaryShowsItsParagraphItsAgeAtOnceAndALikeThatCounts() throws Exception {
-        UserRelation child = MemberProviderTest.signUpWithChild("Ada");
-        NMoment m = NMomentFactory.getInstance().createMoment(child.getBabyId(), null, 0, new Date(), "dad", null, null, null);
+    public void aDiaryShowsItsParagraphTheChildsAgeNoRecipientAndALikeThatCounts() throws Exception {
+        UserRelation child = MiceTimelineFragmentTest.signedInWithChild("Ada", 0);
+        Date day = new Date();
+        NMoment m = NMomentFactory.getInstance().createMoment(child.getBabyId(), null, 0, day, "dad", null, null, null);
         m.type = "text";
         m.content = "Dear diary";
         String eventId = NMomentFactory.getInstance().createMomentResponseToServer(m).body().event_id;
@@ -89,14 +89,10 @@ public class RichDiaryHeaderVHTest {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(eventId, comments.getStringExtra("event_id"));
 
-        // a letter to a member: the recipient's age shows on the first bind
-        RichDiaryHeaderVH header = new RichDiaryHeaderVH(LayoutInflater.from(diary).inflate(R.layout.rich_diary_header_vh, rv, false));
-        RichHeaderDataModel letter = new RichHeaderDataModel();
-        letter.mMember = child;
-        letter.taken_at_gmt = System.currentTimeMillis();
-        header.bindData(letter, false);
-        assertEquals("To Ada", ((TextView) header.itemView.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(DateHelper.ymddayFromBirthday(new Date(child.getMBirthday()), new Date(letter.taken_at_gmt)),
-                ((TextView) header.itemView.findViewById(R.id.babybook_diary_time2TV)).getText().toString());
+        // a diary names no recipient; its age is the child's on the diary's day
+        View header = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, header.findViewById(R.id.layoutTo).getVisibility());
+        assertEquals(DateHelper.ymddayFromBirthday(BabyProvider.getInstance().getBabyById(child.getBabyId()).getBirthday(), day),
+                ((TextView) header.findViewById(R.id.babybook_diary_time2TV)).getText().toString());
     }
 }
