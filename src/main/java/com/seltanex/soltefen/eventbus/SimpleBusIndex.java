@@ -436,6 +436,7 @@ public class SimpleBusIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(com.seltanex.soltefen.views.album.feed.FeedAlbumSocialActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", com.seltanex.soltefen.views.album.feed.FeedAlbumSocialAdapterRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", com.seltanex.soltefen.views.album.event.CommentCountChangeEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.seltanex.soltefen.views.upload.LocalGallery.widget.SinglePhotoSelectActivity.class, true, new SubscriberMethodInfo[] {

@@ -20,6 +20,7 @@ import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
+import com.seltanex.soltefen.views.album.event.CommentCountChangeEvent;
 import com.seltanex.soltefen.views.album.big.NAlbumBigPhotoActivity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
 import com.seltanex.soltefen.views.babybook.home.models.TimelineItemWithAlbum;
@@ -101,6 +102,17 @@ public class FeedAlbumSocialActivity extends BaseActivityV2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FeedAlbumSocialAdapterRefreshEvent event) {
         mRV.getAdapter().notifyDataSetChanged();
+    }
+
+    /** A comment added from the comment screen shows in its album's count. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CommentCountChangeEvent event) {
+        for (int i = 0; i < mRows.size(); i++) {
+            if (event.type == 9 && mRows.get(i) instanceof NEvents && ((NEvents) mRows.get(i)).id.equals(event.id)) {
+                ((NEvents) mRows.get(i)).comments_count += event.change;
+                mRV.getAdapter().notifyItemChanged(i);
+            }
+        }
     }
 
     @Override

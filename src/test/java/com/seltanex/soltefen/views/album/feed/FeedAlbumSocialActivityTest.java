@@ -19,6 +19,7 @@ import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.moment.NEventsFactory;
+import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivityTest;
 import com.seltanex.soltefen.views.familytree.memberlist.MemberTimelineActivity;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A family feed's album opened from its link: title with member links, date, social bar (issue 9, job 3). */
+/** A family feed's album opened from its link: title with member links, date, social bar and its comment count (issue 9, job 3; issue 25). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAlbumSocialActivityTest {
 
@@ -39,7 +40,7 @@ public class FeedAlbumSocialActivityTest {
     }
 
     @Test
-    public void aFeedLinkOpensItsAlbumWithTheMemberLinkedAndALikeThatCounts() throws Exception {
+    public void aFeedLinkOpensItsAlbumWithTheMemberLinkedAndALikeAndACommentThatCount() throws Exception {
         NEvents event = AlbumSocialActivityTest.eventOfPictures(2);
         Application app = ApplicationProvider.getApplicationContext();
         SwitchToUriHelper.switchTo(app, "bebecam://user_feeds/" + event.id, null);
@@ -69,5 +70,12 @@ public class FeedAlbumSocialActivityTest {
         Stand.tap(bar.findViewById(R.id.babybook_social_likeBtn));
         assertEquals("1", ((TextView) bar.findViewById(R.id.babybook_social_like_count_tv)).getText().toString());
         assertTrue(Stand.until(() -> NEventsFactory.getInstance().getEventFromServer(event.id, false).likes_count == 1));
+
+        // a comment from the comment screen shows in the bar's count
+        Stand.tap(bar.findViewById(R.id.babybook_social_cmtBtn));
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ((TextView) comments.findViewById(R.id.babybook_cmt_bar_et)).setText("so sweet");
+        Stand.tap(comments.findViewById(R.id.babybook_cmt_bar_send));
+        assertTrue(Stand.until(() -> "1".equals(((TextView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.babybook_social_cmt_count_tv)).getText().toString())));
     }
 }
