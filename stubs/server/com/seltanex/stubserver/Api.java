@@ -69,6 +69,10 @@ final class Api {
         s.route("POST", "family_invitations", true, this::invite);
         s.route("PUT", "family_invitations/connect", true, this::connect);
         s.route("PUT", "family_invitations/{id}", true, this::replyInvitation);
+        // the invitations waiting for the caller's answer (from_ai=true too), and the people to recommend
+        s.route("GET", "family_invitations", true, r -> o("family_invitations", st.invitations.values().stream()
+                .filter(i -> isPending(i) && Long.valueOf(r.uid()).equals(i.inviteeId)).map(this::invitationJson).toList()));
+        s.route("GET", "family_relations/recommends", true, r -> o("family_relations", new ArrayList<>(recommends(r.uid()).values())));
         // babies
         s.route("GET", "babies/addresses", true, this::addresses);
         s.route("GET", "vips/{id}/info", true, r -> o("baby_id", babyOf(pathId(r, "id"), r.uid()).babyId, "vip", false,
@@ -308,6 +312,7 @@ final class Api {
      * creator removes it from their own family.
      */
     private Object refreshRelation(Req r) {
+        if ("recommend".equals(r.str("op"))) return replyRecommend(r);
         long uid = r.uid(), x = idOr(r.str("user_id"), uid), y = idOr(r.str("with_user_id"), uid);
         User xm = member(x, uid);
         member(y, uid);
@@ -392,12 +397,12 @@ final class Api {
             JsonObject bo = be.isJsonObject() ? be.getAsJsonObject() : new JsonObject();
             answers.add(new String[]{need(text(bo.get("id")), "invitee_babies[id]"), permission(text(bo.get("peer_permission"))), trim(text(bo.get("peer_relation")))});
         }
-        if (answers.isEmpty()) for (long bid : i.babyIds) answers.add(new String[]{"" + bid, null, null});
+        if (answers.isEmpty()) for (long bid : i.babyIds) answers.add(new String[]{"" + st.babyMember(bid).id, null, null});
         Map<User, String[]> babies = new LinkedHashMap<>();
         for (String[] a : answers) {
-            User b = st.babyMember(idOr(a[0], 0));
+            User b = Optional.ofNullable(st.users.get(idOr(a[0], 0))).filter(u -> u.member).orElse(null);
             if (b == null && accept) throw notFound("baby " + a[0]);
-            if (accept && !i.babyIds.contains(b.babyId) && !st.canAccess(i.fromUserId, b.id)) throw forbidden("baby " + a[0] + " is not part of this invitation");
+            if (accept && !i.babyIds.contains(b.babyId) && !st.canAccess(i.fromUserId, b.id) && !st.canManage(uid, b.id)) throw forbidden("baby " + a[0] + " is not part of this invitation");
             if (b != null) babies.put(b, a);
         }
         i.inviteeId = uid;
@@ -411,10 +416,33 @@ final class Api {
         if (i.fromUserId != i.onBehalfOf && st.relation(i.fromUserId, uid) == null) st.link(i.fromUserId, uid, null, "can_view"); // inviter and invitee
         if (i.fromUserId != i.onBehalfOf && st.relation(uid, i.fromUserId) == null) st.link(uid, i.fromUserId, null, "can_view"); // now know each other
         babies.forEach((b, a) -> {
-            st.link(uid, b.id, null, firstNonBlank(a[1], peerPermission, "can_upload"));
-            st.link(b.id, uid, firstNonBlank(a[2], peerRelation, i.relation), "can_view");
+            long joining = st.canAccess(i.fromUserId, b.id) ? uid : i.fromUserId; // the invitee's own child takes the inviter in
+            st.link(joining, b.id, null, firstNonBlank(a[1], peerPermission, "can_upload"));
+            st.link(b.id, joining, firstNonBlank(a[2], peerRelation, i.relation), "can_view");
         });
         return invitationJson(i);
+    }
+
+    /** People in the families of the user's members who are not in the user's family, nor turned down: id -> entry as that member sees them. */
+    private Map<Long, JsonObject> recommends(long me) {
+        Map<Long, JsonObject> out = new LinkedHashMap<>();
+        for (Relation mine : st.relationsOf(me))
+            for (Relation e : st.relationsOf(mine.memberId))
+                if (e.memberId != me && st.relation(me, e.memberId) == null && !st.declinedRecommends.contains(me + ":" + e.memberId))
+                    out.putIfAbsent(e.memberId, relJson(mine.memberId, e.memberId, me));
+        return out;
+    }
+
+    /** PUT family_relations/refresh op=recommend: accepted takes with_user_id into the caller's family (as family unless "relative"), else it is not recommended again. */
+    private Object replyRecommend(Req r) {
+        long me = r.uid(), x = idOr(need(r.str("with_user_id"), "with_user_id"), 0);
+        String relation = trim(r.str("family_relation", "relation"));
+        if (!recommends(me).containsKey(x)) throw notFound("recommendation of user " + x);
+        if ("accepted".equals(r.str("family_relation", "status"))) {
+            st.link(me, x, relation, "can_view").family = !"relative".equals(relation);
+            st.link(x, me, null, "can_view");
+        } else st.declinedRecommends.add(me + ":" + x);
+        return o("user_id", me, "with_user_id", x);
     }
 
     // ================================================================== babies
@@ -969,13 +997,16 @@ final class Api {
 
     private JsonObject invitationJson(Invitation i) {
         User from = st.users.get(i.fromUserId), invitee = i.inviteeId == null ? null : st.users.get(i.inviteeId);
-        List<User> babies = i.babyIds.stream().map(st::babyMember).filter(Objects::nonNull).toList();
+        List<User> babies = i.babyIds.stream().map(st::babyMember).filter(Objects::nonNull).toList(), asked = new ArrayList<>(babies);
+        // asked about: the babies it shares, then the invitee's own children the inviter is not in yet
+        if (i.inviteeId != null) st.relationsOf(i.inviteeId).stream().map(e -> st.users.get(e.memberId))
+                .filter(m -> m.member && st.canManage(i.inviteeId, m.id) && !st.canAccess(i.fromUserId, m.id)).forEach(asked::add);
         JsonObject fromJson = from == null ? null : userJson(from, false);
         return o("id", i.id, "status", i.status, "relation", i.relation, "peer_relation", i.peerRelation, "permission", i.permission,
                 "peer_permission", i.permission, "family", i.family, "source", i.source, "note", i.note, "phone", i.phone, "phone_code", i.phoneCode,
                 "connect_id", i.connectId, "user_id", i.onBehalfOf, "user", fromJson, "from_user", fromJson, "invitee_id", i.inviteeId,
                 "invitee", invitee == null ? null : userJson(invitee, false), "babies", babies.stream().map(b -> babyJson(b, i.fromUserId)).toList(),
-                "invitee_babies", babies.stream().map(b -> o("id", b.babyId, "name", b.name, "profile_picture", b.avatar, "relation", i.relation,
+                "invitee_babies", asked.stream().map(b -> o("id", b.id, "name", b.name, "profile_picture", b.avatar, "relation", i.relation,
                         "permission", i.permission)).toList(),
                 "long_message", (from == null ? "Someone" : displayName(from)) + " invited you to join the family", "created_at", iso(i.createdAt));
     }

@@ -213,6 +213,8 @@ final class Store {
     /** The newest app release that GET version answers; a build above the app's versionCode is an update. */
     String releaseVersion = "1.0", releaseUrl, releaseDescription = "";
     int releaseBuild = 1, versionChecks;
+    /** "user:member" recommendations the user turned down. */
+    final Set<String> declinedRecommends = new HashSet<>();
     long nextId() { return ++seq; }
     static long now() { return System.currentTimeMillis(); }
 

@@ -76,6 +76,7 @@ public class MiceTimelineFragment extends Fragment {
         mRV.setAdapter(adapter);
         EventBus.getDefault().register(this);
         reload();
+        Pig2019InviteMsgHelper.getInstance().loadRequests(this::refreshHeader);
         return root;
     }
 
@@ -108,7 +109,7 @@ public class MiceTimelineFragment extends Fragment {
     public void onEvent(RefreshTimelineHeaderEvent event) { adapter.notifyItemRangeChanged(0, 2); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RequestProcessEvent event) { refreshHeader(); }
+    public void onEvent(RequestProcessEvent event) { Pig2019InviteMsgHelper.getInstance().loadRequests(this::refreshHeader); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowUploadMenuEvent event) { scrollToTop(); }
@@ -117,7 +118,7 @@ public class MiceTimelineFragment extends Fragment {
     public void onEvent(RefreshMainBadgeEvent event) { refreshHeader(); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Pig2019InviteMsgHelper.Pig2019InviteAndRecommendUpdateEvent event) { refreshHeader(); }
+    public void onEvent(Pig2019InviteMsgHelper.Pig2019InviteAndRecommendUpdateEvent event) { Pig2019InviteMsgHelper.getInstance().loadRequests(this::refreshHeader); }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatBadgeEvent event) { refreshHeader(); }

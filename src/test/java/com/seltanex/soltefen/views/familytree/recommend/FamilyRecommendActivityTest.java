@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.seltanex.soltefen.repository.server.model.AuthUserModel;
 import com.seltanex.soltefen.views.familytree.circle.recommend.RecommendModel;
 import com.seltanex.soltefen.views.familytree.model.UserRelationsServerModel;
 import com.seltanex.soltefen.views.im.permission.RelationPermissionSettingActivity;
+import com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptObj;
 import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
 
 import org.junit.BeforeClass;
@@ -32,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The recommendation/invitation queue: ignore one, confirm the next. */
+/** The recommendation/invitation queue: loaded from the server; or handed in: ignore one, confirm the next. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRecommendActivityTest {
 
@@ -41,12 +43,28 @@ public class FamilyRecommendActivityTest {
         Stand.up();
     }
 
+    /** B joined A's family; opened with no queue, the screen recommends A's baby from the server, and confirming adds her. */
     @Test
-    public void opensWithoutEnterBean() {
-        signUp("n" + System.nanoTime() + "@x.com");
+    public void queueLoadedFromTheServer() {
+        String bMail = "b" + System.nanoTime() + "@x.com";
+        signUp(bMail);
+        String[] a = parentWithBaby("a" + System.nanoTime() + "@x.com");
+        String plain = link(a[0]);
+        com.seltanex.soltefen.app.Global.logout(SolteFenApplication.getInstance()); // switching accounts
+        Stand.<AuthUserModel>answer(cb -> UserServerFactory.login(bMail, null, "secret12", null, null, null, cb));
+        long invitation = open(plain).family_invitations.get(0).id;
+        Stand.<okhttp3.ResponseBody>answer(cb -> FamilyServerFactory.replyFollowRequestNew2(invitation,
+                new RequestAcceptObj(new RequestAcceptObj.Invitation("wife", null, "accepted", new java.util.ArrayList<>())), cb));
+
         FamilyRecommendActivity act = Robolectric.buildActivity(FamilyRecommendActivity.class).setup().get();
-        act.onBackPressed();
-        assertTrue(act.isFinishing());
+        TextView name = act.findViewById(R.id.family_recommend_name);
+        assertTrue(Stand.until(() -> "Bea".equals(name.getText().toString())));
+        Stand.tap(act.findViewById(R.id.family_recommend_invite));
+        assertTrue(Stand.until(act::isFinishing));
+        assertTrue(((UserRelationsServerModel) Stand.<UserRelationsServerModel>answer(FamilyServerFactory::getRecommends)).family_relations.isEmpty());
+        String me = UserProvider.getUserId() + "";
+        Stand.<UserRelationsServerModel>answer(cb -> FamilyServerFactory.getFamilyListById(me, null, false, cb));
+        assertNotNull(MemberProvider.getInstance().getMemberById(a[1]));
     }
 
     @Test

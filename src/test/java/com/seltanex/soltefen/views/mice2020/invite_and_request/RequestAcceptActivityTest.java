@@ -11,11 +11,13 @@ import android.view.View;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.app.SolteFenApplication;
+import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.factory.UserServerFactory;
 import com.seltanex.soltefen.repository.server.model.AuthUserModel;
+import com.seltanex.soltefen.views.familytree.management.FamilyMemberManagementActivity;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.familytree.model.UserRelationsServerModel;
@@ -35,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A invites through links (one for A alone, one for A's baby); B opens them and answers them on
- * RequestAcceptActivity, one after the other.
+ * A invites through links (one for A alone, one for A's baby); B opens them, and answers them on
+ * RequestAcceptActivity, reached by the link to the waiting invitations, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestAcceptActivityTest {
@@ -96,14 +98,18 @@ public class RequestAcceptActivityTest {
         com.seltanex.soltefen.app.Global.logout(SolteFenApplication.getInstance()); // switching accounts
         Stand.<AuthUserModel>answer(cb -> UserServerFactory.login(bMail, null, "secret12", null, null, null, cb));
 
-        InvitationForFamiHouse queue = open(plain);
-        queue.family_invitations.addAll(open(withBaby).family_invitations);
-        assertEquals(2, queue.family_invitations.size());
+        open(plain);
+        open(withBaby);
         EventBus.getDefault().register(this);
+        // the link to the waiting invitations: the family list hands them to this screen
         androidx.appcompat.app.AppCompatActivity host = host();
-        RequestAcceptActivity.Companion.launchActivity(host, new RequestAcceptActivity.EnterBean(queue));
+        SwitchToUriHelper.switchTo(host, "bebecam://family_invitations/list", null);
+        FamilyMemberManagementActivity list = Robolectric.buildActivity(FamilyMemberManagementActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Stand.until(() -> shadowOf(list).peekNextStartedActivity() != null));
         RequestAcceptActivity act = Robolectric.buildActivity(RequestAcceptActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        InvitationForFamiHouse queue = act.enterBean.getRequest();
+        assertEquals(2, queue.family_invitations.size());
 
         // first: no babies, lists hidden; rejected
         assertEquals(View.GONE, act.findViewById(R.id.request_member_rv).getVisibility());

@@ -17,7 +17,6 @@ import com.belvitro.db.entities.THAI_ScanFile;
 import com.belvitro.scan.THAI_ScanType;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
-import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.app.SolteFenApplication;
 import com.seltanex.soltefen.base.DataCallback;
 import com.seltanex.soltefen.models.IMember;
@@ -29,11 +28,9 @@ import com.seltanex.soltefen.repository.provider.UserProvider;
 import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.views.familytree.model.UserEntity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
-import com.seltanex.soltefen.views.invite.beans.InvitationForFamiHouse;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.mice2020.invite_and_request.AddBabyOrPetGuideActivity;
 import com.seltanex.soltefen.views.mice2020.setting.MiceSettingActivity;
-import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
 import org.junit.BeforeClass;
@@ -42,10 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 /** Issue 8, job 3: the timeline tab of the current member. */
@@ -76,7 +71,7 @@ public class MiceTimelineFragmentTest {
     }
 
     /** A second child of the signed-in user, made on the stand-in. */
-    static UserRelation createChild(String name) {
+    public static UserRelation createChild(String name) {
         UserEntity child = new UserEntity();
         child.setMName(name);
         child.setMGender("female");
@@ -112,7 +107,7 @@ public class MiceTimelineFragmentTest {
     }
 
     /** The cell of the member strip at that position (the strip is the timeline's first row). */
-    static View memberCell(Mice2020MainActivity home, int position) {
+    public static View memberCell(Mice2020MainActivity home, int position) {
         rv(home).scrollToPosition(0);
         Stand.until(() -> true);
         RecyclerView strip = rv(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pig_2019_timeline_members_rv);
@@ -160,15 +155,6 @@ public class MiceTimelineFragmentTest {
         Stand.tap(memberCell(home, at));
         assertEquals(second.getMId(), MemberProvider.getInstance().getCurrentSelectedMemberId());
         assertTrue(Stand.until(() -> shownEvents(home.getWindow().getDecorView()) == 1));
-
-        // an open invitation for a member not shown puts a red dot on it
-        InvitationForFamiHouse.Invitation invitation = new InvitationForFamiHouse.Invitation();
-        invitation.id = 7;
-        GlobalData.bbRequest = new HashMap<>();
-        GlobalData.bbRequest.put(first.getMId(), new ArrayList<>(Collections.singletonList(invitation)));
-        ((Pig2019AlbumTimelineAdapter) rv(home).getAdapter()).refreshMembers();
-        int firstAt = shown.indexOf(MemberProvider.getInstance().getMemberById(first.getMId()));
-        assertEquals(View.VISIBLE, memberCell(home, firstAt).findViewById(R.id.mice_2020_timeline_header_red_point).getVisibility());
 
         // the add and settings cells
         int cells = shown.size() + 2;
