@@ -34,6 +34,7 @@ import com.seltanex.soltefen.views.familytree.model.UserRelation;
 import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
 import com.seltanex.soltefen.views.mice2020.invite_and_request.AddBabyOrPetGuideActivity;
 import com.seltanex.soltefen.views.mice2020.setting.MiceSettingActivity;
+import com.seltanex.soltefen.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
 import com.seltanex.soltefen.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 
 import org.junit.BeforeClass;
@@ -129,9 +130,10 @@ public class MiceTimelineFragmentTest {
     /** The cell of the member strip at that position (the strip is the timeline's first row). */
     public static View memberCell(Mice2020MainActivity home, int position) {
         rv(home).scrollToPosition(0);
-        Stand.until(() -> true);
-        RecyclerView strip = rv(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pig_2019_timeline_members_rv);
-        return strip.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView[] strip = new RecyclerView[1];
+        assertTrue(Stand.until(() -> rv(home).findViewHolderForAdapterPosition(0) != null
+                && (strip[0] = rv(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pig_2019_timeline_members_rv)).findViewHolderForAdapterPosition(position) != null));
+        return strip[0].findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
