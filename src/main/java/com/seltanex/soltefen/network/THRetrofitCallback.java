@@ -1,5 +1,10 @@
 package com.seltanex.soltefen.network;
 
+import android.text.TextUtils;
+
+import com.seltanex.soltefen.repository.server.model.ServerError;
+import com.seltanex.soltefen.widgets.THToast;
+
 import java.util.function.Consumer;
 
 import retrofit2.Call;
@@ -8,7 +13,8 @@ import retrofit2.Response;
 
 /**
  * Passes a Retrofit result to a THDataCallback: a 2xx answer as dataLoadSuccess with the status
- * and body, anything else as dataLoadFail with the parsed ServerError. A keep step, when given, takes
+ * and body, anything else as dataLoadFail with the parsed ServerError, whose text (when the server
+ * gave one) is toasted here once, so callers show only their own fallback. A keep step, when given, takes
  * a successful answer's body (which may be null) first; the callback may then be null.
  */
 public class THRetrofitCallback<T> implements Callback<T> {
@@ -35,7 +41,11 @@ public class THRetrofitCallback<T> implements Callback<T> {
         if (response.isSuccessful()) {
             callback.dataLoadSuccess(response.code(), response.body());
         } else {
-            callback.dataLoadFail(response.code(), THNetworkHelper.getServerError(response));
+            ServerError error = THNetworkHelper.getServerError(response);
+            if (!TextUtils.isEmpty(error.error)) {
+                THToast.show(error.error);
+            }
+            callback.dataLoadFail(response.code(), error);
         }
     }
 

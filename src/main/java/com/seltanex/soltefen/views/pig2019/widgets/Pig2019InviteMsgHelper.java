@@ -57,7 +57,7 @@ public class Pig2019InviteMsgHelper {
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
-                THToast.show(error != null && error.error != null ? error.error : Global.getString(R.string.prompt_add_fail));
+                if (code == -1) THToast.show(Global.getString(R.string.prompt_add_fail));
             }
         });
     }

@@ -104,13 +104,16 @@ public class LoginWithMailActivityTest {
         assertTrue(Stand.until(() -> up.getString(R.string.account_already_exist).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertFalse(again.isFinishing());
 
-        // wrong password fails; every third failure warns
+        // wrong password fails with the server's text, shown once; every third failure warns
         LoginWithMailActivity in = screen(false);
         for (int i = 1; i <= 3; i++) {
             fill(in, email, "wrongpw" + i);
+            int toasts = ShadowToast.shownToastCount();
             Stand.tap(in.findViewById(R.id.btn_mail_login));
             int n = i;
             assertTrue(Stand.until(() -> (int) ReflectionHelpers.getField(in, "errorTimes") == n));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("invalid login or password", ShadowToast.getTextOfLatestToast());
             assertFalse(in.isFinishing());
             in.getSupportFragmentManager().executePendingTransactions();
             assertEquals(n == 3, in.getSupportFragmentManager().findFragmentByTag("SignInErrorWarnDialog") != null);

@@ -80,10 +80,11 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
 
         @Override
         public void dataLoadFail(int requestCode, ServerError error) {
-            // error may be null; the event then logs "server_error" and the toast falls back to
-            // the no-network hint. The button stays enabled, so the user can retry.
+            // error may be null; the event then logs "server_error". The server's own text is
+            // toasted by the network layer; without an answer (-1) the no-network hint is shown. The
+            // button stays enabled, so the user can retry.
             THStatisticsUtils.recordEventOnlyToFB("A_improve_user_error", "reason", error!=null?error.error:"server_error");
-            THToast.show(error != null ? error.error : Global.getString(R.string.net_network_no_hint));
+            if (error == null || requestCode == -1) THToast.show(Global.getString(R.string.net_network_no_hint));
             hideProgressDialog();
         }
     };
