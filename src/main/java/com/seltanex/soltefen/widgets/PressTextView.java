@@ -18,9 +18,17 @@ public class PressTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    private boolean dimmed;
+    private float keptAlpha;
+
+    /** Dims on press and gives back the alpha it had (a layout's or caller's) on release. */
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        setAlpha(isPressed() ? 0.5f : 1f);
+        if (isPressed() != dimmed) {
+            dimmed = isPressed();
+            if (dimmed) keptAlpha = getAlpha();
+            setAlpha(dimmed ? 0.5f : keptAlpha);
+        }
     }
 }

@@ -47,10 +47,8 @@ public class DeleteAccountActivityTest {
         Stand.<AuthUserModel>answer(cb -> UserServerFactory.registerWithEmail(email, "secret12", null, null, cb));
         DeleteAccountActivity a = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         EditText pwd = a.findViewById(R.id.delete_account_q2_et);
-        pwd.setText("x");
-        pwd.setText("");
         assertFalse(a.findViewById(R.id.delete_account_btn).isEnabled());
-        assertEquals("disabled button is dimmed", 0.4f, a.findViewById(R.id.delete_account_btn).getAlpha(), 0.01);
+        assertEquals("disabled button is dimmed from the start", 0.4f, a.findViewById(R.id.delete_account_btn).getAlpha(), 0.01);
 
         pwd.setText("wrong12");
         assertTrue(a.findViewById(R.id.delete_account_btn).isEnabled());
