@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.im.permission;
 
 import static com.seltanex.soltefen.views.mice2020.invite_and_request.RequestAcceptActivityTest.parentWithBaby;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -59,6 +61,9 @@ public class RelationPermissionSettingActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.layoutAdmin).getVisibility());
         assertEquals(View.INVISIBLE, s.findViewById(R.id.ivCheck1).getVisibility());
         assertEquals(View.VISIBLE, s.findViewById(R.id.ivCheck2).getVisibility());
+        // the upload row tells of uploading, the view row only of seeing
+        assertTrue(((TextView) s.findViewById(R.id.tvDesc1)).getText().toString().startsWith("Can see and upload to"));
+        assertFalse(((TextView) s.findViewById(R.id.tvDesc2)).getText().toString().contains("upload"));
         Stand.tap(s.findViewById(R.id.btnCheck1));
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
