@@ -3,6 +3,8 @@ package com.seltanex.soltefen.repository.server.model;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.JsonAdapter;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichMetaDataModel;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichVoiceDataModel;
@@ -17,8 +19,16 @@ public class CapsuleServerModel {
     @JsonAdapter(Blocks.class)
     public List<RichMetaDataModel> moments;
 
-    /** Reads "audio" blocks as voice recordings (RichVoiceDataModel), the others as plain blocks. */
-    static class Blocks implements JsonDeserializer<List<RichMetaDataModel>> {
+    /**
+     * Reads "audio" blocks as voice recordings (RichVoiceDataModel), the others as plain blocks;
+     * writes each block as its own class (without a serializer here Gson wrote the list as {}).
+     */
+    static class Blocks implements JsonDeserializer<List<RichMetaDataModel>>, JsonSerializer<List<RichMetaDataModel>> {
+        @Override
+        public JsonElement serialize(List<RichMetaDataModel> blocks, Type type, JsonSerializationContext c) {
+            return c.serialize(blocks);
+        }
+
         @Override
         public List<RichMetaDataModel> deserialize(JsonElement json, Type type, JsonDeserializationContext c) {
             List<RichMetaDataModel> blocks = new ArrayList<>();

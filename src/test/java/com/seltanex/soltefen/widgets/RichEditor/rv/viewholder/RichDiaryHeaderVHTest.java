@@ -99,4 +99,19 @@ public class RichDiaryHeaderVHTest {
         assertEquals(DateHelper.ymddayFromBirthday(new Date(child.getMBirthday()), new Date(letter.taken_at_gmt)),
                 ((TextView) header.itemView.findViewById(R.id.babybook_diary_time2TV)).getText().toString());
     }
+
+    @Test
+    public void aRichDiaryCreatedThroughTheFactoryReadsBackWithItsBlocks() throws Exception {
+        UserRelation child = MemberProviderTest.signUpWithChild("Bo");
+        NMoment m = NMomentFactory.getInstance().createMoment(child.getBabyId(), null, 0, new Date(), "dad", null, null, null);
+        m.type = "rich_text";
+        m.fields_str = "{\"version\":\"1\",\"moments\":[{\"type\":\"text\",\"content\":\"One\"},{\"type\":\"text\",\"content\":\"Two\"}]}";
+        NMoment back = NMomentFactory.getInstance().createMomentResponseToServer(m).body();
+        assertEquals("Two", back.fields.moments.get(1).content);
+
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), DiaryActivity.class).putExtra("event_id", back.event_id)).setup().get();
+        RecyclerView rv = diary.findViewById(R.id.diary_rv);
+        assertTrue("header and both paragraphs", Stand.until(() -> rv.getAdapter().getItemCount() == 3));
+    }
 }
