@@ -215,15 +215,21 @@ final class Api {
         s.message = text(sh.get("message"));
         s.location = sh.get("location");
         to.forEach(t -> s.toUserIds.add(toLong(t)));
-        for (long t : s.toUserIds) st.notify(t, me.id, "share", displayName(me) + " shared " + s.ids.size() + " item(s) with you", "shares", "" + s.id);
+        for (long t : s.toUserIds) st.notify(t, me.id, "share", displayName(me) + " shared " + sharedCount(s) + " item(s) with you", "shares", "" + s.id);
         return shareInfo(s);
+    }
+
+    /** The moments a share holds: its own, or those its events hold for the sharer. */
+    private long sharedCount(Share s) {
+        if (!"events".equals(s.type)) return s.ids.size();
+        return s.ids.stream().map(id -> st.events.get(toLong(id))).filter(Objects::nonNull).mapToLong(e -> visibleMoments(e, s.userId).size()).sum();
     }
 
     private Share newShare(long userId, String type, List<String> ids) { Share s = new Share(st.nextId(), userId, type, ids); st.shares.put(s.id, s); return s; }
 
     private JsonObject shareInfo(Share s) {
         return o("id", s.id, "share_id", s.id, "url", base + "shares/" + s.id, "sharable_type", s.type, "sharable_ids", s.ids,
-                "app_message_title", "Moments from our family album", "app_message_description", s.message != null ? s.message : s.ids.size() + " shared item(s)");
+                "app_message_title", "Moments from our family album", "app_message_description", s.message != null ? s.message : sharedCount(s) + " shared item(s)");
     }
 
     /** Public: a share link is readable without signing in and shows what the sharer could see. */
@@ -828,6 +834,10 @@ final class Api {
         Double lat = ll != null ? number(ll.get("lat"), "lnglat[lat]") : u.has("latitude") ? number(u.get("latitude"), "latitude") : m.lat;
         Double lng = ll != null ? number(ll.get("lng"), "lnglat[lng]") : u.has("longitude") ? number(u.get("longitude"), "longitude") : m.lng;
         Long t = seconds(text(u.get("taken_at_gmt")));
+        JsonElement fields = u.get("fields"); // sent as an object or as its JSON text; kept as the object
+        if (fields != null && fields.isJsonPrimitive()) {
+            try { fields = JsonParser.parseString(fields.getAsString()); } catch (JsonParseException e) { throw bad("fields must be JSON"); }
+        }
         set(u, "content", v -> m.content = v); // everything is valid from here on
         set(u, "star", v -> m.star = toBool(v));
         if (privacy != null) m.privacy = privacy;
@@ -837,7 +847,7 @@ final class Api {
         if (orientation != null) m.orientation = orientation;
         m.lat = lat;
         m.lng = lng;
-        if (u.get("fields") != null && !u.get("fields").isJsonNull()) m.fields = u.get("fields");
+        if (fields != null && !fields.isJsonNull()) m.fields = fields;
         m.updatedAt = Store.now();
         if (t != null && t != m.takenAt) {
             m.takenAt = t;
@@ -946,7 +956,14 @@ final class Api {
                 "friend_visibility", b.friendVisibility, "allow_guest", b.allowGuest, "access_question", b.accessQuestion,
                 "question_answer", "can_manage".equals(permission) ? b.questionAnswer : null, "relation", toViewer == null ? null : toViewer.relation,
                 "relation_type", toViewer == null ? null : toViewer.family ? "family" : "relative",
-                "permission", permission, "created_at", iso(b.createdAt));
+                "permission", permission, "created_at", iso(b.createdAt), "moments", momentCounts(b.babyId));
+    }
+
+    /** A baby's stored photos (pictures and gifs) and videos, as its JSON counts them. */
+    private JsonObject momentCounts(long babyId) {
+        List<Moment> all = st.moments.values().stream().filter(m -> m.active && m.babyId == babyId).toList();
+        return o("pictures_count", all.stream().filter(m -> Set.of("picture", "gif").contains(m.type)).count(),
+                "videos_count", all.stream().filter(m -> m.type.equals("video")).count());
     }
 
     /** One family entry: member as seen from owner (owner == member gives the "self" entry). */

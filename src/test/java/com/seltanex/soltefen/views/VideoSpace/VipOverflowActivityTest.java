@@ -16,7 +16,7 @@ import com.seltanex.soltefen.app.GlobalData;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
-import com.seltanex.soltefen.views.VideoSpace.vipDetail.VIPFreeTrialActivityTest;
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class VipOverflowActivityTest {
 
     @Test
     public void showsTheNewPhotoSavesItSharesItAndUpgrades() throws Exception {
-        IMember kid = MemberProvider.getInstance().getMemberByBabyId(VIPFreeTrialActivityTest.signUpWithChild());
+        IMember kid = MemberProvider.getInstance().getMemberById(MiceTimelineFragmentTest.signedInWithChild("Kid", 2).getMId());
         String memberId = kid.getMId();
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "new.jpg");
@@ -59,6 +59,7 @@ public class VipOverflowActivityTest {
         VipOverflowActivity a = Robolectric.buildActivity(VipOverflowActivity.class).setup().get();
         assertEquals(kid.getMDisplayName(), ((TextView) a.findViewById(R.id.vip_overflow_name_tv)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.vip_overflow_duration).getVisibility());
+        assertTrue(((TextView) a.findViewById(R.id.vip_overflow_name_desc)).getText().toString().startsWith("2 photos and 0 videos"));
 
         a.findViewById(R.id.vip_overflow_save_btn).performClick();
         File[] saved = new File(FileUtils.getSystemCameraTakePhotoFilePath()).listFiles((d, n) -> n.endsWith(".jpg"));

@@ -119,7 +119,7 @@ public class THNewShareDialogTest {
 
     @Test
     public void anAlbumSharedOutSendsTheLinkFromTheServer() throws Exception {
-        NMoment m = NAlbumBigPhotoActivityTest.moments(MemberProviderTest.signUpWithChild("Eli").getBabyId(), new Date(), 1, 40, 30).get(0);
+        NMoment m = NAlbumBigPhotoActivityTest.moments(MemberProviderTest.signUpWithChild("Eli").getBabyId(), new Date(), 3, 40, 30).get(0);
         ShareChatData data = new ShareChatData();
         data.shareType = ShareContentType.ALBUM;
         data.momentId = m.event_id;
@@ -133,7 +133,7 @@ public class THNewShareDialogTest {
 
         d.findViewById(R.id.th_new_share_oth).performClick();
         String text = sentText(host);
-        assertTrue(text, text.matches(".+ .+ http://127\\.0\\.0\\.1:\\d+/shares/\\d+"));
+        assertTrue(text, text.matches(".+ 3 shared item\\(s\\) http://127\\.0\\.0\\.1:\\d+/shares/\\d+"));
     }
 
     /** The preview per type, and the text each kind of share sends. */
