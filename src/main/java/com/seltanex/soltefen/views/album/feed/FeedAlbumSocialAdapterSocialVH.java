@@ -9,10 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.seltanex.soltefen.R;
+import com.seltanex.soltefen.app.Global;
 import com.seltanex.soltefen.base.BaseViewHolder;
+import com.seltanex.soltefen.helper.ImageLoader.ImageLoaderHelper;
+import com.seltanex.soltefen.helper.StringHelper;
+import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.network.THDataCallback;
+import com.seltanex.soltefen.repository.provider.MemberProvider;
 import com.seltanex.soltefen.repository.server.model.LikesModel;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
@@ -38,11 +43,14 @@ public class FeedAlbumSocialAdapterSocialVH extends BaseViewHolder<NEvents> {
 
     public FeedAlbumSocialAdapterSocialVH(View itemView) {
         super(itemView);
+        // Filled as the member timeline's album share is: "<member>'s album", the first cover, photos plus videos.
         layoutShareBtn.setOnClickListener(v -> {
+            IMember member = MemberProvider.getInstance().getMemberByBabyId(mData.baby_id);
             ShareChatData data = new ShareChatData();
             data.shareType = ShareContentType.ALBUM;
             data.momentId = mData.id;
-            data.albumTitle = mData.caption;
+            data.albumTitle = Global.getString(R.string.sbs_album, StringHelper.getSomebodysStr(member != null ? member.getMDisplayName() : Global.getString(R.string.cap_ta)));
+            data.cover = mData.getCoverMoments().get(0).getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL);
             data.imageCount = mData.pictures_count + mData.videos_count;
             new THNewShareDialog((AppCompatActivity) v.getContext(), data).show();
         });

@@ -22,12 +22,14 @@ import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.views.babybook.albumsocial.AlbumSocialActivityTest;
 import com.seltanex.soltefen.views.familytree.memberlist.MemberTimelineActivity;
 import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A family feed's album opened from its link: title with member links, date, social bar (issue 9, job 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ public class FeedAlbumSocialActivityTest {
     @Test
     public void aFeedLinkOpensItsAlbumWithTheMemberLinkedAndALikeThatCounts() throws Exception {
         NEvents event = AlbumSocialActivityTest.eventOfPictures(2);
+        MiceTimelineFragmentTest.refreshMembers(null); // the family's members are known, as after the app's start
         Application app = ApplicationProvider.getApplicationContext();
         SwitchToUriHelper.switchTo(app, "bebecam://user_feeds/" + event.id, null);
         NMomentTransferActivity transfer = Robolectric.buildActivity(NMomentTransferActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -69,5 +72,10 @@ public class FeedAlbumSocialActivityTest {
         Stand.tap(bar.findViewById(R.id.babybook_social_likeBtn));
         assertEquals("1", ((TextView) bar.findViewById(R.id.babybook_social_like_count_tv)).getText().toString());
         assertTrue(Stand.until(() -> NEventsFactory.getInstance().getEventFromServer(event.id, false).likes_count == 1));
+
+        // its share is titled as the member's album
+        Stand.tap(bar.findViewById(R.id.babybook_social_shareBtn));
+        TextView shareTitle = ShadowDialog.getLatestDialog().findViewById(R.id.th_new_share_title);
+        assertEquals(feed.getString(R.string.album_hashtag) + "Ada's album", shareTitle.getText().toString());
     }
 }
