@@ -2,6 +2,9 @@ package com.belvitro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.belvitro.db.THAI_DBHelper;
 import com.belvitro.db.entities.THAI_CollectionEntity;
@@ -9,10 +12,12 @@ import com.belvitro.db.entities.THAI_ScanFile;
 import com.belvitro.scan.THAI_ScanHelper;
 import com.belvitro.scan.THAI_ScanType;
 import com.seltanex.soltefen.Stand;
+import com.seltanex.soltefen.helper.ImageLoader.THAIService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,5 +72,17 @@ public class THAITest {
         assertEquals(null, THAI.Companion.getAllRecommend(0L, THAI_ScanType.MNN));
         THAI.Companion.setRunAIEnable(true);
         assertEquals(2, THAI_ScanType.values().length);
+    }
+
+    @Test
+    public void theServiceTheAppStartsScansTheAlbum() {
+        String cam = "/sdcard/DCIM/Camera/s" + System.nanoTime() + ".jpg";
+        FakeMediaStore.install(cam, 3000L);
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!THAIService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(THAIService.class, started).create().startCommand(0, 1);
+        assertTrue(Stand.until(() -> !THAI_DBHelper.instance.getPhotoInfosByPath(cam, THAI_ScanType.MNN).isEmpty()));
     }
 }
