@@ -82,9 +82,25 @@ public class AliyunSVideoRecordView extends FrameLayout implements ScaleGestureD
         void onComplete(String path, int duration);
     }
 
+    private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleGestureDetector;
+
     public AliyunSVideoRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
+        gestureDetector = new GestureDetector(context, focusListener);
+        scaleGestureDetector = new ScaleGestureDetector(context, this);
+    }
+
+    /** Touches on the preview: one finger goes to focusListener's gestures, two or more to the scale listener. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getPointerCount() >= 2) {
+            scaleGestureDetector.onTouchEvent(event);
+        } else {
+            gestureDetector.onTouchEvent(event);
+        }
+        return true;
     }
 
     public void setActivity(FragmentActivity activity) {

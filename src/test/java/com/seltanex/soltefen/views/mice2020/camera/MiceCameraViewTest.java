@@ -87,8 +87,14 @@ public class MiceCameraViewTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
+    /** A quick sideways swipe over the camera preview, away from the shutter (velocityX: its sign is the direction). */
     private static void fling(MiceCameraView cv, float velocityX) {
-        cv.mVideoRecordView.focusListener.onFling(null, null, velocityX, 0);
+        View preview = cv.mVideoRecordView;
+        float x = preview.getWidth() / 2f, y = preview.getHeight() / 3f, step = Math.signum(velocityX) * preview.getWidth() / 8f;
+        for (int i = 0; i <= 3; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            preview.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x + i * step, y, 0));
+        }
     }
 
     @Test
