@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import com.seltanex.soltefen.views.familytree.events.MemberAddEvent;
 import com.seltanex.soltefen.views.familytree.events.MemberDeleteEvent;
 import com.seltanex.soltefen.views.familytree.memberlist.FamilyDetailActivity;
 import com.seltanex.soltefen.views.familytree.model.UserRelationsServerModel;
+import com.seltanex.soltefen.views.mice2020.home.Mice2020MainActivity;
+import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,10 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Adding a pet through the screen, then deleting it from its detail screen. */
+/** Adding a pet through the screen from the home screen, which turns to it, then deleting it from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMemberActivityTest {
 
@@ -84,7 +88,9 @@ public class CreateMemberActivityTest {
 
     @Test
     public void addPetThenDeleteIt() throws Exception {
-        androidx.appcompat.app.AppCompatActivity host = host();
+        MiceTimelineFragmentTest.refreshMembers(MiceTimelineFragmentTest.createChild("Kit").getMId()); // a child's timeline shown
+        Mice2020MainActivity host = Robolectric.buildActivity(Mice2020MainActivity.class,
+                new Intent(SolteFenApplication.getInstance(), Mice2020MainActivity.class).putExtra("index", 0)).setup().get();
         CreateMemberActivity.launchActivity(host, false, true);
         Intent start = shadowOf(host).getNextStartedActivity();
         CreateMemberActivity a = Robolectric.buildActivity(CreateMemberActivity.class, start).setup().get();
@@ -108,6 +114,9 @@ public class CreateMemberActivityTest {
         IMember pet = ((MemberAddEvent) events.get(0)).member;
         assertEquals("Rex", pet.getMName());
         assertNotNull("cached", MemberProvider.getInstance().getMemberById(pet.getMId()));
+        // a moment later the home timeline shows the new member
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(pet.getMId(), MemberProvider.getInstance().getCurrentSelectedMemberId());
         assertTrue(onServer(pet.getMId()));
 
         // delete from the detail screen: a manager must type DELETE
