@@ -1022,7 +1022,7 @@ final class Api {
         return o("id", i.id, "status", i.status, "relation", i.relation, "peer_relation", i.peerRelation, "permission", i.permission,
                 "peer_permission", i.permission, "family", i.family, "source", i.source, "note", i.note, "phone", i.phone, "phone_code", i.phoneCode,
                 "connect_id", i.connectId, "user_id", i.onBehalfOf, "user", fromJson, "from_user", fromJson, "invitee_id", i.inviteeId,
-                "invitee", invitee == null ? null : userJson(invitee, false), "babies", babies.stream().map(b -> babyJson(b, i.fromUserId)).toList(),
+                "invitee", invitee == null ? null : userJson(invitee, false), "babies", babies.stream().map(b -> { JsonObject j = babyJson(b, i.fromUserId); add(j, "id", b.id); return j; }).toList(),
                 "invitee_babies", asked.stream().map(b -> o("id", b.id, "name", b.name, "profile_picture", b.avatar, "relation", i.relation,
                         "permission", i.permission)).toList(),
                 "long_message", (from == null ? "Someone" : displayName(from)) + " invited you to join the family", "created_at", iso(i.createdAt));

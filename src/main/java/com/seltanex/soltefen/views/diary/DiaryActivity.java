@@ -14,6 +14,7 @@ import com.seltanex.soltefen.base.activity.BaseActivityV2;
 import com.seltanex.soltefen.models.NEvents;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.models.event.FutureLetterWriteShowDateEvent;
+import com.seltanex.soltefen.models.event.OnViewDestroyEvent;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.moment.NMomentFactory;
 import com.seltanex.soltefen.views.album.event.CommentCountChangeEvent;
@@ -26,9 +27,12 @@ import com.seltanex.soltefen.views.familytree.events.FeedOrTimelineLikeAndCmtRef
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichHeaderDataModel;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichMetaDataModel;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichTextDataModel;
+import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichVoiceDataModel;
 import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichBaseViewHolder;
 import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichDiaryHeaderVH;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichDiaryImageVH;
 import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichEditTextHolder;
+import com.seltanex.soltefen.widgets.RichEditor.rv.viewholder.RichVoiceViewHolder;
 import com.soltefen.thcommon.thread.ThreadHelper;
 
 import java.util.ArrayList;
@@ -40,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * A diary (an event of text moments): the header with date, age, privacy, like and comments, then
- * its paragraphs.
+ * its paragraphs, and a rich diary's pictures, videos and voice notes in their order.
  */
 public class DiaryActivity extends BaseActivityV2 {
 
@@ -121,10 +125,15 @@ public class DiaryActivity extends BaseActivityV2 {
                     mHeader.privacy = moment.getPrivacy();
                     mHeader.visible_for_ids_str = moment.visible_for_ids_str;
                 }
+                // Moments read back from the database hold only fields_str.
+                if (moment.isRichText())
+                    moment.initRichText();
                 if (moment.isRichText() && moment.fields != null && moment.fields.moments != null) {
                     for (RichMetaDataModel item : moment.fields.moments)
                         if (item.isText())
                             mRows.add(paragraph(item.content, event.baby_id));
+                        else if (item instanceof RichVoiceDataModel || "picture".equals(item.type) || item.isVideo())
+                            mRows.add(item);
                 } else if (moment.isDiary()) {
                     mRows.add(paragraph(moment.content, event.baby_id));
                 }
@@ -143,13 +152,15 @@ public class DiaryActivity extends BaseActivityV2 {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new OnViewDestroyEvent());
         super.onDestroy();
     }
 
     private class DiaryAdapter extends RecyclerView.Adapter<RichBaseViewHolder> {
         @Override
         public int getItemViewType(int position) {
-            return mRows.get(position) instanceof RichHeaderDataModel ? 0 : 1;
+            RichMetaDataModel row = mRows.get(position);
+            return row instanceof RichHeaderDataModel ? 0 : row instanceof RichTextDataModel ? 1 : row instanceof RichVoiceDataModel ? 3 : 2;
         }
 
         @Override
@@ -157,6 +168,10 @@ public class DiaryActivity extends BaseActivityV2 {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 0)
                 return new RichDiaryHeaderVH(inflater.inflate(R.layout.rich_diary_header_vh, parent, false));
+            if (viewType == 2)
+                return new RichDiaryImageVH(inflater.inflate(R.layout.rich_diary_image_vh, parent, false));
+            if (viewType == 3)
+                return new RichVoiceViewHolder(inflater.inflate(R.layout.rich_voice_vh, parent, false));
             RichEditTextHolder holder = new RichEditTextHolder(0, inflater.inflate(R.layout.rich_edit_text_holder, parent, false), false);
             // An existing diary is read here, not edited.
             holder.richEditText.setFocusable(false);

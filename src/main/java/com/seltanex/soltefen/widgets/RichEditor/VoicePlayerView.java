@@ -2,6 +2,7 @@ package com.seltanex.soltefen.widgets.RichEditor;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -19,7 +20,11 @@ public class VoicePlayerView extends AppCompatTextView {
     private MediaPlayer player;
 
     public VoicePlayerView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public VoicePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_media_play, 0, 0, 0);
         setOnClickListener(v -> toggle());
@@ -48,7 +53,7 @@ public class VoicePlayerView extends AppCompatTextView {
         }
     }
 
-    private void stop() {
+    public void stop() {
         if (player != null) {
             player.release();
             player = null;

@@ -77,7 +77,7 @@ public class FeedAlbumSocialActivityTest {
         // its share is titled as the member's album
         Stand.tap(bar.findViewById(R.id.babybook_social_shareBtn));
         TextView shareTitle = ShadowDialog.getLatestDialog().findViewById(R.id.th_new_share_title);
-        assertEquals(feed.getString(R.string.album_hashtag) + "Ada's album", shareTitle.getText().toString());
+        assertEquals("#Album Ada's album", shareTitle.getText().toString());
 
         // a comment from the comment screen shows in the bar's count
         Stand.tap(bar.findViewById(R.id.babybook_social_cmtBtn));

@@ -56,8 +56,9 @@ public class MemberTimelineActivityTest {
         Stand.tap(diary);
         assertEquals(DiaryActivity.class.getName(), shadowOf(timeline).getNextStartedActivity().getComponent().getClassName());
 
-        // the album row: the like reaches the server, the comment opens album social and its comments, the share the album's link
+        // the album row: its count; the like reaches the server, the comment opens album social and its comments, the share the album's link
         View album = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("1 photo", ((TextView) album.findViewById(R.id.member_timeline_album_count_tv)).getText().toString());
         String albumId = timeline.adapter.getPresenter().getData4AlbumShow().get(0).id;
         Stand.tap(album.findViewById(R.id.member_timeline_footer_like_icon));
         assertTrue(Stand.until(() -> ((NEvents) Stand.<NEvents>answer(cb -> NEventsFactory.getInstance().getEventFromServer(albumId, cb))).likes_count == 1));

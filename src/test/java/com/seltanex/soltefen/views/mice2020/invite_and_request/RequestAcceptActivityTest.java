@@ -137,6 +137,7 @@ public class RequestAcceptActivityTest {
         act.findViewById(R.id.request_accept_btn).performClick();
         assertTrue(Stand.until(act::isFinishing));
         assertEquals(1, events.get(3).getEventType());
+        assertTrue("the accepted baby joins the timeline", MemberProvider.getInstance().getServerTimelineSort().contains(a[1]));
 
         Stand.<UserRelationsServerModel>answer(cb -> FamilyServerFactory.getFamilyListById(me, null, false, cb));
         assertNotNull("accepted: the baby is in the family", MemberProvider.getInstance().getMemberById(a[1]));

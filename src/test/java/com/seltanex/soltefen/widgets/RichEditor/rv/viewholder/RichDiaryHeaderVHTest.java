@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.helper.DateHelper;
+import com.seltanex.soltefen.helper.SwitchToUriHelper;
 import com.seltanex.soltefen.models.NMoment;
 import com.seltanex.soltefen.moment.NEventsFactory;
 import com.seltanex.soltefen.moment.NMomentFactory;
@@ -22,6 +24,7 @@ import com.seltanex.soltefen.repository.provider.MemberProviderTest;
 import com.seltanex.soltefen.views.album.albumComment.CommentListActivity;
 import com.seltanex.soltefen.views.diary.DiaryActivity;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.views.notification.NMomentTransferActivity;
 import com.seltanex.soltefen.views.pig2019.timeline.MiceTimelineFragmentTest;
 import com.seltanex.soltefen.widgets.RichEditor.rv.data.RichTextDataModel;
 import com.seltanex.soltefen.widgets.RichEditor.rv.widgets.RichEditTextBase;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** A diary's header (age, no recipient, like, comments) and its text rows (issue 9, job 4). */
+/** A diary's header (age, no recipient, like, comments), its text rows (issue 9, job 4) and a rich diary's blocks (issue 29). */
 @RunWith(RobolectricTestRunner.class)
 public class RichDiaryHeaderVHTest {
 
@@ -98,17 +101,29 @@ public class RichDiaryHeaderVHTest {
     }
 
     @Test
-    public void aRichDiaryCreatedThroughTheFactoryReadsBackWithItsBlocks() throws Exception {
+    public void aRichDiaryOpenedFromItsLinkShowsItsTextPictureAndVoiceInOrder() throws Exception {
         UserRelation child = MemberProviderTest.signUpWithChild("Bo");
         NMoment m = NMomentFactory.getInstance().createMoment(child.getBabyId(), null, 0, new Date(), "dad", null, null, null);
         m.type = "rich_text";
-        m.fields_str = "{\"version\":\"1\",\"moments\":[{\"type\":\"text\",\"content\":\"One\"},{\"type\":\"text\",\"content\":\"Two\"}]}";
+        m.fields_str = "{\"version\":\"1\",\"moments\":[{\"type\":\"text\",\"content\":\"One\"},"
+                + "{\"type\":\"picture\",\"picture\":\"pictures/d.jpg\",\"picture_width\":40,\"picture_height\":30},"
+                + "{\"type\":\"audio\",\"audio_path\":\"audios/v.m4a\",\"duration\":7}]}";
         NMoment back = NMomentFactory.getInstance().createMomentResponseToServer(m).body();
-        assertEquals("Two", back.fields.moments.get(1).content);
 
-        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), DiaryActivity.class).putExtra("event_id", back.event_id)).setup().get();
+        // the link stores the event, then the diary screen reads it back from the database
+        Application app = ApplicationProvider.getApplicationContext();
+        SwitchToUriHelper.switchTo(app, "bebecam://events/" + back.event_id, null);
+        NMomentTransferActivity transfer = Robolectric.buildActivity(NMomentTransferActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(Stand.until(() -> shadowOf(transfer).peekNextStartedActivity() != null));
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
         RecyclerView rv = diary.findViewById(R.id.diary_rv);
-        assertTrue("header and both paragraphs", Stand.until(() -> rv.getAdapter().getItemCount() == 3));
+        assertTrue("header, text, picture, voice", Stand.until(() -> rv.getAdapter().getItemCount() == 4));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        assertEquals("One", ((RichEditTextHolder) rv.findViewHolderForAdapterPosition(1)).richEditText.getText().toString());
+        View picture = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rich_diary_image_photo);
+        assertTrue(picture.getLayoutParams().height > 0 && picture.getLayoutParams().height <= RichImageViewHolder.MAX_THUMB_HEIGHT);
+        TextView voice = ((RichVoiceViewHolder) rv.findViewHolderForAdapterPosition(3)).itemView.findViewById(R.id.rich_voice_player);
+        assertEquals(DateHelper.getDurationFromMill(7000L), voice.getText().toString());
     }
 }
