@@ -143,7 +143,7 @@ public class THNewShareDialogTest {
         AppCompatActivity host = host();
         new THNewShareDialog(host, ShareChatData.ofPicture(m, "May 1")).show();
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(Global.getString(R.string.photo_hashtag) + "May 1", ((TextView) d.findViewById(R.id.th_new_share_title)).getText().toString());
+        assertEquals("#Photo May 1", ((TextView) d.findViewById(R.id.th_new_share_title)).getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.th_new_share_photo_desc).getVisibility());
         Dialog picture = d;
 
