@@ -26,6 +26,7 @@ import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoClip;
 import com.seltanex.soltefen.R;
 import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.views.mice2020.camera.MiceCameraViewTest;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoFilterDialog;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoMusicDialog;
 import com.seltanex.soltefen.views.mice2020.dialog.VideoStickerDialog;
@@ -154,6 +155,7 @@ public class MiceBeautifyMainActivityTest {
         assertEquals("Cool", editor.getCurrentFilter().getName());
         String path = editor.getCurrentFilter().getFinalLocalFilePath();
         assertTrue(Stand.until(() -> new File(path, "config.json").isFile()));
+        MiceCameraViewTest.filterDownloadsEnd();
     }
 
     public static class Restored {

@@ -163,6 +163,7 @@ public class MiceCameraViewTest {
                 && new File(a.mCV.getCurrentFilter().getFinalLocalFilePath(), "config.json").exists()));
         assertEquals("the list's second filter", "Cool", a.mCV.getCurrentFilter().getName());
         assertEquals("Cool", a.mCV.filterNameTV.getText().toString());
+        filterDownloadsEnd();
     }
 
     /** Repeated flings either way wrap around the 3 filters; a plain download's success is 1.0 too. */
@@ -189,6 +190,21 @@ public class MiceCameraViewTest {
         assertTrue(Stand.until(() -> last[0] == 200));
         assertEquals(1f, last[1], 0f);
         assertEquals("RIFF", new String(Files.readAllBytes(new File(track.getFinalLocalFilePath()).toPath()), "US-ASCII").substring(0, 4));
+        filterDownloadsEnd();
+    }
+
+    /**
+     * Waits until the filter downloads that flings started have ended. Each ends on the main looper,
+     * whose messages Robolectric drops between tests; one left unended keeps a later test's request
+     * for that filter waiting.
+     */
+    public static void filterDownloadsEnd() {
+        int[] ended = {0};
+        for (int i = 0; i < 3; i++)
+            VideoResourceHelper.INSTANCE.getFilterByIndex(i, f -> VideoResourceHelper.INSTANCE.getLocalResFromServer(f, (bean, state, info, progress) -> {
+                if (state == 200) ended[0]++;
+            }));
+        assertTrue(Stand.until(() -> ended[0] == 3));
     }
 
     public static class Seen {
