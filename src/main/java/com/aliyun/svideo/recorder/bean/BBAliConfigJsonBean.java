@@ -21,6 +21,7 @@ public class BBAliConfigJsonBean {
      */
     public long getVideoDuration() {
         if (videoDuration < 1) {
+            videoDuration = 0;
             if (mTrackList != null) {
                 for (Track track : mTrackList) {
                     if (track != null && track.mClipList != null) {
