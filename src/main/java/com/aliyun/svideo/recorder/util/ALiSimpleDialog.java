@@ -90,6 +90,8 @@ public class ALiSimpleDialog extends ALiBaseDialog implements View.OnClickListen
 
         mHoriBtnLayout = view.findViewById(R.id.hori_btn_layout);
         mHoriDividers[0] = view.findViewById(R.id.simple_dialog_hori_divider1);
+        // 第二个按钮在布局中没有对应的分割线，使用未挂载的占位View
+        mHoriDividers[1] = new View(view.getContext());
         mHoriBtns[0] = view.findViewById(R.id.simple_dialog_hori_btn1);
         mHoriBtns[1] = view.findViewById(R.id.simple_dialog_hori_btn2);
 
