@@ -80,7 +80,8 @@ public class RecordCommon {
     }
 
     /**
-     * Writes a new editor project for the clips (times in ms) and returns its path.
+     * Writes a new editor project for the clips (times in ms) and returns its path. When it can't be
+     * written no partial file is left there, so the editor's init on it fails.
      */
     public static String getProjectJsonPath(Context context, AliyunVideoParam videoParam, List<MediaInfo> mediaInfos) {
         BBAliConfigJsonBean.Track track = new BBAliConfigJsonBean.Track();
@@ -103,6 +104,7 @@ public class RecordCommon {
             out.write(new Gson().toJson(bean).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
         return file.getAbsolutePath();
     }
