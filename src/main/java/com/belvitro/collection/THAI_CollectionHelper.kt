@@ -9,7 +9,7 @@ import com.belvitro.scan.THAI_ScanHelper
 import com.belvitro.scan.THAI_ScanType
 import com.belvitro.THAI
 import com.belvitro.utils.THAIUtils.Companion.e
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ class THAI_CollectionHelper {
     }
 
     //记录每一个人是否需要收集,避免重复查询,提升效率
-    private val checkNeedCollectionCache = HashMap<String, Boolean>()
+    private val checkNeedCollectionCache = ConcurrentHashMap<String, Boolean>()
 
     /**
      * Runs on the caller's thread and checks needCollection only once, before the loop. The
@@ -197,6 +197,7 @@ class THAI_CollectionHelper {
     fun recycle() {
         // shutdown lets queued tasks finish but accepts no new ones.
         mThreadPool?.shutdown()
+        mThreadPool = null
         checkNeedCollectionCache.clear()
     }
 }
