@@ -104,6 +104,11 @@ class AITestActivity : BaseActivityV2(), View.OnClickListener {
         isProcessing = false
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun getIntentDataInActivityBase(savedInstanceState: Bundle?) {}
 
     override fun onCreateBase(): Int  = R.layout.ai_test_activity
