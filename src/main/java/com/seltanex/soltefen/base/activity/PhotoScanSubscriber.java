@@ -53,6 +53,9 @@ public class PhotoScanSubscriber extends SingleSubscriber<Cursor> {
 
     @Override
     public void onError(Throwable error) {
-        activity.runOnUiThread(activity::stop);
+        activity.runOnUiThread(() -> {
+            activity.stop();
+            if (cursor != null) cursor.close();
+        });
     }
 }
