@@ -90,7 +90,7 @@ public class DateHelper {
             months--;
             Calendar prev = (Calendar) to.clone();
             prev.add(Calendar.MONTH, -1);
-            days += prev.getActualMaximum(Calendar.DAY_OF_MONTH);
+            days += Math.max(prev.getActualMaximum(Calendar.DAY_OF_MONTH), from.get(Calendar.DAY_OF_MONTH));
         }
         return before ? new int[]{-months, -days} : new int[]{months, days};
     }
