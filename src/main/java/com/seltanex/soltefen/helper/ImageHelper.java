@@ -45,7 +45,7 @@ public class ImageHelper {
     /** Writes a JPEG and returns its path, or null; recycle frees the bitmap afterwards. */
     public static String saveBitmapToFile(Bitmap bmp, String path, int quality, boolean recycle) {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, quality, out)) return null;
             return path;
         } catch (IOException e) {
             return null;
