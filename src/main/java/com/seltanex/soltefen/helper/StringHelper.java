@@ -167,7 +167,7 @@ public class StringHelper {
         }
         int index = url.lastIndexOf("/");
         if(index != -1 && (index < url.length()-1)) {
-            return url.substring(index);
+            return url.substring(index + 1);
         } else {
             return "";
         }
@@ -620,9 +620,9 @@ public class StringHelper {
                     prefix = t.reveal_on != null && baby != null ? DateHelper.ymddayFromBirthday(baby.getBirthday(), t.reveal_on) : "";
 
                 }
-                // The title is formatted from t.reveal_case, not from the reveal_case argument.
+                // The title is formatted from the birthday prefix computed above.
                 subTitle = Global.getString(R.string.future_letter_write_title_future, StringHelper.getSomebodysStr(babyName),
-                        t.reveal_case);
+                        prefix);
                 if(TextUtils.isEmpty(subTitle)) {
                     if(appendBabyName) {
                         return Global.getString(R.string.futureLetterTitle, babyName);
