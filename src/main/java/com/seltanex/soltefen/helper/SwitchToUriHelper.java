@@ -191,9 +191,9 @@ public class SwitchToUriHelper {
         }
         else if(SCHEME_SOLTEFEN_WEB.equals(scheme)) {
             try {
-                String url = URLDecoder.decode(uri.getQueryParameter("url"), "utf-8");
+                String url = uri.getQueryParameter("url");
                 openSafeWebView(context, Uri.parse(url));
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -310,7 +310,7 @@ public class SwitchToUriHelper {
             }else if(HOST_REFUND.equalsIgnoreCase(path)){
                 intent= new Intent(context, VIPRefundActivity.class);
                 if(path!= null){
-                    String[] arr= uri.toString().split("\\=");
+                    String[] arr= uri.toString().split("&")[0].split("\\=");
                     if(arr!= null && arr.length == 2){
                         intent.putExtra("payment_id", getIdFromPath(arr[1]));
                     }
@@ -522,7 +522,7 @@ public class SwitchToUriHelper {
                     Baby baby = BabyProvider.getInstance().getBabyById(babyId);
 
                     if (baby != null && !baby.isFamily() && !baby.isBuddy() && (TextUtils.isEmpty(baby.relation_type) || !"family".equals(baby.relation_type))) {
-                        return intent;
+                        return null;
                     }
                     if(baby != null) {
                         intent = new Intent(context, MemberTimelineActivity.class);
@@ -818,6 +818,9 @@ public class SwitchToUriHelper {
         Intent intent = new Intent();
         intent.setClass(context, WebBaseActivity.class);
         intent.putExtra("url", uri.toString());
+        if(!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -858,6 +861,9 @@ public class SwitchToUriHelper {
         }
 
         if(intent != null) {
+            if(!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             return true;
         }
