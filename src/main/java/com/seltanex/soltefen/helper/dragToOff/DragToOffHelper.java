@@ -35,8 +35,12 @@ public class DragToOffHelper {
         content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageLoaderHelper.getInstance().show(url, photo);
 
-        overlay.setPivotX(from.getX() + from.getWidth() / 2f);
-        overlay.setPivotY(from.getY() + from.getHeight() / 2f);
+        int[] fromPos = new int[2];
+        int[] contentPos = new int[2];
+        from.getLocationInWindow(fromPos);
+        content.getLocationInWindow(contentPos);
+        overlay.setPivotX(fromPos[0] - contentPos[0] + from.getWidth() / 2f);
+        overlay.setPivotY(fromPos[1] - contentPos[1] + from.getHeight() / 2f);
         overlay.setScaleX(0.3f);
         overlay.setScaleY(0.3f);
         overlay.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
