@@ -93,7 +93,7 @@ public class AuthenticationsModel {
     }
 
     public void saveAuthenticationsModel() {
-        String str = authentications.toString();
+        String str = toString();
         SharedPreferenceProvider.getInstance().putUserSPString(AUTHENTICATIONS_INFO, str);
     }
 
