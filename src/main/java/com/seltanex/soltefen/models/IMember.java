@@ -323,7 +323,7 @@ public interface IMember {
                 String name = getMNickName();
                 if (!TextUtils.isEmpty(name)) {
                     boolean isHave = true;
-                    String rs = getMRelationship();
+                    String rs = getMRelationship() == null ? "" : getMRelationship();
                     switch (rs) {
                         case "grandpa":
                             avatar.setImageResource(R.drawable.avatar_male);
