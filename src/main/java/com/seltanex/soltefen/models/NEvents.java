@@ -745,7 +745,7 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
                     @Override
                     public void onNext(DataCallback<ArrayList<TagEntity>> callback) {
                         HashMap<String, TagEntity> cache = new HashMap<>();
-                        Collection<TagEntity> tagEntities = null;
+                        Collection<TagEntity> tagEntities = cache.values();
                         if(moments != null) {
                             for (NMoment moment : moments) {
                                 List<TagEntity> tags = moment.getTags();
