@@ -140,10 +140,12 @@ public class MemberProvider {
 
         // The map is rebuilt on the calling thread, so readers see the new set right away. Saving,
         // inbox filling and location updates happen later on a computation thread.
-        myDirectLineMemberCache.clear();
+        synchronized (myDirectLineMemberCache) {
+            myDirectLineMemberCache.clear();
 
-        for(IMember member : myDirectLineFamily) {
-            putDirectLineCache(member);
+            for(IMember member : myDirectLineFamily) {
+                putDirectLineCache(member);
+            }
         }
 
         Single.just(myDirectLineFamily)
@@ -207,8 +209,13 @@ public class MemberProvider {
                 // was.
                 List<IMember> list = gson.fromJson(memberCache, new TypeToken<List<UserRelation>>(){}.getType());
                 if(list != null && list.size() > 0) {
-                    for(IMember member : list) {
-                        putDirectLineCache(member);
+                    synchronized (myDirectLineMemberCache) {
+                        // Saved members are only used while the map is still empty.
+                        if(myDirectLineMemberCache.isEmpty()) {
+                            for(IMember member : list) {
+                                putDirectLineCache(member);
+                            }
+                        }
                     }
                 }
             } catch (Exception ignored){ }
@@ -536,8 +543,9 @@ public class MemberProvider {
                         || "can_view_latest".equals(member.getPermissionTo())) {
                     continue;
                 }
-                list.add(member);
-                mIds.add(member.getMId());
+                if (mIds.add(member.getMId())) {
+                    list.add(member);
+                }
             }
         }
 
@@ -1076,9 +1084,10 @@ public class MemberProvider {
         exit();
 
         // Reset to null so the next non-empty order posts the refresh event again. The selection,
-        // assistant, chat order and server-load flag are kept.
+        // assistant and chat order are kept.
         needNotifyToRefresh = null;
         mTimelineMemberSortCache = null;
+        loadServerTimelineSortFromServer = false;
 
         myDirectLineMemberCache.clear();
         otherMemberCache.clear();
