@@ -338,7 +338,7 @@ public interface UserService {
      */
     @POST("users/{userId}/report")
     Call<ResponseBody> reportUserById(@Path("userId") String id,
-                                      @Field("reason") Integer reason,
+                                      @Query("reason") Integer reason,
                                       @Body String content);
 
 
