@@ -119,12 +119,14 @@ public class THUploadTaskManager {
         } catch (Throwable e) {
             task.setState(699, "Log699-5:" + e);
         } finally {
-            queued.remove(task.id);
-        }
-        if (task.isErrorState() && task.isRetryTimes < MAX_RETRY && isRetryable(task.getState()) && tasks.contains(task)) {
-            task.isRetryTimes++;
-            task.resetTask();
-            submit(task);
+            synchronized (this) {
+                queued.remove(task.id);
+                if (task.isErrorState() && task.isRetryTimes < MAX_RETRY && isRetryable(task.getState()) && tasks.contains(task) && executor != null) {
+                    task.isRetryTimes++;
+                    task.resetTask();
+                    submit(task);
+                }
+            }
         }
     }
 
