@@ -19,6 +19,7 @@ import com.seltanex.soltefen.views.ImageTag.tagmanager.event.SendSelectedTagEven
 import com.seltanex.soltefen.views.mice2020.tag.MiceTagFlowView;
 import com.seltanex.soltefen.views.milestone.bean.TagsForServer;
 import com.seltanex.soltefen.widgets.SimpleTextWatcher;
+import com.seltanex.soltefen.widgets.THToast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,6 +89,8 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
+                THToast.show(R.string.prompt_network_error);
+                finish();
             }
         });
     }
