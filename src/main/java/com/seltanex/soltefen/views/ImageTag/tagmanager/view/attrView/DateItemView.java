@@ -117,7 +117,7 @@ public class DateItemView extends ItemView {
         public void onClick(View view) {
             // Only a newly picked date gets the current hour, minute and second copied onto it
             // before being stored.
-            if (takenAt != dlgTakenAt.getDateSelected()) {
+            if (takenAt == null || !DateHelper.formatYMDDate(takenAt).equals(DateHelper.formatYMDDate(dlgTakenAt.getDateSelected()))) {
                 takenAt = dlgTakenAt.getDateSelected();
                 Date dd = new Date(System.currentTimeMillis());
                 takenAt.setHours(dd.getHours());
