@@ -143,12 +143,13 @@ public class StringItemView extends ItemView {
         mAttrValueEt.requestFocus();
         // After 300 ms, on the Timer's thread, the soft keyboard is toggled: shown if hidden,
         // hidden if already shown.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, 0);
+                timer.cancel();
             }
         }, 300);
     }
@@ -184,16 +185,16 @@ public class StringItemView extends ItemView {
     /**
      * With convert false, turns the displayed text back into the stored unit; with true, it does
      * the reverse. Empty or zero input returns "". Text without a "." must be a whole number,
-     * since it goes through Integer.parseInt. Units are converted whenever the unit is "inch" or
+     * and it is parsed as a double. Units are converted whenever the unit is "inch" or
      * "lb", as setData converts them for display.
      */
     private String processFloatOrIntegerUnit(boolean convert, String strValue) {
         if (!strValue.contains(".")) {
-            int value;
+            double value;
             if (TextUtils.isEmpty(strValue)) {
                 value = 0;
             } else {
-                value = Integer.parseInt(strValue);
+                value = Double.parseDouble(strValue);
             }
             if (0 == value) {
                 return "";
