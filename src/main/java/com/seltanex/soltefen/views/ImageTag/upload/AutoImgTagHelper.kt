@@ -149,7 +149,7 @@ class AutoImgTagHelper {
                 for((index, label) in labels.withIndex()) {
                     // 超过三个识别结果时不再判断
                     if(index >= 3)
-                        return null
+                        break
                     when(label.text) {
                         "Paper","Poster","Pattern" -> {
                             if(label.confidence > 0.7) {
