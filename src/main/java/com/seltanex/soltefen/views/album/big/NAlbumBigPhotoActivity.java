@@ -905,11 +905,12 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
 
     private void bottomBarAnim(boolean isMoreShow) {
         if (isMoreShow) {
+            mDescRoot.animate().setListener(null);
             mDescRoot.setVisibility(View.VISIBLE);
             mDescRoot.animate().translationY(0).setDuration(200).start();
         } else {
-            // The listener is cleared on end and on cancel. The show path sets no listener of its
-            // own, so one left behind would set the root GONE again after a show.
+            // The listener is cleared on end and on cancel. The show path clears it before it
+            // starts, so one left behind cannot set the root GONE again after a show.
             mDescRoot.animate().translationY(mDescRoot.getHeight()).setListener(new THAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -971,12 +972,13 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
     }
 
     /**
-     * The merge runs on the EventBus background thread, and the UI refresh is posted to the main
-     * thread. Pictures are reloaded so a changed image is shown.
+     * The merge runs on the main thread, and the UI refresh is posted to the main thread after
+     * it. Pictures are reloaded so a changed image is shown.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateMomentContentEvent event) {
         NMoment currentMoment = mEnterBean.getMomentByIndex(getCurrentVPIndex());
+        if(currentMoment == null) return;
         if(event.moment != null && event.moment.id.equals(currentMoment.id)) {
             currentMoment.change(event.moment);
         }
