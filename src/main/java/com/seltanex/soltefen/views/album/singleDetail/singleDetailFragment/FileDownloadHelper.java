@@ -276,8 +276,8 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
                         // Fall back to the cached image
                         if (fo == null || !fo.exists()) {
                             String path = getPath(m);
-                            if (FileUtils.isFileExists(path)) {
-                                fo = new File(path);
+                            if (FileUtils.isFileExists(path) && StreamHelper.copyFile(path, m.getDownloadFilePath())) {
+                                fo = new File(m.getDownloadFilePath());
                             }
                         }
 
@@ -292,7 +292,7 @@ public class FileDownloadHelper extends BaseActivityHelper<ActivitySolteFenInter
                             // there is no dot.
                             String absolutePath = fo.getAbsolutePath();
                             File file_fitted;
-                            if (absolutePath.contains(".")) {
+                            if (fo.getName().contains(".")) {
                                 String s1 = absolutePath.substring(0, absolutePath.lastIndexOf("."));
                                 String s2 = absolutePath.substring(absolutePath.lastIndexOf("."));
                                 file_fitted = new File(s1 + "_fit" + s2);
