@@ -82,6 +82,8 @@ public class LoginGuideTextAdapter extends FragmentPagerAdapter {
                 syncedView.onTouchEvent(copyEv);
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                copyEv.recycle();
             }
             // Returning false lets the touched view still handle the event itself.
             return false;
