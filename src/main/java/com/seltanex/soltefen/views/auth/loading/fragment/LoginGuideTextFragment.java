@@ -84,7 +84,7 @@ public class LoginGuideTextFragment extends FragmentBase {
             ViewHelper.resetLayoutParams(mIV).setTopMargin(-DeviceUtils.dpToPx(30)).requestLayout();
         }
 
-        mTitleTV.setText(null);
+        mTitleTV.setText(im);
     }
 
     @Override
