@@ -428,8 +428,12 @@ public class LoginWithMailActivity extends SNSBaseActivity {
         if(isSignUp){
             mTitleTips.setText(Global.getString(R.string.btn_register_email_register));
             mBtnLogin.setText(R.string.create_a_new_account);
+            mForm1_email_tv.setVisibility(View.VISIBLE);
+            mForm1_pwd_tv.setVisibility(View.VISIBLE);
         }else{
             mTitleTips.setText(Global.getString(R.string.btn_register_email_loagin));
+            mForm1_email_tv.setVisibility(View.INVISIBLE);
+            mForm1_pwd_tv.setVisibility(View.INVISIBLE);
             mBtnLogin.setText(Global.getString(R.string.btn_register_email_loagin));
             mBtnForget.setVisibility(View.VISIBLE);
         }
