@@ -346,29 +346,35 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     getEvents().videos_count += getEvents().pictures_count;
                     getEvents().pictures_count = 0;
                 }
-                List<NMoment> list = getEvents().moments;
-                if(null != list) {
-                    Iterator<NMoment> iterator = list.iterator();
-                    while (iterator.hasNext()) {
-                        NMoment moment = iterator.next();
-                        if (mSelectedData.contains(moment.id)) {
-                            iterator.remove();
-                            // UUID ids are moments still uploading, so their upload task and local
-                            // record are deleted too.
-                            if (StringHelper.isUUID(moment.id)) {
-                                THUploadTaskManager.getInstance().deleteTask(moment.id);
-                                NMomentFactory.getInstance().deleteMoment(moment.id);
+                ThreadHelper.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<NMoment> list = getEvents().moments;
+                        if(null != list) {
+                            Iterator<NMoment> iterator = list.iterator();
+                            while (iterator.hasNext()) {
+                                NMoment moment = iterator.next();
+                                if (mSelectedData.contains(moment.id)) {
+                                    iterator.remove();
+                                    // UUID ids are moments still uploading, so their upload task and local
+                                    // record are deleted too.
+                                    if (StringHelper.isUUID(moment.id)) {
+                                        THUploadTaskManager.getInstance().deleteTask(moment.id);
+                                        NMomentFactory.getInstance().deleteMoment(moment.id);
+                                    }
+                                }
+                            }
+                            notifyDataSetChanged();
+
+                            // Once every moment is deleted, the event is marked inactive and handed back
+                            // to the fragment.
+                            if (list.isEmpty()) {
+                                getEvents().active = false;
+                                ThreadHelper.runOnUIThread(() -> mUI.setEvent(getEvents()));
                             }
                         }
                     }
-
-                    // Once every moment is deleted, the event is marked inactive and handed back
-                    // to the fragment.
-                    if (list.isEmpty()) {
-                        getEvents().active = false;
-                        ThreadHelper.runOnUIThread(() -> mUI.setEvent(getEvents()));
-                    }
-                }
+                });
 
                 EventBus.getDefault().post(new AlbumEventsChangeEvent(event_id));
                 THToast.show(R.string.prompt_deleted);
@@ -432,6 +438,16 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return mUI.getEvent();
     }
 
+    private void hideProgressAndExitMultiSelect() {
+        ThreadHelper.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                mUI.hideProgressDialog();
+                activity.showMultiSelectMode(false);
+            }
+        });
+    }
+
     /**
      * Takes the time in milliseconds. An empty selection does nothing. The whole change is refused
      * with a prompt if any selected moment is still uploading.
@@ -442,12 +458,15 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             public void run() {
                 long baby_id = getEvents().baby_id;
                 String event_id = getEvents().id;
-                if(mSelectedData == null || mSelectedData.isEmpty())
+                if(mSelectedData == null || mSelectedData.isEmpty()) {
+                    hideProgressAndExitMultiSelect();
                     return;
+                }
 
                 for (String id : mSelectedData) {
                     if (StringHelper.isUUID(id)) {
                         THToast.show(R.string.has_uploading_moment);
+                        hideProgressAndExitMultiSelect();
                         return;
                     }
                 }
