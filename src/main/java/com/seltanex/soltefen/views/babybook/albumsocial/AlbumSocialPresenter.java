@@ -36,7 +36,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Single;
-import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the album social page. It registers itself on the EventBus when built, so
@@ -101,17 +100,19 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                         eventBean.active = false;
                     }
                     return event;
-                }).subscribeOn(Schedulers.io()).subscribe(new BaseRxSubscriber<NEvents>() {
+                }).subscribe(new BaseRxSubscriber<NEvents>() {
                     @Override
                     public void onNext(NEvents newEvent) {
                         // When an old event is passed, the new data is merged into it, so the
                         // object the UI already holds stays the same.
-                        if (oldEvent != null) {
-                            oldEvent.change(newEvent);
-                            processData(oldEvent);
-                        } else {
-                            processData(newEvent);
-                        }
+                        ThreadHelper.runOnUIThread(() -> {
+                            if (oldEvent != null) {
+                                oldEvent.change(newEvent);
+                                processData(oldEvent);
+                            } else {
+                                processData(newEvent);
+                            }
+                        });
                     }
                 });
             }
@@ -230,6 +231,10 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                         if (event.moment.event_id.equals(old.id)) {
                             // An added moment is appended only when it belongs to this event.
                             moments.add(event.moment);
+                            if (event.moment.isVideo())
+                                old.videos_count++;
+                            else
+                                old.pictures_count++;
                             refresh = true;
                         }
                     }
