@@ -606,7 +606,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                         if(name.contains("?")){
                             name = name.substring(0,name.indexOf("?"));
                         }
-                        String[] strings = name.split("\\.");
+                        String[] strings = name.substring(name.lastIndexOf("/") + 1).split("\\.");
                         // With no dot, the suffix falls back to mp4 or jpg. For example,
                         // ".../a.jpg!large?x=1" becomes "a.jpg!large", whose last part "jpg!large"
                         // is trimmed to "jpg" below. "%21" is the URL-encoded "!".
