@@ -187,11 +187,10 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
                         @Override
                         public void onNext(NMoment nMoment) {
                             // Writes back the path only when the moment's id matches this page's
-                            // key. setUserVisibleHint(true) then starts playback if the page is
-                            // resumed.
+                            // key. Playback then starts only if the page is resumed and visible.
                             if (nMoment != null && nMoment.id.equals(mData.getBundleKey()) && !TextUtils.isEmpty(nMoment.getVideoPath())) {
                                 ((ImageSource)mData).videoPath = nMoment.getVideoPath();
-                                setUserVisibleHint(true);
+                                if (isVisibleToUser()) onUserVisibleChanged(true);
                             }
                         }
                     });
