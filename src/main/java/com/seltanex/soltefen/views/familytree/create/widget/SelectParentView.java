@@ -53,6 +53,7 @@ public class SelectParentView extends LinearLayout {
     public SelectParentView(Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.bb_circle_select_view, this);
+        onFinishInflate();
     }
 
     public SelectParentView(Context context, AttributeSet attrs) {
@@ -90,13 +91,14 @@ public class SelectParentView extends LinearLayout {
     public void initSelect() {
         // The current baby's index is searched off the main thread, falling back to 0 when it
         // isn't found. It is then selected on the main thread after 500 ms.
+        final List<Baby> snapshot = new ArrayList<>(babies);
         Single.just(0)
                 .subscribeOn(Schedulers.computation()).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer source) {
-                for (Baby baby : babies) {
+                for (Baby baby : snapshot) {
                     if (baby != null && baby.getId() == BabyProvider.getInstance().getCurrentBabyId()) {
-                        source = babies.indexOf(baby);
+                        source = snapshot.indexOf(baby);
                         break;
                     }
                 }
