@@ -53,9 +53,8 @@ public class SelectRelationView extends RelativeLayout {
     boolean needCheck;
 
     public SelectRelationView(Context context) {
-        // Only the XML constructor inflates and binds the layout. Created through this one, the
-        // bound views stay null.
-        super(context, null);
+        // Delegates to the XML constructor, which inflates and binds the layout.
+        this(context, null);
     }
 
     public SelectRelationView(Context context, AttributeSet attrs) {
