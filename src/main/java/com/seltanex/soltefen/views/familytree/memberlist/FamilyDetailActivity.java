@@ -97,6 +97,8 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
     GuideView guideView;
 
+    private boolean refreshingPermission;
+
     public static final int FAMILY_DETAIL_REQUEST_CODE = 1901;
 
     /**
@@ -203,11 +205,13 @@ public class FamilyDetailActivity extends BaseActivityV2 {
         showSetRelationGuide();
 
         // The listener is attached after updateOptions, so the initial setChecked in
-        // refreshPermission does not trigger it. Later setChecked calls that change the state do
-        // reach it.
+        // refreshPermission does not trigger it. Later setChecked calls from refreshPermission
+        // are ignored.
         adminSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(refreshingPermission)
+                    return;
                 adminBtn.performClick();
             }
         });
@@ -285,6 +289,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
      * shows c2. Any other value shows neither.
      */
     private void refreshPermission() {
+        refreshingPermission = true;
         adminSwitch.setChecked(false);
         if("can_manage".equals(memberChildFamily.getPermission())) {
             permissionC1.setVisibility(View.VISIBLE);
@@ -303,6 +308,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
             permissionC1.setVisibility(View.INVISIBLE);
             permissionC2.setVisibility(View.INVISIBLE);
         }
+        refreshingPermission = false;
     }
 
     /**
@@ -474,6 +480,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
         if((memberChildFamily != null && memberChildFamily.isMyself()) || !memberChild.isAdmin())
             return;
 
+        final String oldPermission = memberChildFamily.getPermission();
         switch (v.getId()) {
             case R.id.family_detail_admin_btn:
                 // The admin button toggles only between can_manage and can_upload.
@@ -490,8 +497,8 @@ public class FamilyDetailActivity extends BaseActivityV2 {
                 break;
         }
 
-        // The model and UI change before the server answers. A failure leaves the local value in
-        // place.
+        // The model and UI change before the server answers. A failure restores the previous
+        // value.
         refreshPermission();
         // A null id is sent when memberChild is me.
         FamilyServerFactory.modifyRelationPermission(memberChild.isMyself()?null:memberChild.getMId(), memberChildFamily.getMId()
@@ -503,6 +510,9 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
                     @Override
                     public void dataLoadFail(int code, ServerError error) {
+                        memberChildFamily.setPermission(oldPermission);
+                        refreshPermission();
+                        THToast.show(R.string.prompt_modify_fail);
                     }
                 });
     }
