@@ -48,6 +48,19 @@ public class MemberTimelineActivity extends BaseActivityV2 {
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
         mEnterBean = EventBus.getDefault().removeStickyEvent(MemberTimelineEnterBean.class);
+        if (mEnterBean == null && savedInstanceState != null && savedInstanceState.containsKey("member_timeline_member_id")) {
+            mEnterBean = new MemberTimelineEnterBean(savedInstanceState.getString("member_timeline_member_id"))
+                    .setFromWhere(savedInstanceState.getString("member_timeline_from_where"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mEnterBean != null) {
+            outState.putString("member_timeline_member_id", mEnterBean.memberId);
+            outState.putString("member_timeline_from_where", mEnterBean.fromWhere);
+        }
     }
 
     @Override
