@@ -71,6 +71,8 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
     @Override
     public void bindData(MemberTimelineEvent data) {
         super.bindData(data);
+        mAuthorTV.setTag(null);
+        mMoreBtn.setVisibility(View.GONE);
 
         // Inactive events show no content, including an event the base bind has just marked
         // deleted. The header and footer set by super.bindData stay.
