@@ -89,6 +89,7 @@ public abstract class MemberTimelineEventVH extends BaseViewHolder<MemberTimelin
     @Override
     public void bindData(MemberTimelineEvent data) {
         super.bindData(data);
+        if (data == null) return;
         NEvents nEvent = data.getData();
 
         // Applies one-shot globals set elsewhere. A deleted event id marks the matching event
@@ -177,7 +178,7 @@ public abstract class MemberTimelineEventVH extends BaseViewHolder<MemberTimelin
                 public void dataLoadSuccess(int mark, LikesModel likesModel) {
                     // On success the factory stores the event's like flag and likes_count as they
                     // are now.
-                    NEventsFactory.getInstance().asyncUpdateLikeState(mData.getData().id, e.likes_count, e.getIsLike(), false);
+                    NEventsFactory.getInstance().asyncUpdateLikeState(e.id, e.likes_count, e.getIsLike(), false);
                 }
 
                 @Override
