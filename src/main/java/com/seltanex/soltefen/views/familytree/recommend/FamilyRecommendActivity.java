@@ -113,8 +113,8 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
 
     @Override
     public void onBackPressed() {
-        // When the screen was opened from the "register" flow, back does nothing.
-        if("register".equals(enterBean.fromWhere)){
+        // When the screen was opened from either registration origin, back does nothing.
+        if("register_code_to_ai".equals(enterBean.fromWhere) || "register_code2confirm".equals(enterBean.fromWhere)){
             return;
         }
         //drag to off接管BACK事件
