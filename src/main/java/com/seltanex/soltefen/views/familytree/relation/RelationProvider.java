@@ -23,7 +23,7 @@ public class RelationProvider {
     }
 
     public String getRelativeDisplay(String relation) {
-        if (TextUtils.isEmpty(relation)) {
+        if (TextUtils.isEmpty(relation) || !isRelativeRelation(relation)) {
             return relation;
         }
         String words = relation.replace('_', ' ');
