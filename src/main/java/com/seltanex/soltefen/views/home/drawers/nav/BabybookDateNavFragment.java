@@ -219,6 +219,16 @@ public class BabybookDateNavFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (customTimeDialog != null && customTimeDialog.isShowing()) {
+            customTimeDialog.dismiss();
+        }
+        customTimeDialog = null;
+        txtSearch = null;
+        ivDrawer = null;
+        layoutSearch = null;
+        layoutJumpToDate = null;
+        lvNavigator = null;
+        mAdapter = null;
     }
 
     private View.OnClickListener dateJumpOnCilck = new View.OnClickListener() {
