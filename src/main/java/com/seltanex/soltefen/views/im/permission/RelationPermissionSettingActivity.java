@@ -121,7 +121,15 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
         // Null when opened through the Intent-extra overloads; vm == null then means "return the
         // choice to the caller" mode.
-        vm = EventBus.getDefault().removeStickyEvent(ViewModel.class);
+        vm = (ViewModel) getLastCustomNonConfigurationInstance();
+        if (vm == null) {
+            vm = EventBus.getDefault().removeStickyEvent(ViewModel.class);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return vm;
     }
 
     @Override
