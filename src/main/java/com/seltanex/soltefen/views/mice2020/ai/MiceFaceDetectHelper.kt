@@ -107,9 +107,9 @@ class MiceFaceDetectHelper {
                                 // 加入全局变量
                                 if(results.size > 3 && (GlobalData.ai2Upload == null || GlobalData.ai2Upload.isEmpty())) {
                                     // Published once, when the fourth face photo is found and
-                                    // nothing is published yet. The growing list itself is shared,
-                                    // so later additions also appear in GlobalData.ai2Upload.
-                                    GlobalData.ai2Upload = results
+                                    // nothing is published yet. A copy of the list is published,
+                                    // so later additions do not appear in GlobalData.ai2Upload.
+                                    GlobalData.ai2Upload = ArrayList(results)
                                     EventBus.getDefault().post(RefreshTimelineHeaderEvent())
                                 }
                             }
@@ -135,6 +135,7 @@ class MiceFaceDetectHelper {
                     }
 
                     override fun onError(e: Throwable?) {
+                        dbCursor.close()
                         isScaning = false
                     }
                 })
