@@ -8,6 +8,9 @@ import com.aliyun.crop.supply.AliyunICrop;
 public class AliyunCropCreator {
     public static AliyunICrop createCropInstance(Context context) {
         return new AliyunICrop() {
+            @Override
+            public void dispose() {
+            }
         };
     }
 }

@@ -2,4 +2,5 @@
 package com.aliyun.crop.supply;
 
 public interface AliyunICrop {
+    void dispose();
 }

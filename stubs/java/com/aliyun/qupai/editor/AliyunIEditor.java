@@ -71,4 +71,6 @@ public interface AliyunIEditor {
     AliyunISourcePartManager getSourcePartManager();
 
     void applySourceChange();
+
+    void onDestroy();
 }

@@ -261,4 +261,9 @@ class AliyunEditorImpl implements AliyunIEditor {
     @Override
     public void applySourceChange() {
     }
+
+    @Override
+    public void onDestroy() {
+        pause();
+    }
 }

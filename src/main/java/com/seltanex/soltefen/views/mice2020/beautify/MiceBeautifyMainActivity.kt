@@ -926,6 +926,9 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
         // throttled subscription.
         mvView?.totallyRecycle()
         refreshSubscriber?.onCompleted()
+        mAliyunIEditor?.onDestroy()
+        thumbnailFetcher?.release()
+        mTranscoder?.dispose()
         super.onDestroy()
     }
 
@@ -940,7 +943,9 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
             setResult(Activity.RESULT_OK)
             finish()
         } else if(requestCode==121) {
-            ThreadHelper.runOnPrimeThread(MusicResultRunnable(data!!.data))
+            if (data != null) {
+                ThreadHelper.runOnPrimeThread(MusicResultRunnable(data.data))
+            }
         }
     }
 
