@@ -104,6 +104,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
     lateinit var wholeClip : BBClip
     internal val bbClips = ArrayList<BBClip>()
     private var refreshSubscriber : PublishSubject<Int>? = null
+    private var refreshSub : Subscription? = null
     var delayPauseStateSub : Subscription? = null
     private var totalDuration : Long = 0
     /**
@@ -224,7 +225,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
                     // p2 is the handle's fraction of the bar. In whole mode it maps to the full
                     // editor duration, e.g. 0.5 × 20,000,000 → seek to 10,000,000.
-                    val p2 = handlerLeft / findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).getViewWidth2().toFloat()
+                    val p2 = (handlerLeft - DRAG_BAR_START_MARGIN) / findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).getViewWidth2().toFloat()
                     var seekPosition = if(isSingleClipCutMode()){
                         //seek的位置仍然是以全局时长来定位，而非页面上的单个CUT部分
                         (wholeClip.getCutStartTime("US") + p2 * wholeClip.durationAfterCut).toLong()
@@ -252,9 +253,10 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
                 mAliyunIEditor?.pause()
                 isSingleClipCutMode()
-                // Seeks just past the dragged edge. The whole cut start is added so the position
-                // lands on the merged timeline.
-                val seekPosition = wholeClip.cutStartTime + (if(isDragStartTime){
+                // Seeks just past the dragged edge. For a single clip the whole cut start is added
+                // so the position lands on the merged timeline.
+                val baseTime = if(bean === wholeClip) 0L else wholeClip.cutStartTime
+                val seekPosition = baseTime + (if(isDragStartTime){
                     bean.cutStartTime
                 }else{
                     bean.cutEndTime
@@ -264,7 +266,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
                 // Places the playback handle at the seek point: its fraction of the clip duration,
                 // scaled to the thumb bar width, plus the start margin.
-                val startP = seekPosition - wholeClip.cutStartTime
+                val startP = seekPosition - baseTime
                 val rightP = startP.toFloat() / bean.duration
                 val leftMargin = rightP * getThumbBarWidth() + DRAG_BAR_START_MARGIN
                 ViewHelper.resetLayoutParams(findViewById<ImageView>(R.id.video_merge_cut_drag))
@@ -320,8 +322,8 @@ class MiceVideoMergeActivity : BaseActivityV2() {
                     if (!TextUtils.isEmpty(cache)) {
                         val bean = Global.getGson().fromJson(cache, BBMVAPIBean::class.java)
                         if (bean?.list != null) {
-                            if ((findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter?.itemCount ?: 0) < 2) {
-                                ThreadHelper.runOnUIThread {
+                            ThreadHelper.runOnUIThread {
+                                if ((findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter?.itemCount ?: 0) < 2) {
                                     (findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter as MVCoversAdapter).setData(bean.list)
                                     findViewById<RecyclerView>(R.id.video_merge_mv_rv).adapter?.run {
                                         this.notifyDataSetChanged()
@@ -447,6 +449,14 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         mAliyunIEditor?.pause()
     }
 
+    override fun onDestroy() {
+        delayPauseStateSub?.unsubscribe()
+        refreshSub?.unsubscribe()
+        thumbnailFetcher?.release()
+        mAliyunIEditor?.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onCreateBase(): Int {
         return R.layout.mice_video_merge_activity
     }
@@ -503,6 +513,8 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         thumbnailFetcher = AliyunThumbnailFetcherFactory.createThumbnailFetcher()
         thumbnailFetcher?.addVideoSource(data.getLocalPath(), 0, data.getDuration(), 0)
         thumbnailFetcher?.setParameters(Constants.VIDEO_THUMB_WIDTH, DeviceUtils.dpToPx(40.0), AliyunIThumbnailFetcher.CropMode.Mediate, VideoDisplayMode.SCALE, 12)
+        // With one clip, wholeClip is that clip; a separate window keeps the clip's own cut intact.
+        if(wholeClip === data) wholeClip = BBClip("", 0, data.getDuration("US"))
         //单个片段，按照其开始时间和结束时间来在整个视频上确定一个CUT偏移量
         var clipBaseStartTime = 0L
         // Moves wholeClip's cut window onto this clip's span of the merged timeline by summing the
@@ -635,9 +647,10 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
         mAliyunIEditor?.pause()
 
-        // A single clip with cut start 0 and cut end within 100,000 µs of its end is used as is,
-        // with no compose step.
-        if(bbClips.size == 1 && bbClips[0].cutStartTime == 0L && Math.abs(bbClips[0].cutEndTime - bbClips[0].endTime) < 100 * 1000L){
+        // A single clip with cut start 0 and cut end within 100,000 µs of its end, and an untrimmed
+        // wholeClip window, is used as is, with no compose step.
+        if(bbClips.size == 1 && bbClips[0].cutStartTime == 0L && Math.abs(bbClips[0].cutEndTime - bbClips[0].endTime) < 100 * 1000L
+            && wholeClip.cutStartTime == 0L && Math.abs(wholeClip.cutEndTime - wholeClip.endTime) < 100 * 1000L){
             //单个片段，而且没有CUT过
             toProcessPage(bbClips[0].getLocalPath())
             return
@@ -646,8 +659,12 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         showProcessingDialog()
 
         var accT = 0L
-        // Editor clips are matched to bbClips by index. A clip is dropped if its cut length is
-        // under 1000 µs or if 60 s is already filled. The clip that crosses 60 s is shortened in
+        var timelineT = 0L
+        val winStart = if(wholeClip === bbClips[0]) 0L else wholeClip.getCutStartTime("US")
+        val winEnd = if(wholeClip === bbClips[0]) Long.MAX_VALUE else wholeClip.getCutEndTime("US")
+        // Editor clips are matched to bbClips by index. Only the part of each clip's cut inside
+        // wholeClip's cut window is kept; a clip is dropped if that part is under 1000 µs or if
+        // 60 s is already filled. The clip that crosses 60 s is shortened in
         // ms, e.g. accT 55,000,000 → end = start + 5,000.
         val clips = mAliyunIEditor?.sourcePartManager?.allClips
         clips?.run {
@@ -655,15 +672,18 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             var clipIndex = 0
             this.forEach {
                 val videoClip = it as AliyunVideoClip
-                val newD = bbClips[clipIndex].getDurationAfterCut("US")
+                val cutD = bbClips[clipIndex].getDurationAfterCut("US")
+                val headCut = Math.max(0L, Math.min(cutD, winStart - timelineT))
+                val newD = Math.max(headCut, Math.min(cutD, winEnd - timelineT)) - headCut
+                timelineT += cutD
                 if(newD < 1000 || accT >= TOTAL_MAX_DURATION_US){
                     arrayListOf.add(clipIndex)
                 }else{
-                    videoClip.setStartTime(bbClips[clipIndex].getCutStartTime("MS"))
+                    videoClip.setStartTime(bbClips[clipIndex].getCutStartTime("MS") + headCut / 1000)
                     if(accT + newD > TOTAL_MAX_DURATION_US){
                         videoClip.setEndTime(videoClip.getStartTime() + (TOTAL_MAX_DURATION_US - accT) / 1000)
                     }else{
-                        videoClip.setEndTime(bbClips[clipIndex].getCutEndTime("MS"))
+                        videoClip.setEndTime(videoClip.getStartTime() + newD / 1000)
                     }
                 }
 
@@ -708,6 +728,9 @@ class MiceVideoMergeActivity : BaseActivityV2() {
             }
 
         })
+        if(result != 0){
+            hideProgressDialog()
+        }
     }
 
     fun toProcessPage(filePath: String) {
@@ -757,7 +780,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         // carrying the latest value.
         if(refreshSubscriber == null){
             refreshSubscriber = PublishSubject.create<Int>()
-            refreshSubscriber!!
+            refreshSub = refreshSubscriber!!
                 .throttleLast(100, TimeUnit.MILLISECONDS, Schedulers.newThread())
                 .subscribe(MiceVideoMergeRefreshPlayStateSubscriber(this))
         }
