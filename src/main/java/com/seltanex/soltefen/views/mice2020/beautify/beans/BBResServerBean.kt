@@ -114,21 +114,21 @@ class BBResServerBean(
                 }
 
                 if (FileUtils.isFileExists(localZipFilePath)) {
-                    // Unzip errors are only logged; the folder check below decides between success
-                    // and failure.
+                    // Unzip errors are logged and the partial folder removed; the folder check below
+                    // decides between success and failure.
                     try {
                         RecordCommon.unZipFolder(localZipFilePath, unZipDir);
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        File(unZipDir).deleteRecursively()
                     }
                 }
 
                 if (FileUtils.isFileExists(unZipDir)) {
                     ThreadUtils.runOnUiThread(BBResServerBeanLocalFileRunnable(callback, unZipDir))
                 } else {
-                    // Failure is reported on the worker thread, while success is posted to the UI
-                    // thread.
-                    callback.dataLoadFail()
+                    // Failure, like success, is posted to the UI thread.
+                    ThreadUtils.runOnUiThread { callback.dataLoadFail() }
                 }
             }
         }
