@@ -189,7 +189,7 @@ public class BeautifyStickerProcessView extends LinearLayout {
         } else {
             latestRate = rate;
         }
-        int margin = (int) (rate*(DeviceUtils.screenWPixels - DeviceUtils.dpToPx(40)));
+        int margin = (int) (rate*(DeviceUtils.screenWPixels - DeviceUtils.dpToPx(42)));
         ViewHelper.resetLayoutParams(dragBar)
                 .setLeftMargin(margin).requestLayout();
     }
