@@ -33,6 +33,7 @@ public class CameraWaterMarkView extends FrameLayout implements View.OnClickList
     ImageView iv;
     View tip;
     IMember m;
+    ValueAnimator animator;
 
     public CameraWaterMarkView(Context context) {
         super(context);
@@ -61,7 +62,7 @@ public class CameraWaterMarkView extends FrameLayout implements View.OnClickList
 
         // Goes -3 → 3 → -3 over 2000 ms and repeats forever. atv1 and atv2 move in opposite
         // diagonals, so at t = 3 atv1 sits at +3 px and atv2 at -3 px on both axes.
-        ValueAnimator animator = ValueAnimator.ofFloat(-3, 3, -3);
+        animator = ValueAnimator.ofFloat(-3, 3, -3);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -150,6 +151,22 @@ public class CameraWaterMarkView extends FrameLayout implements View.OnClickList
             // With no member set, this falls back to the current user's id as a string.
             return UserProvider.getUserId()+"";
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(animator != null && !animator.isStarted()){
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(animator != null){
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
