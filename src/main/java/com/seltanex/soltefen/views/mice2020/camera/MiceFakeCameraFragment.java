@@ -119,6 +119,9 @@ public class MiceFakeCameraFragment extends BaseFragmentV2 implements ControlVie
         getCameraView().mVideoRecordView.takeVideoStopListener = new Handler.Callback(){
             @Override
             public boolean handleMessage(Message msg) {
+                if(getCameraView() == null){
+                    return false;
+                }
                 mControlView.setHasRecordPiece(getCameraView().mVideoRecordView.mControlView.hasRecordPiece);
                 getCameraView().waterMarkView.setVisibility(View.VISIBLE);
                 getCameraView().authorView.setVisibility(View.VISIBLE);
@@ -233,7 +236,9 @@ public class MiceFakeCameraFragment extends BaseFragmentV2 implements ControlVie
             initControlView();
         }else{
             ThreadHelper.postUIThreadDelayed(()->{
-                initControlView();
+                if(mControlView != null && getCameraView() != null && getCameraView().mVideoRecordView.mControlView != null) {
+                    initControlView();
+                }
             }, 1, TimeUnit.SECONDS);
         }
     }
@@ -296,14 +301,16 @@ public class MiceFakeCameraFragment extends BaseFragmentV2 implements ControlVie
     public void onDestroy() {
         super.onDestroy();
 
-        // Detaches this fragment from the control view and clears the record view's complete
-        // listener.
+        // Detaches this fragment from the control view and clears the record view's complete,
+        // countdown and video stop listeners.
         if(mControlView != null) {
             mControlView.setControlViewListener(null);
         }
 
         if(getCameraView() != null && getCameraView().mVideoRecordView != null){
             getCameraView().mVideoRecordView.setCompleteListener(null);
+            getCameraView().mVideoRecordView.otherCountDownFinishListener = null;
+            getCameraView().mVideoRecordView.takeVideoStopListener = null;
         }
     }
 
