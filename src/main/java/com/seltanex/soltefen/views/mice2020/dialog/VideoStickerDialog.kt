@@ -80,11 +80,13 @@ class VideoStickerDialog : VideoBaseDialog() {
                             // The fallback of 1 skips the cache whenever the view or adapter is
                             // not there yet. The cache then only fills the list if the network
                             // result has not already done so.
-                            val recyclerCount = view?.findViewById<RecyclerView>(R.id.sticker_rv)?.adapter?.itemCount
-                                    ?: 1
-                            // 列表还没有数据时才用缓存填充
-                            if(recyclerCount < 1) {
-                                ThreadHelper.runOnUIThread { processServerBean(apiBean) }
+                            ThreadHelper.runOnUIThread {
+                                val recyclerCount = view?.findViewById<RecyclerView>(R.id.sticker_rv)?.adapter?.itemCount
+                                        ?: 1
+                                // 列表还没有数据时才用缓存填充
+                                if(recyclerCount < 1) {
+                                    processServerBean(apiBean)
+                                }
                             }
                         }
                     }
@@ -135,6 +137,8 @@ class VideoStickerDialog : VideoBaseDialog() {
 
     private fun refreshTab() {
         view?.findViewById<LinearLayout>(R.id.sticker_tab)?.removeAllViews()
+        if(!dataMap.containsKey(currentTabName))
+            currentTabName = ""
         //没有分组或只有一个无名分组时，直接不显示TAB
         if(dataMap.isNullOrEmpty() || (dataMap.keys.first() == "" && dataMap.size == 1)) {
             view?.findViewById<LinearLayout>(R.id.sticker_tab)?.visibility = View.GONE
@@ -147,12 +151,12 @@ class VideoStickerDialog : VideoBaseDialog() {
             val tab = context?.let {
                 BBTabMenu(it)
             }?.setTitle(tabName)?: break
-            tab.isSelected = index == 0
+            tab.isSelected = tabName == currentTabName || TextUtils.isEmpty(currentTabName)
             tab.setOnClickListener {
                 clickStickerTab(tabName)
             }
             view?.findViewById<LinearLayout>(R.id.sticker_tab)?.addView(tab)
-            // An earlier tab choice survives reloads. Only an empty name takes the first tab. When
+            // An earlier tab choice survives reloads while its group is still present. Only an empty name takes the first tab. When
             // the tabs are hidden, the name stays "", which matches the unnamed group.
             if(TextUtils.isEmpty(currentTabName))
                 currentTabName = tabName
