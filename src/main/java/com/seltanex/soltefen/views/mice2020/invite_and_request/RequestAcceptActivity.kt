@@ -61,7 +61,12 @@ class RequestAcceptActivity: BaseActivityV2() {
     override fun getIntentDataInActivityBase(savedInstanceState: Bundle?) {
         // Removing the sticky event consumes it, so a later launch never picks up a stale bean.
         // This screen keeps its own reference for the rest of its life.
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean::class.java)
+        val bean: EnterBean? = EventBus.getDefault().removeStickyEvent(EnterBean::class.java)
+        if(bean == null) {
+            finish()
+            return
+        }
+        enterBean = bean
         data = enterBean.request.family_invitations[index]
     }
 
