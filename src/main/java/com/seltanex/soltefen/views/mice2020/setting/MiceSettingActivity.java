@@ -44,10 +44,12 @@ public class MiceSettingActivity
 
   @Override
   protected void loadDataOnCreate() {
-    // add() puts a new instance into empty_fl on each call rather than replacing one already
-    // there.
-    getSupportFragmentManager().beginTransaction().add(R.id.empty_fl, Mice2020MeFragment.Companion.newInstance())
-        .commit();
+    // After a recreation the restored fragment is already in empty_fl, so a new one is added only
+    // when the container is empty.
+    if (getSupportFragmentManager().findFragmentById(R.id.empty_fl) == null) {
+      getSupportFragmentManager().beginTransaction().add(R.id.empty_fl, Mice2020MeFragment.Companion.newInstance())
+          .commit();
+    }
   }
 
 }
