@@ -51,6 +51,7 @@ class MiceTagFlowView : FrameLayout {
     //内部参数
     var babyId= -1L
     var changeTag: Boolean = false
+    private val mCreatingTags = HashSet<MiceTag>()
 
     constructor(context: Context) : super(context) {
         init()
@@ -164,16 +165,18 @@ class MiceTagFlowView : FrameLayout {
         }else {
             // An AI tag without an id is first created on the server. The selection below toggles
             // right away, without waiting for the request.
-            if(tag.type == MiceTag.AI_GEN && TextUtils.isEmpty(tag.id)){
+            if(tag.type == MiceTag.AI_GEN && TextUtils.isEmpty(tag.id) && !tag.selected && mCreatingTags.add(tag)){
                 ImageTagServiceFactory.createTag(MemberProvider.getInstance().getBabyIdByMemberId(MemberProvider.getInstance().getCurrentSelectedMemberId()), tag.tagName, object : THDataCallback<NTagServerBean> {
                     // The id is set only if the request succeeds. Until then, and after a failure,
                     // the tag has no id.
                     override fun dataLoadSuccess(statusCode: Int, data: NTagServerBean?) {
                         // Keep the server id of the newly created tag
+                        mCreatingTags.remove(tag)
                         tag.id = data?.id
                     }
 
                     override fun dataLoadFail(statusCode: Int, error: ServerError?) {
+                        mCreatingTags.remove(tag)
                     }
                 })
             }
