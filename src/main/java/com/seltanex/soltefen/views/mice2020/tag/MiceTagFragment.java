@@ -90,6 +90,9 @@ public class MiceTagFragment extends Fragment {
     private void refresh() {
         memberAdapter.refreshMembers();
         long babyId = currentBabyId();
+        // Another member's tags must not stay shown under the new baby id, even if the load fails.
+        if (babyId != mTagView.getBabyId())
+            mTagView.setTags(null);
         mTagView.setBabyId(babyId);
         ImageTagServiceFactory.getAllTagsByBaby(babyId, new THDataCallback<TagsForServer>() {
             @Override
