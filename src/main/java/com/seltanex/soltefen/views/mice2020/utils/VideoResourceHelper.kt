@@ -307,14 +307,16 @@ object VideoResourceHelper {
 
         var i = 0
         for(item in data) {
-            // Up to 6 items are taken from each end. When the list has fewer than 12, the two ends
-            // overlap and the same bean is requested twice.
-            if(i > 5) {
+            // Up to 6 items are taken from each end. When the list has fewer than 12, the walk
+            // stops where the two ends meet, so no bean is requested twice.
+            if(i > 5 || i > data.size - 1 - i) {
                 break
             }
 
             VideoResourceHelper.getLocalResFromServer(item, null)
-            VideoResourceHelper.getLocalResFromServer(data[data.size - 1 - i], null)
+            if(data.size - 1 - i > i) {
+                VideoResourceHelper.getLocalResFromServer(data[data.size - 1 - i], null)
+            }
 
             i++
         }
@@ -335,7 +337,7 @@ object VideoResourceHelper {
                         val localData = Global.getGson().fromJson(cache, BBResServerAPI::class.java)
                         if(localData?.list!=null && !localData?.list.isNullOrEmpty()) {
                             //如果已经从服务器上下载过，那么就忽略本地数据
-                            if(filters!!.isEmpty()) {
+                            if(filters?.isEmpty() == true) {
                                 filters = localData.list
 
                                 ThreadHelper.runOnUIThread {
@@ -357,7 +359,7 @@ object VideoResourceHelper {
                     // call fetches again.
                     val isEmpty = filters!!.isEmpty()
                     filters = t?.list
-                    if(isEmpty) {
+                    if(isEmpty && filters != null) {
                         getFilterByIndex(index, callback)
                     }
                 }
