@@ -14,6 +14,8 @@ import velvenor.freedom.os.io.FileUtils
  */
 class NSystemShare(shareBean: THNewShareHelper.Builder) : ITHNewShare(shareBean) {
 
+    private var launchFailed = false
+
     /**
      * The system chooser needs no installed app, so there is no check and no toast.
      */
@@ -56,7 +58,7 @@ class NSystemShare(shareBean: THNewShareHelper.Builder) : ITHNewShare(shareBean)
 
         launchShare(intent)
 
-        return true
+        return !launchFailed
     }
 
     /**
@@ -68,10 +70,11 @@ class NSystemShare(shareBean: THNewShareHelper.Builder) : ITHNewShare(shareBean)
         intent.putExtra(Intent.EXTRA_TEXT, shareBean.shareDesc)
 
         launchShare(intent)
-        return true
+        return !launchFailed
     }
 
     private fun launchShare(intent: Intent) {
+        launchFailed = false
         try {
             // The chooser reports the picked target through this PendingIntent to
             // SystemShareBroadcastReceiver. FLAG_UPDATE_CURRENT reuses the one request code 20.
@@ -80,6 +83,7 @@ class NSystemShare(shareBean: THNewShareHelper.Builder) : ITHNewShare(shareBean)
             shareBean.activity.startActivityForResult(Intent.createChooser(intent, Global.getString(R.string.label_share), pendingIntent.intentSender), 20)
         } catch (e: Throwable) {
             e.printStackTrace()
+            launchFailed = true
         }
 
     }
