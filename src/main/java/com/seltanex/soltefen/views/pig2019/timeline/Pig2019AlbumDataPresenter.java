@@ -176,11 +176,12 @@ public class Pig2019AlbumDataPresenter {
         if (mLoadFromDBSubscription != null)
             mLoadFromDBSubscription.unsubscribe();
 
-        // There is no observeOn here, so processEvents starts on a computation thread. It
+        // Results are observed on the main thread, so processEvents runs there. It
         // re-checks the baby id and cancels any earlier processing before starting a new one.
         mLoadFromDBSubscription = Single.just(babyId)
                 .map(s -> new Pair<>(babyId, NEventsFactory.getInstance().getAllEventsInDB(babyId)))
                 .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Pair<Long, List<NEvents>>>() {
 
                     @Override
