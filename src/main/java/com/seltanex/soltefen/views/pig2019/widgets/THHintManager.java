@@ -218,6 +218,7 @@ public class THHintManager {
         } else {
             // The database read-state check runs on the computation scheduler and the result is
             // delivered on the main thread. Read state is checked against the current baby id.
+            final String key = memberId;
             Single.just(new Pair<>(memberId, list)).map(pair -> {
                 List<NotificationHintDTO> unReadList = new ArrayList<>();
                 try {
@@ -234,24 +235,23 @@ public class THHintManager {
                     // before the failure are still kept.
                     OfflineDataCacheHelperOrm.getHelper().close();
                 }
-                // The cache entry is replaced only when something is still unread. Otherwise the
-                // earlier entry stays. Either way onNext dispatches, and the emitted hint itself
-                // is ignored.
+                // The cache entry is replaced on the main thread only when something is still
+                // unread. Otherwise the earlier entry stays. Either way onNext dispatches.
                 if (!unReadList.isEmpty()) {
                     for (NotificationHintDTO item : unReadList) {
                         item.hintType = HINT_SERVER;
                     }
-                    mServerHint.put(pair.first, unReadList);
-                    return unReadList.get(0);
-                } else {
-                    return null;
                 }
+                return unReadList;
             })
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseRxSubscriber<NotificationHintDTO>() {
+                    .subscribe(new BaseRxSubscriber<List<NotificationHintDTO>>() {
                         @Override
-                        public void onNext(NotificationHintDTO hint) {
+                        public void onNext(List<NotificationHintDTO> unReadList) {
+                            if (!unReadList.isEmpty()) {
+                                mServerHint.put(key, unReadList);
+                            }
                             dispatchHintEvent();
                         }
                     });
