@@ -800,13 +800,13 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
             mFastScrollBarSub.unsubscribe();
         Observable observable = Observable.just(0);
         if (firstScrollBarView) {
-            observable.delay(500, TimeUnit.MILLISECONDS);
+            observable = observable.delay(500, TimeUnit.MILLISECONDS);
             firstScrollBarView = false;
         } else {
-            observable.delay(2, TimeUnit.SECONDS);
+            observable = observable.delay(2, TimeUnit.SECONDS);
         }
-        // The bar hides 2 s after its last move. Each call cancels the pending hide first.
-        mFastScrollBarSub = observable.delay(2, TimeUnit.SECONDS)
+        // The bar hides 2 s after its last move, or 500 ms the first time. Each call cancels the pending hide first.
+        mFastScrollBarSub = observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Integer>() {
 
