@@ -163,12 +163,8 @@ public class PhotoLocalGridBabiesAdapter extends RecyclerView.Adapter<PhotoLocal
                 Baby b = (Baby) v.getTag(R.id.item_view_tag_user);
                 long id1 = b.id;
                 if(mSelectedBabyIds.containsKey(id1)){
-                    // With no current baby, a selected item can never be deselected.
-                    if(currentBabyId == null){
-                        return;
-                    }
-                    // The current baby stays selected unless selectAll was requested.
-                    if(!selectAll && id1 == currentBabyId){
+                    // The current baby, if any, stays selected unless selectAll was requested.
+                    if(!selectAll && currentBabyId != null && id1 == currentBabyId){
                         return;
                     }
                     mSelectedBabyIds.remove(id1);
