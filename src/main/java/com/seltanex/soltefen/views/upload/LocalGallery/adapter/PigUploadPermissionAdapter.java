@@ -149,8 +149,10 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         myselfDisable = disable;
 
-        if(bean.type == 1)
+        if(bean.type == 1) {
             bean.type = 0;
+            notifyItemChanged(0);
+        }
 
         notifyItemChanged(1);
     }
