@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import rx.Single;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -56,6 +57,7 @@ public class SimplePhotoLocalGridPresenter {
     private final AlbumMediaCollection mediaCollection;
     private final AlbumCollection albumCollection;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription mediaSubscription;
     private int type;
 
     public SimplePhotoLocalGridPresenter(View view, AlbumMediaCollection mediaCollection, AlbumCollection albumCollection) {
@@ -78,9 +80,12 @@ public class SimplePhotoLocalGridPresenter {
     }
 
     private void loadMedia(String bucketId) {
-        subscriptions.add(Single.fromCallable(() -> mediaCollection.load(type, bucketId))
+        if (mediaSubscription != null)
+            subscriptions.remove(mediaSubscription);
+        mediaSubscription = Single.fromCallable(() -> mediaCollection.load(type, bucketId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showMedia, e -> view.loadFail(e)));
+                .subscribe(this::showMedia, e -> view.loadFail(e));
+        subscriptions.add(mediaSubscription);
     }
 
     private void showMedia(List<MediaEntity> list) {
