@@ -28,6 +28,10 @@ public class HttpProxyCacheServer {
         return cached.isFile() && cached.length() > 0 ? Uri.fromFile(cached).toString() : url;
     }
 
+    /** No proxy runs, so there is nothing to stop. */
+    public void shutdown() {
+    }
+
     private static String md5(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));

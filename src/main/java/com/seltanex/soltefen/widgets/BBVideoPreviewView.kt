@@ -87,8 +87,10 @@ class BBVideoPreviewView(context: Context) : FrameLayout(context) {
                 val layoutRatio = bb_video_preview_vv.width.toFloat() / bb_video_preview_vv.height
                 val ratio = videoRatio / layoutRatio
                 if(ratio >= 1) {
+                    bb_video_preview_vv.scaleY = 1F
                     bb_video_preview_vv.scaleX = ratio
                 } else {
+                    bb_video_preview_vv.scaleX = 1F
                     bb_video_preview_vv.scaleY = 1F / ratio
                 }
             }
@@ -259,6 +261,7 @@ class BBVideoPreviewView(context: Context) : FrameLayout(context) {
         findViewById<VideoView>(R.id.bb_video_preview_vv).setOnErrorListener(null)
         findViewById<VideoView>(R.id.bb_video_preview_vv).setOnPreparedListener(null)
         findViewById<VideoView>(R.id.bb_video_preview_vv).setOnCompletionListener(null)
+        proxy.shutdown()
     }
 
     fun setDuration(durationStr: String?): BBVideoPreviewView {
