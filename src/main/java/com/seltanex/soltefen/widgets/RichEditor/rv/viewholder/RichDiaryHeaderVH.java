@@ -85,6 +85,22 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
     @Override
     public void bindData(RichHeaderDataModel data, boolean editMode) {
         super.bindData(data, editMode);
+        // The birthday is resolved here, before the date texts below read it. A baby's birthday,
+        // when present, takes precedence.
+        birthday = null;
+        layoutTo.setVisibility(View.GONE);
+        IMember mMember = ((RichHeaderDataModel)mData).mMember;
+        if (mMember == null) {
+            // With no recipient, the current user's birthday is used.
+            birthday = UserProvider.getUser().getBirthday();
+        } else {
+            layoutTo.setVisibility(View.VISIBLE);
+            mMember.showMemberAvatar(ivAvatar);
+            tvName.setText(ResourceUtils.getString(R.string.letter_to, mMember.getMDisplayName()));
+            if (mMember.getMBirthday() != null) {
+                birthday = new Date(mMember.getMBirthday());
+            }
+        }
         if(data != null) {
             // If data is null, the previous sendToDate stays in use, or the construction time on
             // the first bind.
@@ -141,22 +157,6 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
 
 
         freshPrivacy();
-
-        // The birthday set below is read only by the next bindData, because the date texts above
-        // are already filled.
-        layoutTo.setVisibility(View.GONE);
-        IMember mMember = ((RichHeaderDataModel)mData).mMember;
-        if (mMember == null) {
-            // With no recipient, the current user's birthday is used.
-            birthday = UserProvider.getUser().getBirthday();
-        } else {
-            layoutTo.setVisibility(View.VISIBLE);
-            mMember.showMemberAvatar(ivAvatar);
-            tvName.setText(ResourceUtils.getString(R.string.letter_to, mMember.getMDisplayName()));
-            if (mMember.getMBirthday() != null) {
-                birthday = new Date(mMember.getMBirthday());
-            }
-        }
 
         // Posted so that it runs after layout, when both widths are measured.
         timeLayout.post(runnable);
