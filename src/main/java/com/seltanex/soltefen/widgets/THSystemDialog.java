@@ -37,6 +37,10 @@ public class THSystemDialog extends BaseDialog {
 
     @Override
     public void initView(View root) {
+        if (bean == null) {
+            dismiss();
+            return;
+        }
         ((TextView) root.findViewById(R.id.th_system_dialog_title)).setText(bean.title);
         ((TextView) root.findViewById(R.id.th_system_dialog_content)).setText(bean.content);
         TextView btn = root.findViewById(R.id.th_system_dialog_btn);
