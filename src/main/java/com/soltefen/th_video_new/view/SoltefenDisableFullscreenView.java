@@ -25,7 +25,7 @@ public class SoltefenDisableFullscreenView extends View implements IControlCompo
 
     @Override
     public View getView() {
-        return null;
+        return this;
     }
 
     @Override
