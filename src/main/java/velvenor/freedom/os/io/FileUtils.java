@@ -152,6 +152,7 @@ public class FileUtils {
             StreamHelper.copy(in, out);
             return uri;
         } catch (IOException e) {
+            BaseApplication.getInstance().getContentResolver().delete(uri, null, null);
             return null;
         }
     }
