@@ -15,11 +15,14 @@ public class KeyboardUtil {
 
     /** Measures the part of the root the keyboard covers after each layout. */
     public static void setKeyboardListerToView(Activity activity, View root, OnKeyboardListener listener) {
+        final int[] barHeight = {Integer.MAX_VALUE};
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect visible = new Rect();
             root.getWindowVisibleDisplayFrame(visible);
             int covered = root.getRootView().getHeight() - visible.bottom;
-            listener.onKeyboardChange(covered > 0, covered);
+            barHeight[0] = Math.min(barHeight[0], covered);
+            int keyboard = covered - barHeight[0];
+            listener.onKeyboardChange(keyboard > 0, keyboard);
         });
     }
 }
