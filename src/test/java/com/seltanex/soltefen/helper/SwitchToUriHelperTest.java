@@ -103,6 +103,13 @@ public class SwitchToUriHelperTest {
     }
 
     @Test
+    public void aWebSchemeLinkOpensItsUrlAsGivenAndWithoutOneOpensNothing() {
+        Intent web = open("bebecam-web://open?url=" + Uri.encode("https://example.com/s?q=a%2Bb"));
+        assertTrue(web.getStringExtra("url").startsWith("https://example.com/s?q=a%2Bb"));
+        assertNull(open("bebecam-web://open"));
+    }
+
+    @Test
     public void shopAndBrowserLinksAndTheShareLinkThatAsksTheServer() throws Exception {
         android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         // a shop host opens its native screen; any other falls back to bebecam
