@@ -59,6 +59,7 @@ public class AttrItemViewFactoryTest {
         StringItemView cm = (StringItemView) editor("text", "height", "100", null);
         assertEquals("100", cm.mAttrValueEt.getText().toString());
         assertEquals("39", typed(cm, "39"));
+        assertEquals("12345678901", typed(cm, "12345678901")); // past int range
 
         StringItemView other = (StringItemView) editor("text", "mood", "happy", "pt");
         assertEquals("happy", other.mAttrValueEt.getText().toString());
