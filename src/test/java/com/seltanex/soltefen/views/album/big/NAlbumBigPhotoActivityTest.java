@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.seltanex.soltefen.views.ImageTag.tagmanager.SearchImageTagForFamilyTr
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.NTagServerBean;
 import com.seltanex.soltefen.views.ImageTag.tagmanager.bean.TagEntity;
 import com.seltanex.soltefen.views.album.big.beans.NAlbumBigPhotoEnterBean;
+import com.seltanex.soltefen.views.babybook.event.BigPhotoClickEvent;
 import com.seltanex.soltefen.views.mice2020.tag.MiceTagFragmentTest;
 
 import me.panpf.sketch.SketchImageView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -187,5 +190,15 @@ public class NAlbumBigPhotoActivityTest {
             n += f.flSketchImage.getChildAt(i) instanceof SketchImageView ? 1 : 0;
         }
         return n;
+    }
+
+    /** Hiding the bars and showing them again at once leaves the caption shown. */
+    @Test
+    public void aQuickSecondTapShowsTheCaptionAgain() throws Exception {
+        NAlbumBigPhotoActivity a = open(new NAlbumBigPhotoEnterBean(0, moments(MemberProviderTest.signUpWithChild("Max").getBabyId(), new Date(), 1, 40, 30)));
+        EventBus.getDefault().post(new BigPhotoClickEvent());
+        EventBus.getDefault().post(new BigPhotoClickEvent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, a.mDescRoot.getVisibility());
     }
 }
