@@ -146,6 +146,36 @@ public class MiceVideoMergeActivityTest {
         assertNull(EventBus.getDefault().getStickyEvent(MiceBeautifyMainEnterBean.class)); // no editor opened
     }
 
+    /** A trim of the whole timeline over two clips reaches the composed project. */
+    @Test
+    public void aWholeTimelineTrimIsComposed() throws Exception {
+        MiceVideoMergeActivity merge = open(video("f.mp4", 10000), video("g.mp4", 8000));
+        drag(merge.findViewById(R.id.video_merge_cut_bccv), 0f, 0.25f); // 4.5–18 s
+        Stand.tap(merge.findViewById(R.id.video_merge_done_btn));
+        assertTrue(Stand.until(merge::isFinishing));
+        JSONArray clips = projectClips(merge);
+        assertEquals(4500, clips.getJSONObject(0).getLong("startTime"), 20);
+        assertEquals(0, clips.getJSONObject(1).getLong("startTime"));
+    }
+
+    /** A single clip trimmed on the whole strip keeps its trim after its own cut mode is left. */
+    @Test
+    public void aSingleClipKeepsItsTrimAfterItsCutMode() throws Exception {
+        MiceVideoMergeActivity merge = open(video("h.mp4", 5000));
+        drag(merge.findViewById(R.id.video_merge_cut_bccv), 0f, 0.3f); // 1.5–5 s
+        Stand.tap(item(merge.findViewById(R.id.video_merge_clip_rv), 0).findViewById(R.id.local_clip_item));
+        Stand.tap(merge.findViewById(R.id.video_merge_cut_done_btn));
+        assertTrue(Stand.until(() -> merge.getWholeClip().getDuration("MS") == 3500));
+        Stand.tap(merge.findViewById(R.id.video_merge_done_btn));
+        assertTrue(Stand.until(merge::isFinishing));
+        assertEquals(1500, projectClips(merge).getJSONObject(0).getLong("startTime"), 20);
+    }
+
+    static JSONArray projectClips(MiceVideoMergeActivity merge) throws Exception {
+        JSONObject project = new JSONObject(new String(Files.readAllBytes(new File(((Uri) ReflectionHelpers.getField(merge, "mUri")).getPath()).toPath()), StandardCharsets.UTF_8));
+        return project.getJSONArray("mTrackList").getJSONObject(0).getJSONArray("mClipList");
+    }
+
     /** Signs up with a child, picks the videos in a screen as the gallery does and opens the merge screen it starts. */
     static MiceVideoMergeActivity open(String... paths) {
         signIn();
