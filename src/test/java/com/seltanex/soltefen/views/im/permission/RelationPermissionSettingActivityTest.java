@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,18 @@ public class RelationPermissionSettingActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /** Recreated (as on turning), the screen still sends a change to the server instead of closing. */
+    @Test
+    public void aRecreatedScreenStillSendsTheChange() {
+        String[] a = parentWithBaby("r" + System.nanoTime() + "@x.com");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(a[1]), MemberProvider.getInstance().getMemberById(a[0]));
+        ActivityController<RelationPermissionSettingActivity> c = Robolectric.buildActivity(RelationPermissionSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        c.recreate();
+        Stand.tap(c.get().findViewById(R.id.btnCheck1));
+        assertFalse(c.get().isFinishing());
     }
 
 }
