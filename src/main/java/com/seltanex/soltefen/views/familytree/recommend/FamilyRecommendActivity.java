@@ -84,10 +84,18 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
         // Removing the sticky EnterBean posted by launchActivity means a later launch cannot pick
-        // up a stale one. Without one, the screen loads its queue from the server.
-        enterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
+        // up a stale one, so a recreated screen takes the one it retained. Without one, the screen
+        // loads its queue from the server.
+        enterBean = (EnterBean) getLastCustomNonConfigurationInstance();
+        if(enterBean == null)
+            enterBean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
         if(enterBean == null)
             enterBean = new EnterBean((String) null);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return enterBean;
     }
 
     @Override
