@@ -79,8 +79,13 @@ class VipOverflowActivity : BaseActivityV2() {
 
     override fun getIntentDataInActivityBase(savedInstanceState: Bundle?) {
         // The bean arrives as a sticky EventBus event and is removed here, so it is consumed once
-        // and a later launch cannot pick up a stale one. Without one it stays unset.
-        EventBus.getDefault().removeStickyEvent(EnterBean::class.java)?.let { enterBean = it }
+        // and a later launch cannot pick up a stale one; a recreated screen takes the one it
+        // retained. Without one it stays unset.
+        (lastCustomNonConfigurationInstance as? EnterBean ?: EventBus.getDefault().removeStickyEvent(EnterBean::class.java))?.let { enterBean = it }
+    }
+
+    override fun onRetainCustomNonConfigurationInstance(): Any? {
+        return if (this::enterBean.isInitialized) enterBean else null
     }
 
     override fun initActivityBaseView() {
