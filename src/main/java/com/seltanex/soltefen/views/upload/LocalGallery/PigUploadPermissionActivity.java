@@ -38,9 +38,16 @@ public class PigUploadPermissionActivity extends BaseActivityV2 {
 
     @Override
     protected void getIntentDataInActivityBase(Bundle savedInstanceState) {
-        bean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
+        bean = (EnterBean) getLastCustomNonConfigurationInstance();
+        if (bean == null)
+            bean = EventBus.getDefault().removeStickyEvent(EnterBean.class);
         if (bean == null)
             bean = new EnterBean(MemberProvider.getInstance().getCurrentSelectedMemberId());
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return bean;
     }
 
     @Override
