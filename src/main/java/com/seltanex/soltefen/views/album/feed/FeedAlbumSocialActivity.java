@@ -118,7 +118,7 @@ public class FeedAlbumSocialActivity extends BaseActivityV2 {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        if (mEnterBean != null)
+        if (mEnterBean != null && !isChangingConfigurations())
             EventBus.getDefault().removeStickyEvent(mEnterBean);
         super.onDestroy();
     }
