@@ -143,6 +143,14 @@ public class RequestAcceptActivityTest {
         assertNotNull("accepted: the baby is in the family", MemberProvider.getInstance().getMemberById(a[1]));
     }
 
+    /** Opened again without its invitation (as after the process was killed), the screen closes instead of crashing. */
+    @Test
+    public void withoutItsInvitationTheScreenCloses() {
+        EventBus.getDefault().removeStickyEvent(RequestAcceptActivity.EnterBean.class);
+        RequestAcceptActivity act = Robolectric.buildActivity(RequestAcceptActivity.class).setup().get();
+        assertTrue(act.isFinishing());
+    }
+
     static androidx.appcompat.app.AppCompatActivity host() {
         return Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
     }
