@@ -80,8 +80,10 @@ class MiceMainContentController(activity: Mice2020MainActivity) {
         if (index == 0) {
             activity.setStatusBarDarkTheme()
             activity.mTimelineMsgTips.visibility = View.GONE
-            // Each fragment is added once into its tab container; later switches only toggle
-            // visibility.
+            // Each fragment is added once into its tab container (a restored one is reused); later
+            // switches only toggle visibility.
+            if (timelineFragment == null)
+                timelineFragment = activity.supportFragmentManager.findFragmentById(R.id.mice_2020_main_tab1) as? MiceTimelineFragment
             if (timelineFragment == null) {
                 timelineFragment = MiceTimelineFragment.newInstance()
                 activity.supportFragmentManager.beginTransaction().add(
@@ -193,6 +195,8 @@ class MiceMainContentController(activity: Mice2020MainActivity) {
             }
         } else {
             activity.setStatusBarDarkTheme()
+            if (tagFragment == null)
+                tagFragment = activity.supportFragmentManager.findFragmentById(R.id.mice_2020_main_tab2) as? MiceTagFragment
             if (tagFragment == null) {
                 tagFragment = MiceTagFragment.newInstance(null)
                 activity.supportFragmentManager.beginTransaction().add(
