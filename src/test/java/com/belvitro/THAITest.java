@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 14 job 1: the AI scan over the media store, its cache and the recommendation read from it. */
+/** The AI scan over the media store, its cache and the recommendation read from it. */
 @RunWith(RobolectricTestRunner.class)
 public class THAITest {
 

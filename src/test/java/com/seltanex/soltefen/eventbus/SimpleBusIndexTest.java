@@ -12,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: the subscriber index is in the default bus and every subscriber it names registers. */
+/** The subscriber index is in the default bus and every subscriber it names registers. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleBusIndexTest {
 

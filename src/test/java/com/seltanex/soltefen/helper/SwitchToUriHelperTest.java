@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** bebecam:// and the other link schemes routed by SwitchToUriHelper (issue 9, job 5). */
+/** bebecam:// and the other link schemes routed by SwitchToUriHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchToUriHelperTest {
 

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Local moments queued and uploaded to the stand-in; the storage quota, states, retry and token cache (issue 11, job 2). */
+/** Local moments queued and uploaded to the stand-in; the storage quota, states, retry and token cache. */
 @RunWith(RobolectricTestRunner.class)
 public class THUploadTaskManagerTest {
     /** Every state a task of the manager passed, by task id; the text given with 200 is the stored file. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13 job 3: the shared video preview. */
+/** The shared video preview. */
 @RunWith(RobolectricTestRunner.class)
 public class BBVideoPreviewViewTest {
 

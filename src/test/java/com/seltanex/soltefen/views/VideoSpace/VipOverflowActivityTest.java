@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import velvenor.freedom.os.io.FileUtils;
 
-/** Issue 15 job 2: the storage-full upsell with its sticky EnterBean. */
+/** The storage-full upsell with its sticky EnterBean. */
 @RunWith(RobolectricTestRunner.class)
 public class VipOverflowActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** A notification's tap goes where its link says (issue 9, job 5). */
+/** A notification's tap goes where its link says. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14 job 3: auto tags are created on the server through createTagSync; the package gate stays. */
+/** Auto tags are created on the server through createTagSync; the package gate stays. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoImgTagHelperTest {
 

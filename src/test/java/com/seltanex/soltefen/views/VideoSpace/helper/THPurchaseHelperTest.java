@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 15 job 1 with a store that takes payment (test code only): the member refreshed, the screen closed. */
+/** A purchase with a store that takes payment (test code only): the member refreshed, the screen closed. */
 @RunWith(RobolectricTestRunner.class)
 public class THPurchaseHelperTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 15 job 1: the free-trial offer with the store unavailable, and its launch gates. */
+/** The free-trial offer with the store unavailable, and its launch gates. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPFreeTrialActivityTest {
 

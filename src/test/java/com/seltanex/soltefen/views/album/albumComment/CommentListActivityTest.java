@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An event's comments: one posted to the stand-in is listed (issue 9, job 2). */
+/** An event's comments: one posted to the stand-in is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The moment viewer (issue 10, job 1). */
+/** The moment viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class NAlbumBigPhotoActivityTest {
 
@@ -151,7 +151,7 @@ public class NAlbumBigPhotoActivityTest {
         assertNull("nothing older than the oldest", bean.getNeighbourEvent(false));
     }
 
-    /** Issue 24: the tag button's picker puts an existing tag and a typed new one on the moment on the server. */
+    /** The tag button's picker puts an existing tag and a typed new one on the moment on the server. */
     @Test
     public void theTagButtonsPickerPutsAnExistingAndANewTagOnTheMoment() throws Exception {
         long babyId = MemberProviderTest.signUpWithChild("Ned").getBabyId();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A family feed's album opened from its link: title with member links, date, social bar and its comment count (issue 9, job 3; issue 25). */
+/** A family feed's album opened from its link: title with member links, date, social bar and its comment count. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAlbumSocialActivityTest {
 

@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** One event's moments in album social, and what multi-select does to them (issue 9, job 1). */
+/** One event's moments in album social, and what multi-select does to them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSocialActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 import java.util.List;
 
-/** The general viewer (issue 10, job 2). */
+/** The general viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPhotoShowerActivityTest {
 

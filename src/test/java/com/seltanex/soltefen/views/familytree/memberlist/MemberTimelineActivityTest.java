@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 20: a member's timeline opened by a link, in the timeline's own rows. */
+/** A member's timeline opened by a link, in the timeline's own rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTimelineActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import androidx.test.core.app.ApplicationProvider;
 
-/** Issue 21: a request about A's child dots the child in A's member strip, is listed on its page and answered from there. */
+/** A request about A's child dots the child in A's member strip, is listed on its page and answered from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailActivityTest {
 

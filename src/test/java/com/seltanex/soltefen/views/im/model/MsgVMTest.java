@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 16 job 2: an IM message turned into the chat list's view model. */
+/** An IM message turned into the chat list's view model. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgVMTest {
 

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 14 job 2: the face-photo hint over the camera pictures, read from the scan cache. */
+/** The face-photo hint over the camera pictures, read from the scan cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceFaceDetectHelperTest {
 

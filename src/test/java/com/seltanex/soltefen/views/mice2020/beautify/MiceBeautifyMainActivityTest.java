@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13 job 2: the editor. */
+/** The editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceBeautifyMainActivityTest {
 

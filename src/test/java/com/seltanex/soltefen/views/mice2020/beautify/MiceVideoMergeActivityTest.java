@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13 job 1: merge and trim the picked videos. */
+/** Merge and trim the picked videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceVideoMergeActivityTest {
 

@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home screen's camera tab (issue 12): photo, recording, filters, watermark and privacy, guides. */
+/** The home screen's camera tab: photo, recording, filters, watermark and privacy, guides. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceCameraViewTest {
 

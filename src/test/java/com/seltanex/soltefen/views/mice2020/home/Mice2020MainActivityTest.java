@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 1: the three-tab home shell. */
+/** The three-tab home shell. */
 @RunWith(RobolectricTestRunner.class)
 public class Mice2020MainActivityTest {
 
@@ -51,7 +51,7 @@ public class Mice2020MainActivityTest {
         assertEquals(0, home.defaultSwitchVP);
         assertEquals(View.VISIBLE, home.findViewById(R.id.mice_2020_main_tab1).getVisibility());
 
-        // the bell on the timeline opens the notifications (job 7)
+        // the bell on the timeline opens the notifications
         Stand.tap(home.findViewById(R.id.pig_2019_timeline_notification_btn));
         assertEquals(NotificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

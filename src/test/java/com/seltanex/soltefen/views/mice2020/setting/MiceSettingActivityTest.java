@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import velvenor.freedom.media.recorder.GetMediaContent.GetMediaActivity;
 
-/** Issue 8, job 5: the me page in the settings screen. */
+/** The me page in the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceSettingActivityTest {
 

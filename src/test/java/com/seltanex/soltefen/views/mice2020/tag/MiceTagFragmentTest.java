@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 4: the tag tab of the current member. */
+/** The tag tab of the current member. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceTagFragmentTest {
 

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13 job 3: the material download states and the cache pruning. */
+/** The material download states and the cache pruning. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoResourceHelperTest {
 

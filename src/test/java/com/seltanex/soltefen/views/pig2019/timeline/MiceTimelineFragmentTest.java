@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 8, job 3: the timeline tab of the current member. */
+/** The timeline tab of the current member. */
 @RunWith(RobolectricTestRunner.class)
 public class MiceTimelineFragmentTest {
 
@@ -187,7 +187,7 @@ public class MiceTimelineFragmentTest {
         assertFalse(home.isFinishing());
     }
 
-    /** Issue 20: an event row opens album social on that event, among the timeline's albums. */
+    /** An event row opens album social on that event, among the timeline's albums. */
     @Test
     public void anEventRowOpensAlbumSocialWhereASwipeReachesTheOtherEvent() throws Exception {
         signedInWithChild("Cid", 2);

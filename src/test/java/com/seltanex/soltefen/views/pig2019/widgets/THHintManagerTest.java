@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** Issue 8, job 6: the upload hints and the server hints of a member's hint bar, and their read state. */
+/** The upload hints and the server hints of a member's hint bar, and their read state. */
 @RunWith(RobolectricTestRunner.class)
 public class THHintManagerTest {
 

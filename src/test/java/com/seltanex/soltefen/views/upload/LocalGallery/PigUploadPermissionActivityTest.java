@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 job 4: the privacy choice for what is uploaded for a member. */
+/** The privacy choice for what is uploaded for a member. */
 @RunWith(RobolectricTestRunner.class)
 public class PigUploadPermissionActivityTest {
 

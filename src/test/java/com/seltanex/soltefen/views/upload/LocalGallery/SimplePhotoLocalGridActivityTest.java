@@ -65,7 +65,7 @@ import java.util.Date;
 
 import velvenor.freedom.media.recorder.GetMediaContent.GetMediaActivity;
 
-/** Issue 11 jobs 1 and 3: the local gallery over the media store, its routes, and the upload with its notification. */
+/** The local gallery over the media store, its routes, and the upload with its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SimplePhotoLocalGridActivityTest {
 

@@ -37,7 +37,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import velvenor.freedom.os.io.FileUtils;
 
-/** Saving from the moment viewer (issue 10, job 3). */
+/** Saving from the moment viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadHelperTest {
 

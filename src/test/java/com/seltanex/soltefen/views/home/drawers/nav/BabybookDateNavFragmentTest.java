@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 22: the home timeline's date drawer lists the timeline's months and jumps to one. */
+/** The home timeline's date drawer lists the timeline's months and jumps to one. */
 @RunWith(RobolectricTestRunner.class)
 public class BabybookDateNavFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 8, job 6: the home hint (disk clean-up, system hints) and which hints were read. */
+/** The home hint (disk clean-up, system hints) and which hints were read. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNotificationHintPresenterTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16 jobs 1 and 3: the parser the IM client registers at the app's start reads each custom attachment. */
+/** The parser the IM client registers at the app's start reads each custom attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAttachParserTest {
 

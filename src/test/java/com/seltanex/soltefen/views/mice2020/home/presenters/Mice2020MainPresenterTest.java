@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Date;
 
-/** Issue 8, job 2: what the home presenter does at start-up, and its rules. */
+/** What the home presenter does at start-up, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class Mice2020MainPresenterTest {
 

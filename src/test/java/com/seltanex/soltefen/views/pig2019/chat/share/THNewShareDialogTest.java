@@ -53,7 +53,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-/** The share dialog and its targets (issue 10, job 4). */
+/** The share dialog and its targets. */
 @RunWith(RobolectricTestRunner.class)
 public class THNewShareDialogTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** A diary's header (age, no recipient, like, comments), its text rows (issue 9, job 4) and a rich diary's blocks (issue 29). */
+/** A diary's header (age, no recipient, like, comments), its text rows and a rich diary's blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class RichDiaryHeaderVHTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14 job 4: the tag attribute editors, height and weight shown in the chosen unit and saved in cm/kg. */
+/** The tag attribute editors, height and weight shown in the chosen unit and saved in cm/kg. */
 @RunWith(RobolectricTestRunner.class)
 public class AttrItemViewFactoryTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 job 5: the upload-or-skip prompt tells its listener the choice and closes. */
+/** The upload-or-skip prompt tells its listener the choice and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSkipTipDialogTest {
 
