@@ -454,7 +454,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result carries a new "permission" extra and keeps the current model. Any other
         // result advances to the next model.
-        if (requestCode == 543) {
+        if (requestCode == RelationPermissionSettingActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 mDefaultPermission = data.getStringExtra("permission");
                 refreshAlbumPermission();

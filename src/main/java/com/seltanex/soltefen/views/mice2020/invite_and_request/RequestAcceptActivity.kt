@@ -252,9 +252,9 @@ class RequestAcceptActivity: BaseActivityV2() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A 543 result with RESULT_OK sets the permission on the member currently highlighted. The
+        // A permission result with RESULT_OK sets the permission on the member currently highlighted. The
         // pager is then redrawn to show the new role.
-        if(requestCode == 543 && resultCode == RESULT_OK) {
+        if(requestCode == RelationPermissionSettingActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             (request_member_rv.adapter as MemberAdapter).currentMember?.
             permission = data?.getStringExtra("permission")
             request_member_vp.adapter?.notifyDataSetChanged()

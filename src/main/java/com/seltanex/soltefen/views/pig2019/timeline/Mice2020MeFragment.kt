@@ -221,7 +221,7 @@ class Mice2020MeFragment : BaseFragmentV2() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 8000 is handled. data may be null, which gives a null path, and
         // nothing is updated unless FileUtils.isFileExists accepts the path.
-        if (requestCode == 8000) {
+        if (requestCode == GetMediaActivity.REQUEST_CODE) {
             val path = data?.getStringExtra("output")
             if(FileUtils.isFileExists(path)) {
                 // The local user and member are updated and the views refreshed before the upload

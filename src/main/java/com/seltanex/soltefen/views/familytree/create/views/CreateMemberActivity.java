@@ -582,7 +582,7 @@ public class CreateMemberActivity extends BaseActivityV2 {
 
         // Only requestCode 8000 is treated as an avatar result. It needs an "output" path to a
         // file that exists and is not empty; anything else leaves the avatar unchanged.
-        if (requestCode == 8000 && data != null) {
+        if (requestCode == GetMediaActivity.REQUEST_CODE && data != null) {
             String avatarPath = data.getStringExtra("output");
             if (avatarPath != null) {
                 File imgFile = new File(avatarPath);

@@ -211,7 +211,7 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
             case 1001:
                 finish();
                 break;
-            case 8000:
+            case GetMediaActivity.REQUEST_CODE:
                 if(data != null){
                     String outputFile = data.getStringExtra("output");
                     // Only a path from the "output" extra that exists on disk is accepted;
