@@ -1035,14 +1035,14 @@ public class NMoment extends BasicModel implements Cloneable, Comparable<NMoment
             }
         }
 
-        List<AddTagForServerBean> recodList = new ArrayList<>();
+        List<AddTagForServerBean> records = new ArrayList<>();
         List<TagEntity> list = new ArrayList<>();
         list.add(tagEntity);
         // The server takes the time in seconds: 1500000000123 ms is sent as 1500000000.
-        AddTagForServerBean recod = new AddTagForServerBean(getId(), taken_at_gmt / 1000, list, type);
-        recodList.add(recod);
+        AddTagForServerBean record = new AddTagForServerBean(getId(), taken_at_gmt / 1000, list, type);
+        records.add(record);
 
-        AddTagForServer forServer = new AddTagForServer(baby_id, recodList);
+        AddTagForServer forServer = new AddTagForServer(baby_id, records);
         ImageTagServiceFactory.addTagToMoments(forServer).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<AddTagRspForServer>(){

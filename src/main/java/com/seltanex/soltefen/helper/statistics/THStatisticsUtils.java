@@ -273,21 +273,21 @@ public class THStatisticsUtils {
     public static String getSourceByAuthType(String provider) {
         // Null and unrecognised providers both map to "phone"; upper-case "EMAIL" is folded to
         // "email".
-        String reralSource = "phone";
-        if(provider == null) return reralSource;
+        String source = "phone";
+        if(provider == null) return source;
         switch (provider) {
             case "EMAIL":
             case "email":
-                reralSource = "email";
+                source = "email";
                 break;
             case "phone":
-                reralSource = "phone";
+                source = "phone";
                 break;
             case "facebook":
-                reralSource = "facebook";
+                source = "facebook";
                 break;
         }
-        return reralSource;
+        return source;
     }
 
 

@@ -127,10 +127,10 @@ public class THVideoUploadTask extends THImageUploadTask {
                         processedFilePath = getCompressFilePath(filePath, orientation);
                     }
                     else {
-                        String culpic = VideoHelper.getVideoCustomCoverPath(filePath);
+                        String customCoverPath = VideoHelper.getVideoCustomCoverPath(filePath);
                         Bitmap bitmap;
-                        if(FileUtils.isFileExists(culpic)){
-                            bitmap = BitmapFactory.decodeFile(culpic);
+                        if(FileUtils.isFileExists(customCoverPath)){
+                            bitmap = BitmapFactory.decodeFile(customCoverPath);
                         }else {
                             bitmap = ImageHelper.createVideoFrame(filePath, 2);
                         }

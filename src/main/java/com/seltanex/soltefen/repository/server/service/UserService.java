@@ -497,13 +497,13 @@ public interface UserService {
     Call<User> updateTimelineMemberSort(@Body TimelineMemberSortBean timelineMemberSort);
 
     /**
-     * user[name] and user[nickname] are separate parts, filled from nickName and nickName2.
+     * user[name] and user[nickname] are separate parts, filled from name and nickname.
      * Retrofit skips a null file part, so passing null updates only the text fields.
      */
     @Multipart
     @PATCH("user")
-    Call<User> updateUserInfo(@Part("user[name]") String nickName,
-                              @Part("user[nickname]") String nickName2,
+    Call<User> updateUserInfo(@Part("user[name]") String name,
+                              @Part("user[nickname]") String nickname,
                               @Part("user[birthday]") String birthday,
                               @Part("user[gender]") String gender,
                               @Part("user[location]") String location,

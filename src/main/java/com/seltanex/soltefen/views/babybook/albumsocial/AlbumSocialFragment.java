@@ -261,8 +261,8 @@ public class AlbumSocialFragment extends BaseFragmentV2 implements AlbumSocialCo
         // Set when any selected moment was uploaded by another user.
         boolean meDisable = false;
         if(getEvent().moments != null) {
-            for (NMoment momert : getEvent().moments) {
-                if(mAdapter.mSelectedData != null && mAdapter.mSelectedData.contains(momert.id) && momert.user_id != UserProvider.getUserId()) {
+            for (NMoment moment : getEvent().moments) {
+                if(mAdapter.mSelectedData != null && mAdapter.mSelectedData.contains(moment.id) && moment.user_id != UserProvider.getUserId()) {
                     meDisable = true;
                     break;
                 }

@@ -210,7 +210,7 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
         ImageLoaderHelper.getInstance().showCircle(invite.from_user.getAvatar(), mAvatarIV);
         mNameTV.setText(invite.from_user.getName());
         mPhoneTV.setText(invite.from_user.email);
-        String want = Global.getString("female".equals(invite.from_user.gender)?R.string.cap_she:R.string.cap_he);
+        String pronoun = Global.getString("female".equals(invite.from_user.gender)?R.string.cap_she:R.string.cap_he);
 
         // Registration origins list every invited baby. Otherwise invitee_babies are listed when
         // present. Failing both, only babies not yet known locally are listed.
@@ -356,9 +356,9 @@ public class FamilyRecommendActivity extends BaseActivityV2 {
                     , member.isOurFamily() ? Global.getString(R.string.relation_family) : Global.getString(R.string.relation_relative)));
         } else {
             mPhoneTV.setText(member.getMDisplayBirthdayAge());
-            String want = Global.getString("female".equals(member.getMGender())?R.string.cap_she:R.string.cap_he);
+            String pronoun = Global.getString("female".equals(member.getMGender())?R.string.cap_she:R.string.cap_he);
             mDescTV.setText(Global.getString(R.string.family_recommend_desc2, member.getMName(), reason
-                    , member.isOurFamily() ? Global.getString(R.string.relation_family) : Global.getString(R.string.relation_relative), want));
+                    , member.isOurFamily() ? Global.getString(R.string.relation_family) : Global.getString(R.string.relation_relative), pronoun));
         }
 
         if(member instanceof UserRelation){

@@ -100,18 +100,18 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
         checkGooglePlayPaymentState()
         THUploadService.start()
 
-        ThreadHelper.runOnMinorThread(initTask1())
+        ThreadHelper.runOnMinorThread(refreshMembersTask())
 
         if (UserProvider.getUser() != null && UserProvider.getUser().created_at != null) {
             val regTime = UserProvider.getUser().created_at
             if (DateHelper.isToday(regTime.time)) {
                 val curr = System.currentTimeMillis()
                 // Only within 20 minutes (1,200,000 ms) of a registration made today. The per-user
-                // key means initTask2 is scheduled at most once for each user id on this install.
+                // key means showCameraGuideTask is scheduled at most once for each user id on this install.
                 if (curr - regTime.time < 20 * 60 * 1000L) {
                     if (!SharedPreferenceProvider.getInstance().appSP.contains("IS_REGISTERED_${UserProvider.getUserId()}")) {
                         SharedPreferenceProvider.getInstance().putAppSPBoolean("IS_REGISTERED_${UserProvider.getUserId()}", true)
-                        ThreadHelper.postUIThreadDelayed(initTask2(), 3, TimeUnit.SECONDS)
+                        ThreadHelper.postUIThreadDelayed(showCameraGuideTask(), 3, TimeUnit.SECONDS)
                     }
                 }
             }
@@ -234,10 +234,10 @@ class Mice2020MainPresenter(view: Mice2020MainActivity) : BaseUIHelper<Mice2020M
     }
 
     /** Start-up refresh of the family members from the server. */
-    private fun initTask1() = Runnable { MemberProvider.getInstance().refreshFromServerSlack(null) }
+    private fun refreshMembersTask() = Runnable { MemberProvider.getInstance().refreshFromServerSlack(null) }
 
     /** A user registered minutes ago gets the camera guide. */
-    private fun initTask2() = Runnable { ui?.mCV?.showGuide() }
+    private fun showCameraGuideTask() = Runnable { ui?.mCV?.showGuide() }
 
     /**
      * Created on first use. It remembers which babies have been shown the renew dialog, so each
