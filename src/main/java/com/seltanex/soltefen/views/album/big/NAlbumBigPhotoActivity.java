@@ -207,7 +207,7 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
             @Override
             public void onPlayerStateChanged(int playerState) {
                 //全屏时背景色MATCH_PARENT/黑色，否则是透明色
-                if (playerState == 10) {
+                if (playerState == VideoView.PLAYER_NORMAL) {
                     mVideoController.show();
                     mVideoView.setPlayerBackgroundColor(Color.TRANSPARENT);
                 } else {

@@ -267,7 +267,7 @@ public class NAlbumBigPhotoVPItemFragment extends BasePagerFragmentV2 implements
                                     // video root.
                                     mVideoRoot.addView(videoView, 0);
                                 }
-                                if (videoView.getCurrentPlayState() == 4) {
+                                if (videoView.getCurrentPlayState() == CacheVideoView.STATE_PAUSED) {
                                     videoView.resume();
                                 } else {
                                     videoView.replay(true);

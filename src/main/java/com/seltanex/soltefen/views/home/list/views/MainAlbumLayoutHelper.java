@@ -58,25 +58,25 @@ public class MainAlbumLayoutHelper {
     public Rect[] getViewRectAndSetIt(MainAlbumBean mainAlbumBean, View[] imageView, int viewWidth) {
         Rect[] rects;
         switch (mainAlbumBean.getType()) {
-            case 502:
+            case MainAlbumBean.TYPE_OLD_2_VV:
                 rects = getLayoutOldType2_VVRects(viewWidth, mainAlbumBean);
                 break;
-            case 503:
+            case MainAlbumBean.TYPE_OLD_2_VS:
                 rects = getLayoutOldType2_VSRects(viewWidth, mainAlbumBean);
                 break;
-            case 504:
+            case MainAlbumBean.TYPE_OLD_2_HH:
                 rects = getLayoutOldType2_HHRects(viewWidth, mainAlbumBean);
                 break;
-            case 505:
+            case MainAlbumBean.TYPE_OLD_3_VSS:
                 rects = getLayoutOldType3_VSSRects(viewWidth, mainAlbumBean);
                 break;
-            case 506:
+            case MainAlbumBean.TYPE_OLD_3_VVS:
                 rects = getLayoutOldType3_VVSRects(viewWidth, mainAlbumBean);
                 break;
-            case 507:
+            case MainAlbumBean.TYPE_OLD_3_HSH:
                 rects = getLayoutOldType3_HSHRects(viewWidth, mainAlbumBean);
                 break;
-            case 508:
+            case MainAlbumBean.TYPE_OLD_3_HHS:
                 rects = getLayoutOldType3_HHSRects(viewWidth, mainAlbumBean);
                 break;
             default:
@@ -187,7 +187,7 @@ public class MainAlbumLayoutHelper {
             // Both right-hand pictures get half of the height left after one divider. For example,
             // with height 402 and a 2px divider, the top spans 0 to 200 and the bottom spans 202
             // to 402.
-            layoutOldType3_VSSRects[1].set(layoutOldType3_VSSRects[0].right + DIVIDER_WIDTH, 0, viewWidth, (int) ((height - DIVIDER_WIDTH) / 2));
+            layoutOldType3_VSSRects[1].set(layoutOldType3_VSSRects[0].right + DIVIDER_WIDTH, 0, viewWidth, (height - DIVIDER_WIDTH) / 2);
             layoutOldType3_VSSRects[2].set(layoutOldType3_VSSRects[0].right + DIVIDER_WIDTH, layoutOldType3_VSSRects[1].bottom + DIVIDER_WIDTH, viewWidth, height);
         }
         return layoutOldType3_VSSRects;
@@ -269,7 +269,7 @@ public class MainAlbumLayoutHelper {
             if (i < rectLen) {
                 Rect rect = rectArr[i];
                 if (i < mAlbumOld.getData().size()) {
-                    moment = (NMoment) mAlbumOld.getData().get(i);
+                    moment = mAlbumOld.getData().get(i);
                     //显示缩略图
                     boolean result = ivs[i].setData(moment, rect);
                     if(result || isGif) {
@@ -321,7 +321,7 @@ public class MainAlbumLayoutHelper {
             if (i < rectLen) {
                 Rect rect = rectArr[i];
                 if (i < mAlbumOld.getData().size()) {
-                    moment = (NMoment) mAlbumOld.getData().get(i);
+                    moment = mAlbumOld.getData().get(i);
                     //显示缩略图
                     boolean result = ivs[i].setData(moment, rect);
                     if(result || isGif) {
