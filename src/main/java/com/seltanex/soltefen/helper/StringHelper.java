@@ -737,8 +737,7 @@ public class StringHelper {
      */
     public static float getTextWidth(TextPaint mTextPaint, String text, int pos1, int pos2) {
         Rect r = new Rect();
-        float width = mTextPaint.measureText(text);
-        return width;
+        return mTextPaint.measureText(text);
     }
 
     public static String joinLong(long[] array, char separator) {

@@ -379,7 +379,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
 
         int index = mVP.getCurrentItem();
         // The current item must be a valid index into data. An empty list would throw here.
-        IBigPhotoShower entity = (IBigPhotoShower) mEnterBean.data.get(index);
+        IBigPhotoShower entity = mEnterBean.data.get(index);
 
         if(mEnterBean.show_page_indicator)
             mIndexTv.setText((index+1)+"/"+mEnterBean.data.size());
@@ -597,7 +597,7 @@ public class BigPhotoShowerActivity extends BaseActivityV2 implements View.OnCli
                 THToast.show(R.string.prompt_download_start);
                 ThreadHelper.runOnPrimeThread(() -> {
                     try {
-                        IBigPhotoShower entity = ((IBigPhotoShower)mAdapter.getData().get(mVP.getCurrentItem()));
+                        IBigPhotoShower entity = mAdapter.getData().get(mVP.getCurrentItem());
                         boolean isVideo = !TextUtils.isEmpty(entity.getVideoPath());
 
                         String url = isVideo? entity.getVideoPath() : entity.getPicture();

@@ -174,7 +174,7 @@ public class MsgVM implements Comparable<MsgVM> {
                     }
                     break;
                 case custom:
-                    MsgAttachment attachment = (MsgAttachment) imMessage.getAttachment();
+                    MsgAttachment attachment = imMessage.getAttachment();
                     if(attachment instanceof THNotificationAttachment) {
                         THNotificationAttachment notificationAttachment = (THNotificationAttachment) attachment;
                         notificationV2Model = notificationAttachment.model;
@@ -233,7 +233,7 @@ public class MsgVM implements Comparable<MsgVM> {
                         }
                     } else if(attachment instanceof THExpressionAttachment) {
                         THExpressionAttachment expressionAttachment = (THExpressionAttachment) attachment;
-                        String styleType = ((ExpressionItemModel)expressionAttachment.model).style_type;
+                        String styleType = expressionAttachment.model.style_type;
                         // A style other than common or bubble, in any case, leaves the type
                         // UNKNOWN, but the expression model is still kept.
                         if("common".equalsIgnoreCase(styleType))

@@ -175,8 +175,7 @@ class MiceFaceDetectHelper {
             "datetaken DESC LIMIT 300"
         )
         try {
-            val cursor = loader.loadInBackground()
-            return cursor
+            return loader.loadInBackground()
         }catch (e: Throwable) {
             LogHelper.e("ERR:{$e}")
             return null

@@ -408,7 +408,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
                                 ?.editTimeCompleted()
                         }
                         sActivity?.get()?.mSticker = stickerImpl as PasterUIGifImpl?
-                        if ((stickerImpl as PasterUIGifImpl).isEditCompleted()) {
+                        if (stickerImpl.isEditCompleted()) {
                             stickerImpl.editTimeStart()
                         }
                         isBlank = false
@@ -658,7 +658,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
 
     private fun clickSticker() {
         showOrHideControlBar(false)
-        (VideoStickerDialog.showDialog(supportFragmentManager, this, object : DataCallback<BBResServerBean> {
+        VideoStickerDialog.showDialog(supportFragmentManager, this, object : DataCallback<BBResServerBean> {
             override fun dataLoadSuccess(data: BBResServerBean?, vararg info: Any?) {
                 addSticker(data)
             }
@@ -666,7 +666,7 @@ class MiceBeautifyMainActivity : BaseActivityV2() {
             override fun dataLoadFail(vararg info: Any?) {
 
             }
-        }) as VideoStickerDialog).dismissListener = object : BBSimpleCallback<Any?> {
+        }).dismissListener = object : BBSimpleCallback<Any?> {
             override fun onCallback(any: Any?) {
                 showOrHideControlBar(true)
             }

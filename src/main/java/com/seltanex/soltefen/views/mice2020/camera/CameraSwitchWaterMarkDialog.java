@@ -306,8 +306,7 @@ public class CameraSwitchWaterMarkDialog extends VideoBaseDialog {
 
         @Override
         public VH createNewViewHolder(View view) {
-            VH vh = new VH(view);
-            return vh;
+            return new VH(view);
         }
 
         @Override

@@ -176,7 +176,7 @@ public class MiceFakeCameraFragment extends BaseFragmentV2 implements ControlVie
         // With a navigation bar, the upload button's bottom margin becomes 126 + 20 = 146 dp.
         if (DeviceUtils.hasNavBar(getContext()) && DeviceUtils.hasNavBar(getContext())) {
             ViewHelper.resetLayoutParams(getView().findViewById(R.id.mice_fake_upload_btn))
-                    .setBottomMargin((int) (DeviceUtils.dpToPx(126)+ DeviceUtils.dpToPx(20)))
+                    .setBottomMargin(DeviceUtils.dpToPx(126) + DeviceUtils.dpToPx(20))
                     .requestLayout();
         }
         getView().findViewById(R.id.mice_fake_upload_btn).setAlpha(0);

@@ -290,7 +290,7 @@ class RequestAcceptActivity: BaseActivityV2() {
             constructor(rootView: View) : super(rootView) {
                 // Selecting a member highlights it and moves the permission pager to its page
                 rootView.findViewById<View>(R.id.invite_member_item).setOnClickListener {
-                    adapter?.currentMember = mData as InviteBabyPermissionBean?
+                    adapter?.currentMember = mData
                     adapter?.notifyDataSetChanged()
                     adapter?.clickListener?.onCallback(adapterPosition)
                 }
@@ -331,7 +331,7 @@ class RequestAcceptActivity: BaseActivityV2() {
             private var adapter: PermissionAdapter? = null
             constructor(rootView: View) : super(rootView) {
                 rootView.invite_member_relation_btn.setOnClickListener {
-                    inviteMemberRelationClick((mData as InviteBabyPermissionBean?)?.relation)
+                    inviteMemberRelationClick(mData?.relation)
                 }
                 rootView.invite_member_permission_btn.setOnClickListener {
                     inviteMemberPermissionClick()
@@ -362,13 +362,13 @@ class RequestAcceptActivity: BaseActivityV2() {
                     itemView.invite_member_relation_btn.text = StringHelper.getMemberInternationalizingRelation(null, null, r)
                     itemView.invite_member_relation_btn.setTextColor(ResourceUtils.getColorResource(R.color.soltefen_txt_darkGray))
                 }
-                (mData as InviteBabyPermissionBean?)?.relation = r
+                mData?.relation = r
             }
 
             fun inviteMemberRelationClick(defaultRelation: String?) {
                 NewSelectRelationDialog.showDialog(
                     (itemView.context as AppCompatActivity).supportFragmentManager,
-                    Global.getString(R.string.relationi2Sb, (mData as InviteBabyPermissionBean?)?.name),
+                    Global.getString(R.string.relationi2Sb, mData?.name),
                     null,
                     Global.getString(R.string.set_relationship),
                     null,
@@ -377,17 +377,17 @@ class RequestAcceptActivity: BaseActivityV2() {
                     object : NewSelectRelationDialog.OnRelationSelectedListener {
                         override fun onSelected(relationship: String) {
                             refreshRelationship(relationship)
-                            (mData as InviteBabyPermissionBean?)?.relation = relationship
+                            mData?.relation = relationship
                         }
                     })
             }
 
             fun inviteMemberPermissionClick() {
                 var member = MemberProvider.getInstance()
-                    .getMemberById((mData as InviteBabyPermissionBean?)?.id?.toString())
+                    .getMemberById(mData?.id?.toString())
                 RelationPermissionSettingActivity.launchActivity(
                     itemView.context as AppCompatActivity,
-                    (mData as InviteBabyPermissionBean?)?.permission,
+                    mData?.permission,
                     member != null && member.isAdmin()
                 )
             }

@@ -260,7 +260,7 @@ class MiceTagFlowView : FrameLayout {
                     // Null data makes the holder draw the add button.
                     holder.bindData(null)
                 } else {
-                    holder.bindData(getDataWithPosition(position - 1) as MiceTag?)
+                    holder.bindData(getDataWithPosition(position - 1))
                 }
             }else{
                 holder.bindData(getDataWithPosition(position))
@@ -282,7 +282,7 @@ class MiceTagFlowView : FrameLayout {
                     } else {
                         // Same shift as in binding: position 3 maps to data index 2 when the
                         // button is shown.
-                        val tag = (mRV.adapter as Adapter).getDataWithPosition(if (showAddTagBtn) position - 1 else position) as MiceTag?
+                        val tag = (mRV.adapter as Adapter).getDataWithPosition(if (showAddTagBtn) position - 1 else position)
                         tag?.let { miceTagClick(it) }
                     }
                 }

@@ -206,7 +206,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
                 result = new DiaryPhotoView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                params.topMargin = (int) DeviceUtils.dpToPx(10);
+                params.topMargin = DeviceUtils.dpToPx(10);
                 result.setLayoutParams(params);
                 mPVCache.add(result);
             }
@@ -225,7 +225,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
             } else {
                 result = new VoicePlayerView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = (int) DeviceUtils.dpToPx(10);
+                params.topMargin = DeviceUtils.dpToPx(10);
                 result.setLayoutParams(params);
                 mAVCache.add(result);
             }
@@ -243,7 +243,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
         } else {
             result = new TextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = (int) DeviceUtils.dpToPx(10);
+            params.topMargin = DeviceUtils.dpToPx(10);
             result.setLayoutParams(params);
             // 5dp of extra line spacing, converted to pixels for this display. setTextSize(12) is
             // in sp.
@@ -311,7 +311,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
                 mDurationTV.setVisibility(GONE);
             }
 
-            int width = DeviceUtils.screenWPixels - (int) DeviceUtils.dpToPx(40);
+            int width = DeviceUtils.screenWPixels - DeviceUtils.dpToPx(40);
             int height;
             if (data.picture_height > 0 && data.picture_width > 0) {
                 height = (int) (Math.ceil(data.picture_height * ((double) width / data.picture_width)));

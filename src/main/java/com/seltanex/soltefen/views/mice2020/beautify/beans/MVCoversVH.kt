@@ -40,7 +40,7 @@ class MVCoversVH(view: View): BaseViewHolder<BBMVServerBean>(view) {
             }
             itemView.findViewById<RoundImageView>(R.id.mv_covers_iv!!).visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.mv_covers_cb!!).setBackgroundResource(R.drawable.app_main_r6)
-            ImageLoaderHelper.getInstance().showV2(null, data?.getCover() as String?, ImageLoaderHelper.IMG_WIDTH_SMALL, itemView.findViewById<RoundImageView>(R.id.mv_covers_iv!!))
+            ImageLoaderHelper.getInstance().showV2(null, data?.getCover(), ImageLoaderHelper.IMG_WIDTH_SMALL, itemView.findViewById<RoundImageView>(R.id.mv_covers_iv!!))
             itemView.findViewById<ImageView>(R.id.mv_covers_icon!!).visibility = View.GONE
             // The bar shows only for a task with stored progress below 1. A missing entry defaults
             // to 1, which hides it. At positions above 0, data is taken as non-null here.

@@ -144,8 +144,7 @@ public class PhotoLocalGridBabiesAdapter extends RecyclerView.Adapter<PhotoLocal
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
         // when present, takes precedence.
         birthday = null;
         layoutTo.setVisibility(View.GONE);
-        IMember mMember = ((RichHeaderDataModel)mData).mMember;
+        IMember mMember = mData.mMember;
         if (mMember == null) {
             // With no recipient, the current user's birthday is used.
             birthday = UserProvider.getUser().getBirthday();
@@ -181,7 +181,7 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
     private void freshPrivacy() {
         if (mPrivacyBean == null) {
             mPrivacyBean = new PigUploadPermissionActivity.EnterBean(
-                    mData != null && ((RichHeaderDataModel)mData).mMember != null ? ((RichHeaderDataModel)mData).mMember.getMId() : null
+                    mData != null && mData.mMember != null ? mData.mMember.getMId() : null
             );
         }
         if (mData.getPrivacy() != null) {
@@ -189,11 +189,11 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
                 case "custom":
                     // "custom" is type 2. An empty id list falls back to the current user alone.
                     mPrivacyBean.type = 2;
-                    if (!TextUtils.isEmpty(((RichHeaderDataModel)mData).visible_for_ids_str)) {
+                    if (!TextUtils.isEmpty(mData.visible_for_ids_str)) {
                         List<String> arrayList = new ArrayList<>();
                         // For example, "12,34" becomes ["12", "34"]. The list is copied so that
                         // the bean can add to it.
-                        arrayList.addAll(Arrays.asList(((RichHeaderDataModel)mData).visible_for_ids_str.split(",")));
+                        arrayList.addAll(Arrays.asList(mData.visible_for_ids_str.split(",")));
                         mPrivacyBean.customSelectedMembersId = arrayList;
                     } else {
                         mPrivacyBean.customSelectedMembersId = new ArrayList<>();
@@ -242,10 +242,10 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
                 PigUploadPermissionActivity.launchActivity((Activity) v.getContext(), mPrivacyBean);
                 break;
             case R.id.diary_header_cmt_tv:
-                CommentListActivity.launchActivity((FragmentActivity) itemView.getContext(), ((RichHeaderDataModel)mData).miceEvent.id, true, true);
+                CommentListActivity.launchActivity((FragmentActivity) itemView.getContext(), mData.miceEvent.id, true, true);
                 break;
             case R.id.diary_header_like_tv:
-                NEvents gmEvent = ((RichHeaderDataModel)mData).miceEvent;
+                NEvents gmEvent = mData.miceEvent;
                 // The like state is flipped and redrawn locally before the request is sent;
                 // setIsLike moves likes_count with it.
                 gmEvent.setIsLike(!gmEvent.getIsLike());
@@ -267,7 +267,7 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
     }
 
     private void refreshLikeAndCmtState() {
-        NEvents gmEvent = ((RichHeaderDataModel)mData).miceEvent;
+        NEvents gmEvent = mData.miceEvent;
         if(gmEvent == null) {
             likeTV.setVisibility(View.GONE);
             cmtTV.setVisibility(View.GONE);
