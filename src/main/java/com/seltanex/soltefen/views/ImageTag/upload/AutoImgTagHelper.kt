@@ -137,14 +137,14 @@ class AutoImgTagHelper {
             try {
                 val image = FirebaseVisionImage.fromFilePath(SolteFenApplication.getInstance(), FileUtils.getFileUri(path))
                 labeler.processImage(image)
-                    .addOnSuccessListener { labels -> callback.dataLoadSuccess(convertStr2TagName2(labels)) }
+                    .addOnSuccessListener { labels -> callback.dataLoadSuccess(pickSingleTagName(labels)) }
                     .addOnFailureListener { }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
 
-        private fun convertStr2TagName2(labels: List<FirebaseVisionImageLabel>?): String? {
+        private fun pickSingleTagName(labels: List<FirebaseVisionImageLabel>?): String? {
             if(labels != null && !labels.isEmpty()) {
                 for((index, label) in labels.withIndex()) {
                     // 超过三个识别结果时不再判断

@@ -225,7 +225,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
 
                     // p2 is the handle's fraction of the bar. In whole mode it maps to the full
                     // editor duration, e.g. 0.5 × 20,000,000 → seek to 10,000,000.
-                    val p2 = (handlerLeft - DRAG_BAR_START_MARGIN) / findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).getViewWidth2().toFloat()
+                    val p2 = (handlerLeft - DRAG_BAR_START_MARGIN) / findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).getThumbStripWidth().toFloat()
                     var seekPosition = if(isSingleClipCutMode()){
                         //seek的位置仍然是以全局时长来定位，而非页面上的单个CUT部分
                         (wholeClip.getCutStartTime("US") + p2 * wholeClip.durationAfterCut).toLong()
@@ -615,7 +615,7 @@ class MiceVideoMergeActivity : BaseActivityV2() {
         if(!isSingleClipCutMode() && bbClips.size > 1){
             // One sample time per thumbnail slot, taken at the middle of each step. With 10 slots
             // over 20,000 ms, the step is 2,000 and the samples are 1,000, 3,000 … 19,000.
-            val thumbSize = findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).viewWidth2 / Constants.VIDEO_THUMB_WIDTH
+            val thumbSize = findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).thumbStripWidth / Constants.VIDEO_THUMB_WIDTH
             val step = wholeClip.getDuration("MS").div(thumbSize)
             val thumbUniqData = LongArray(thumbSize)
             for (i in 1..thumbSize){

@@ -58,7 +58,7 @@ internal class MiceVideoMergePlayProgressRunnable(val editorCallback: MiceVideoM
                 var wholeStartPosition = 0L     //指针起点
                 var wholeEndPosition = 0L       //指针结尾
                 //整体选区不是全长时，换算出选区起止在原片上的位置
-                if(editorCallback.activity.findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).cutingViewWidth != editorCallback.activity.findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).viewWidth2){
+                if(editorCallback.activity.findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).cutingViewWidth != editorCallback.activity.findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).thumbStripWidth){
                     val wholeStart = editorCallback.activity.wholeClip.getCutStartTime("US")
                     val wholeEnd = editorCallback.activity.wholeClip.getCutEndTime("US")
                     var clipDurationBeforeCut = 0L
@@ -132,11 +132,11 @@ internal class MiceVideoMergePlayProgressRunnable(val editorCallback: MiceVideoM
 
         editorCallback.activity.mAliyunIEditor?.resume()
 
-        val viewWidth2 = editorCallback.activity.findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).getViewWidth2()
+        val thumbStripWidth = editorCallback.activity.findViewById<BeautifyClipCutView>(R.id.video_merge_cut_bccv).getThumbStripWidth()
         val cutLeftDragBarStartMax = editorCallback.activity.DRAG_BAR_START_MARGIN
         // The handle sits at the start margin plus the progress fraction of the bar width.
         ViewHelper.resetLayoutParams(editorCallback.activity.findViewById<ImageView>(R.id.video_merge_cut_drag))
-            .setLeftMargin((cutLeftDragBarStartMax + viewWidth2 * dragProgress).toInt())
+            .setLeftMargin((cutLeftDragBarStartMax + thumbStripWidth * dragProgress).toInt())
             .requestLayout()
 
         // Runs every tick; the throttle in refreshPlayState limits the button updates.

@@ -224,8 +224,8 @@ public class MiceVideoMergeActivityTest {
 
     /** Drags a cut edge from one fraction of the strip to another, as a finger does. */
     static void drag(BeautifyClipCutView cut, float from, float to) {
-        float x0 = DeviceUtils.dpToPx(15) + from * cut.getViewWidth2();
-        float x1 = DeviceUtils.dpToPx(15) + to * cut.getViewWidth2();
+        float x0 = DeviceUtils.dpToPx(15) + from * cut.getThumbStripWidth();
+        float x1 = DeviceUtils.dpToPx(15) + to * cut.getThumbStripWidth();
         long t = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
             MotionEvent ev = MotionEvent.obtain(t, t, step[0], step[1] == 0 ? x0 : x1, 10, 0);

@@ -62,12 +62,12 @@ class BBResServerBean(
     /**
      * Uses id first, then eid, then 0.
      */
-    fun getId_2(): Int {
+    fun resolvedId(): Int {
         return id ?: eid ?: 0
     }
 
     override fun getFId(): Int {
-        return getId_2()
+        return resolvedId()
     }
 
     override fun getCover(): String? {

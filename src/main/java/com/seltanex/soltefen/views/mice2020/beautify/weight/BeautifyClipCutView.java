@@ -53,13 +53,13 @@ public class BeautifyClipCutView extends View {
     }
 
     /** Width of the thumbnail strip between the two handles, in px. */
-    public int getViewWidth2() {
+    public int getThumbStripWidth() {
         int width = getWidth() > 0 ? getWidth() : DeviceUtils.screenWPixels - DeviceUtils.dpToPx(40);
         return Math.max(1, width - 2 * handleWidth);
     }
 
     public void setData(int index, BBClip clip, AliyunIThumbnailFetcher fetcher) {
-        int count = Math.max(1, getViewWidth2() / Constants.VIDEO_THUMB_WIDTH);
+        int count = Math.max(1, getThumbStripWidth() / Constants.VIDEO_THUMB_WIDTH);
         long step = Math.max(1, clip.getDuration("MS") / count);
         long[] times = new long[count];
         for (int i = 0; i < count; i++) {
@@ -101,11 +101,11 @@ public class BeautifyClipCutView extends View {
     }
 
     private float timeToX(long timeUS) {
-        return handleWidth + (float) timeUS / Math.max(1, clip.getDuration()) * getViewWidth2();
+        return handleWidth + (float) timeUS / Math.max(1, clip.getDuration()) * getThumbStripWidth();
     }
 
     private long xToTime(float x) {
-        float fraction = Math.min(1f, Math.max(0f, (x - handleWidth) / getViewWidth2()));
+        float fraction = Math.min(1f, Math.max(0f, (x - handleWidth) / getThumbStripWidth()));
         return (long) (fraction * clip.getDuration());
     }
 
@@ -114,7 +114,7 @@ public class BeautifyClipCutView extends View {
         if (clip == null) {
             return;
         }
-        int w = getViewWidth2();
+        int w = getThumbStripWidth();
         int h = getHeight();
         if (thumbs != null && thumbs.length > 0) {
             int slot = w / thumbs.length;
