@@ -335,9 +335,9 @@ public String hisOrHer(boolean beginWithUpperCase) {
 
 public String himOrHer() {
     if(isMale())
-        return Global.getString(R.string.beher);
-    else
         return Global.getString(R.string.behim);
+    else
+        return Global.getString(R.string.beher);
 }
 
     public String getEmail(){
