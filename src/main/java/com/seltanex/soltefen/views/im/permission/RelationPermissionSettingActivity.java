@@ -27,6 +27,7 @@ import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.repository.server.model.ServerError;
 import com.seltanex.soltefen.views.familytree.events.MemberUpdateEvent;
 import com.seltanex.soltefen.views.familytree.model.UserRelation;
+import com.seltanex.soltefen.widgets.THToast;
 import com.soltefen.thcommon.thread.BaseRxSubscriber;
 
 import java.util.concurrent.TimeUnit;
@@ -245,13 +246,18 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                         FamilyServerFactory.modifyRelationPermission(vm.mainMember.isMyself() ? null : vm.mainMember.getMId(), vm.targetMember.getMId(), albumPermission, new THDataCallback<UserRelation>() {
                             @Override
                             public void dataLoadSuccess(int code, UserRelation hint) {
+                                vm.targetMember.setPermission(albumPermission);
                                 // Other screens learn of the change through this event.
                                 EventBus.getDefault().post(new MemberUpdateEvent(hint));
                             }
 
                             @Override
                             public void dataLoadFail(int code, ServerError error) {
-
+                                // Nothing was saved: the screen goes back to the last saved permission.
+                                albumPermission = vm.targetMember.getPermission();
+                                isAdmin = "can_manage".equals(albumPermission);
+                                refreshView();
+                                THToast.show(R.string.prompt_modify_fail);
                             }
                         });
                     }

@@ -19,6 +19,7 @@ import com.seltanex.soltefen.Stand;
 import com.seltanex.soltefen.app.SolteFenApplication;
 import com.seltanex.soltefen.models.IMember;
 import com.seltanex.soltefen.repository.provider.MemberProvider;
+import com.seltanex.soltefen.repository.server.factory.FamilyServerFactory;
 import com.seltanex.soltefen.views.familytree.events.MemberUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelationPermissionSettingActivityTest {
@@ -111,6 +115,22 @@ public class RelationPermissionSettingActivityTest {
         c.recreate();
         Stand.tap(c.get().findViewById(R.id.btnCheck1));
         assertFalse(c.get().isFinishing());
+    }
+
+    /** Refused by the server (the child was removed meanwhile), the screen goes back to the saved permission and says so. */
+    @Test
+    public void aRefusedChangeGoesBackToTheSavedPermission() {
+        String[] a = parentWithBaby("f" + System.nanoTime() + "@x.com");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RelationPermissionSettingActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(a[1]), MemberProvider.getInstance().getMemberById(a[0]));
+        RelationPermissionSettingActivity s = Robolectric.buildActivity(RelationPermissionSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CompoundButton admin = s.findViewById(R.id.swAdmin);
+        assertTrue(admin.isChecked());
+        Stand.<ResponseBody>answer(cb -> FamilyServerFactory.delete(a[1], a[0], cb));
+        Stand.tap(admin);
+        assertFalse(admin.isChecked());
+        assertTrue(Stand.until(admin::isChecked));
+        assertEquals("Changing failed", ShadowToast.getTextOfLatestToast());
     }
 
 }
