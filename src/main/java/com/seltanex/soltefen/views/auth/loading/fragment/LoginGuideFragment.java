@@ -102,7 +102,7 @@ public class LoginGuideFragment extends Fragment {
 
             //本地视频
             Uri uri = Uri.parse("android.resource://" + DeviceUtils.getPackageName() +
-                    "/2131820585");
+                    "/" + R.raw.login_guide_video);
             videoView.setVideoURI(uri);
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
