@@ -155,9 +155,15 @@ public class MainAlbumBean{
                 end = isTraitementFirst?3:moments.size();
                 for (int i = 0; i < moments.size() && i < end; i++) {
                     NMoment moment2 = moments.get(i);
-                    // Width and height are compared as stored here, with no orientation swap.
+                    int w = moment2.picture_width;
+                    int h = moment2.picture_height;
+                    // rotated by 90 or 270 degrees: swap width and height
+                    if(moment2.orientation % 180 != 0){
+                        w = moment2.picture_height;
+                        h = moment2.picture_width;
+                    }
                     if (i == 0) {
-                        if (moment2.picture_width < moment2.picture_height) {
+                        if (w < h) {
                             type = TYPE_OLD_3_VSS;
                             oldStyleViewWidth = 340;
                             oldStyleViewHeight = 285;
@@ -167,7 +173,7 @@ public class MainAlbumBean{
                             oldStyleViewHeight = 395;
                         }
                     } else if (i == 1) {
-                        if (moment2.picture_width < moment2.picture_height) {
+                        if (w < h) {
                             if (type == TYPE_OLD_3_VSS) {
                                 type = TYPE_OLD_3_VVS;
                                 oldStyleViewWidth = 340;
