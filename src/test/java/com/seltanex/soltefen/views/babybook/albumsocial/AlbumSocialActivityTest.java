@@ -2,6 +2,7 @@ package com.seltanex.soltefen.views.babybook.albumsocial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,5 +264,24 @@ public class AlbumSocialActivityTest {
         Intent comments = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(event.id, comments.getStringExtra("event_id"));
+    }
+
+    /** The action bar's menu (the select item has id 1). */
+    private android.view.Menu barMenu() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((androidx.appcompat.widget.Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /** Back from tag mode leaves multi-select, and the select item comes back to the bar. */
+    @Test
+    public void backFromTagModeBringsBackTheSelectItem() throws Exception {
+        open(eventOfPictures(1));
+        assertNotNull(barMenu().findItem(1));
+        cell(1).performLongClick();
+        assertNull(barMenu().findItem(1));
+        Stand.tap(activity.findViewById(R.id.album_social_multi_tag));
+        activity.onBackPressed();
+        assertTrue(multiBarGone());
+        assertNotNull(barMenu().findItem(1));
     }
 }
