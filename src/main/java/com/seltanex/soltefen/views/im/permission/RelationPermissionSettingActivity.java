@@ -242,11 +242,12 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                 debounceSubmitPS.debounce(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
+                        String sent = albumPermission;
                         // A null main id means the permission is set from the user's own side.
-                        FamilyServerFactory.modifyRelationPermission(vm.mainMember.isMyself() ? null : vm.mainMember.getMId(), vm.targetMember.getMId(), albumPermission, new THDataCallback<UserRelation>() {
+                        FamilyServerFactory.modifyRelationPermission(vm.mainMember.isMyself() ? null : vm.mainMember.getMId(), vm.targetMember.getMId(), sent, new THDataCallback<UserRelation>() {
                             @Override
                             public void dataLoadSuccess(int code, UserRelation hint) {
-                                vm.targetMember.setPermission(albumPermission);
+                                vm.targetMember.setPermission(sent);
                                 // Other screens learn of the change through this event.
                                 EventBus.getDefault().post(new MemberUpdateEvent(hint));
                             }
